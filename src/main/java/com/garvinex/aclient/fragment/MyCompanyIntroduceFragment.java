@@ -1,0 +1,212 @@
+package com.garvinex.aclient.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.garvinex.aclient.R;
+import com.garvinex.aclient.base.BaseFragment;
+import com.garvinex.aclient.eventbus.OnCompanyIntroduceChanagedEvent;
+import com.garvinex.aclient.mvp.model.Account;
+import com.garvinex.aclient.mvp.model.MyCompanyItem;
+import com.garvinex.aclient.mvp.model.ResponseResult;
+import com.garvinex.aclient.util.DataUtils;
+import com.garvinex.aclient.util.DensityUtils;
+import com.garvinex.aclient.util.GsonUtils;
+import com.garvinex.aclient.util.OkHttpUtils;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import de.greenrobot.event.EventBus;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+
+import java.io.IOException;
+
+public class MyCompanyIntroduceFragment extends BaseFragment {
+    private static final String MY_COMPANY_ITEM = "mycompany_item";
+
+    private PtrClassicFrameLayout mPtrContainer;
+
+    private EditText mEtContent;
+
+    private MyCompanyItem mMyCompanyItem;
+
+    public static MyCompanyIntroduceFragment newInstance(MyCompanyItem item) {
+        MyCompanyIntroduceFragment fragment = new MyCompanyIntroduceFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(MY_COMPANY_ITEM, item);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_introduce, null);
+        mMyCompanyItem = getArguments().getSerializable(MY_COMPANY_ITEM) != null ? (MyCompanyItem)getArguments().getSerializable(MY_COMPANY_ITEM) : null;
+        initView(view);
+        mIsInit = true;
+        return view;
+    }
+
+    private void initView(View view) {
+        mPtrContainer = (PtrClassicFrameLayout)view.findViewById(R.id.ptr_container);
+
+        mEtContent = (EditText)view.findViewById(R.id.et_content);
+
+        System.out.println("mmCompanyItem = " + mMyCompanyItem);
+        if(mMyCompanyItem!= null) {
+            mEtContent.setText(mMyCompanyItem.getInfo());
+            OnClickListenerImpl onClickListener = new OnClickListenerImpl();
+            mActivity.setRightTitleText("保存");
+            mActivity.onRightTitleClickListener(onClickListener);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        final MaterialHeader materialHeader = new MaterialHeader(mActivity);
+        materialHeader.setColorSchemeColors(new int[] {-3591113, -13149199, -536002, -13327536, -65536});
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        materialHeader.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
+        materialHeader.setPtrFrameLayout(mPtrContainer);
+
+        mPtrContainer.setHeaderView(materialHeader);
+        mPtrContainer.addPtrUIHandler(materialHeader);
+        mPtrContainer.setPtrHandler(new PtrHandler() {
+            @Override public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+                return false;
+            }
+
+            @Override
+            public void onRefreshBegin(final PtrFrameLayout ptrFrameLayout) {
+                ptrFrameLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ptrFrameLayout.refreshComplete();
+                    }
+                }, 4000);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && mIsInit) {
+            mIsInit = false;
+            handleFindItem();
+        }
+    }
+
+    private void handleFindItem() {
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mIsInit) {
+            mIsInit = false;
+            handleFindItem();
+        }
+    }
+
+
+    @Override
+    public String getFragmentTitle() {
+        return "企业介绍";
+    }
+
+    private class OnClickListenerImpl implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            switch (v.getId()) {
+                case R.id.tv_right_title:
+                    final CharSequence charSequence = mEtContent.getText();
+                    if (TextUtils.isEmpty(charSequence)) {
+                        mActivity.showToast("内容不能为空");
+                    } else if (charSequence.length() > 1000) {
+                        mActivity.showToast("长度不能大于1000");
+                    } else {
+                        if (imm.isActive()) {
+                            imm.hideSoftInputFromWindow(mEtContent.getWindowToken(), 0);
+                        }
+                        mMyCompanyItem.setInfo(charSequence.toString());
+                        final String session = mActivity.getPreferences().getString("session", null);
+                        if (!TextUtils.isEmpty(session)) {
+                            final Account account = new Gson().fromJson(session, Account.class);
+                            if (account != null && account.getSession() != null) {
+                                String mycompagson = new Gson().toJson(mMyCompanyItem);
+                                String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, mycompagson);
+                                System.out.println("myCompanySubGson = " + myCompanySubGson);
+                                final String url1 = "http://api.service.example/v2/manage?module=company&act=save&companyid=" + mMyCompanyItem.getCompanyid();
+                                RequestBody body1 = new FormEncodingBuilder()
+                                        .add("subgson", myCompanySubGson)
+                                        .build();
+                                Request request = new Request.Builder().url(url1).post(body1).build();
+                                mActivity.showProgressDialoghint();
+                                OkHttpUtils.asyncExecute(request, new Callback() {
+                                    @Override
+                                    public void onFailure(Request request, final IOException e) {
+                                        mActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mActivity.hideProgressDialogHint();
+                                                mActivity.showToast("修改企业介绍信息失败");
+                                                System.out.println("e = " + e.toString());
+                                            }
+                                        });
+                                    }
+
+                                    @Override
+                                    public void onResponse(Response response) throws IOException {
+                                        mActivity.hideProgressDialogHint();
+                                        if(response.isSuccessful()) {
+                                            String jsonstr = response.body().string();
+                                            System.out.println("json = " + jsonstr);
+                                            final ResponseResult responseResult = GsonUtils.jsonToClass(jsonstr, ResponseResult.class);
+                                            mActivity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if(Boolean.parseBoolean(responseResult.success)) {
+                                                        mActivity.showToast("修改企业介绍信息成功");
+                                                        EventBus.getDefault().post(new OnCompanyIntroduceChanagedEvent(mEtContent.getText().toString()));
+                                                        mActivity.finish();
+                                                    } else {
+                                                        mActivity.showToast("修改企业介绍信息失败");
+                                                    }
+
+                                                }
+                                            });
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+}
