@@ -674,7 +674,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             CompanyProductItem companyProductItem = (CompanyProductItem) adapterView.getAdapter().getItem(i);
-                            CompanyProductDetailActivity.actionProduct(mActivity, (Serializable) companyProductItems, i);
+                            ImagePagerActivity.startActivity(mActivity, i, companyProductItems.size(), (Serializable) companyProductItems, "产品浏览");
                         }
                     });
 
@@ -692,7 +692,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             CompanyProductItem companyProductItem = (CompanyProductItem) adapterView.getAdapter().getItem(i);
-                            CompanyProductDetailActivity.actionProduct(mActivity, (Serializable) companyProductItems, i);
+                            ImagePagerActivity.startActivity(mActivity, i, companyProductItems.size(), (Serializable) companyProductItems, "产品浏览");
                         }
                     });
                     mLinearContainer.addView(productView,mLinearLayoutParams);

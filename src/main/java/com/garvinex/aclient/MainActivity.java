@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements LocationView {
 
             @Override
             public void onClick(View v) {
-                QRActivity.actionQR(mActivity);
+                startActivity(new Intent(mActivity, CaptureActivity.class));
             }
         });
         

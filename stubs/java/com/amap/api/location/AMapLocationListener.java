@@ -1,0 +1,8 @@
+// Stand-in for the AMap location SDK (V1): the listener that receives AMap fixes.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,59 @@
+// Stand-in for the AMap location SDK (V1): network positioning. There is no positioning service here, so the
+// device's position is whatever setLocation was given (a test sets it); without one every request fails.
+// Each one-shot request gets exactly one callback, on the main thread, unless it is removed first.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LocationManagerProxy {
+	public static final String NETWORK = "lbs";
+	private static volatile AMapLocation sLocation;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Map<AMapLocationListener, Runnable> mPending = new HashMap<AMapLocationListener, Runnable>();
+
+	/** Sets where the device is (null: position unknown, requests fail). */
+	public static void setLocation(AMapLocation location) {
+		sLocation = location;
+	}
+
+	public static LocationManagerProxy getInstance(Context context) {
+		return new LocationManagerProxy();
+	}
+
+	public void setGpsEnable(boolean enable) {
+		// GPS is not available either way; the fix comes from setLocation.
+	}
+
+	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+		removeUpdates(listener);
+		Runnable deliver = new Runnable() {
+			@Override
+			public void run() {
+				mPending.remove(listener);
+				AMapLocation fix = sLocation;
+				listener.onLocationChanged(fix != null ? fix : new AMapLocation(AMapLocation.ERROR_NO_FIX, null, null, null));
+			}
+		};
+		mPending.put(listener, deliver);
+		mHandler.post(deliver);
+	}
+
+	public void removeUpdates(AMapLocationListener listener) {
+		Runnable r = mPending.remove(listener);
+		if (r != null) {
+			mHandler.removeCallbacks(r);
+		}
+	}
+
+	public void destroy() {
+		for (Runnable r : mPending.values()) {
+			mHandler.removeCallbacks(r);
+		}
+		mPending.clear();
+	}
+}
