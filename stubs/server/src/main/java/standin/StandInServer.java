@@ -162,12 +162,12 @@ public class StandInServer {
             r.path = decode(q < 0 ? target : target.substring(0, q));
             if (q >= 0) {
                 r.query = target.substring(q + 1);
-                parseForm(r.query, r.params);
+                parseForm(r.query, r.params, false);
             }
             byte[] body = readBody(r, in);
             String type = r.headers.getOrDefault("Content-Type", "").toLowerCase();
             if (type.contains("x-www-form-urlencoded")) {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params, true);
             } else if (type.contains("multipart/")) {
                 parseMultipart(r, body, r.headers.get("Content-Type"));
             }
@@ -236,10 +236,14 @@ public class StandInServer {
         return buf;
     }
 
-    /** Splits name=value pairs on '&' and the first '='; decodes percent escapes only ('+' stays). */
-    static void parseForm(String s, Map<String, String> into) {
+    /**
+     * Splits name=value pairs on '&' and the first '='. In a query only percent escapes are decoded
+     * ('+' stays: a Base64 password can hold one); in a form body '+' is a space (OkHttp sends %2B).
+     */
+    static void parseForm(String s, Map<String, String> into, boolean plusIsSpace) {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
+            if (plusIsSpace) pair = pair.replace('+', ' ');
             int e = pair.indexOf('=');
             into.put(decode(e < 0 ? pair : pair.substring(0, e)), e < 0 ? "" : decode(pair.substring(e + 1)));
         }

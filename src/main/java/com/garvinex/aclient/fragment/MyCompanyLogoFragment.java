@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garvinex.aclient.ImagePagerActivity;
-import com.garvinex.aclient.ImageViewActivity;
 import com.garvinex.aclient.R;
 import com.garvinex.aclient.base.AbsImageLoadingListener;
 import com.garvinex.aclient.base.BaseFragment;
@@ -348,7 +347,7 @@ public class MyCompanyLogoFragment extends BaseFragment {
                             ImagePagerActivity.startActivity(mActivity,mMyCompanyItem.getLogo().replace("{0}", "3") , "企业形象浏览");
                         }
                     } else {
-                        ImageViewActivity.startActivity(mActivity, imageFilePath);
+                        ImagePagerActivity.startActivity(mActivity, "file://" + imageFilePath, "企业形象浏览");
                     }
                     break;
                 case R.id.btn_upload:

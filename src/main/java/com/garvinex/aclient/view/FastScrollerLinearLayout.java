@@ -21,6 +21,8 @@ public class FastScrollerLinearLayout extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         float density = getResources().getDisplayMetrics().density;
+        // 左右留出触摸区域
+        setPadding((int) (8 * density), 0, (int) (8 * density), 0);
         mHandle = new View(context);
         mHandle.setBackgroundColor(0x88000000);
         addView(mHandle, new LayoutParams((int) (6 * density), (int) (40 * density)));

@@ -48,15 +48,6 @@ public class InfiniteViewPagerIndicatorView extends FrameLayout {
         });
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 布局未给定高度时按横幅比例取高
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) * 2 / 5, MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     public void setViewPagerAdapter(PagerAdapter adapter) {
         mAdapter = adapter;
         mViewPager.setAdapter(new LoopPagerAdapter(adapter));
