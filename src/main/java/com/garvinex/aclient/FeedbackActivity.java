@@ -80,6 +80,8 @@ public class FeedbackActivity extends BaseActivity {
 								hideProgressDialogHint();
 							}
 						}, 2000);
+					} else {
+						hideProgressDialogHint();
 					}
 				}
 
