@@ -239,6 +239,18 @@ public class NewMoreFragment extends BaseFragment{
             	case 8:
             		about();
             		break;
+            	/** 推送设置 */
+            	case 10:
+            		push();
+            		break;
+            	/** 推荐安装 */
+            	case 11:
+            		install();
+            		break;
+            	/** 城市选择 */
+            	case 12:
+            		city();
+            		break;
             	default:
                 break;
             }
@@ -414,6 +426,14 @@ public class NewMoreFragment extends BaseFragment{
             handleHomeItem();
         }
         if (mActivity.getPreferences().contains("install_code_send")) {
+            MoreGridAdapter adapter = (MoreGridAdapter) mGridView.getAdapter();
+            for (MoreGridAdapter.GridItem gridItem : adapter.getmData()) {
+                if (gridItem.position == 11) {
+                    adapter.getmData().remove(gridItem);
+                    adapter.notifyDataSetChanged();
+                    break;
+                }
+            }
         }
     }
 
