@@ -238,7 +238,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
         System.out.println("subgson = " + subgson);
         RequestBody body = new FormEncodingBuilder().add("subgson", subgson).build();
         Request request = new Request.Builder().url(url).post(body).build();
-        mActivity.showProgressDialoghint("正在上传新闻……");
+        mActivity.showProgressDialoghint("正在上传招聘信息……");
         OkHttpUtils.asyncExecute(request, this);
     }
 

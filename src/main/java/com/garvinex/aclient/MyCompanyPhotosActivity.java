@@ -335,7 +335,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 								@Override
 								public void run() {
 									hideProgressDialog();
-									mActivity.showToast("删除新闻失败");
+									mActivity.showToast("删除图片失败");
 								}
 							});
 						}

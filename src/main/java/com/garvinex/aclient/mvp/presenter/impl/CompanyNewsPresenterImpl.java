@@ -43,7 +43,7 @@ public class CompanyNewsPresenterImpl implements CompanyNewsPresenter {
                 .build();
 
         if(mIsFromMyCompany){
-            url = DataUtils.UrlGenUtils.genCompanyNewsNanagerUrl(companyId,currentIndex,10);
+            url = DataUtils.UrlGenUtils.genCompanyNewsNanagerUrl(companyId,(currentIndex-1)*10,10);
 
             String accountJson = mBaseActivity.getPreferences().getString("session",null);
             if(!TextUtils.isEmpty(accountJson)){
