@@ -2,6 +2,7 @@ package com.garvinex.aclient;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
@@ -10,6 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.garvinex.aclient.mvp.model.CompanyMsgItem;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
 
 import static com.garvinex.aclient.ManageTest.back;
 import static com.garvinex.aclient.ManageTest.check;
@@ -104,10 +111,14 @@ public class ManageVipTest {
     }
 
     @Test
-    public void qrCodeSavedToPicturesAndSharedByMail() {
+    public void qrCodeSavedToPicturesAndSharedByMail() throws Exception {
         tile(dashboard(), R.mipmap.ic_company_ecode);
         QRCompanyActivity qr = open(ManageTest.main, QRCompanyActivity.class);
-        assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("http://www.service.example/shop/4668898", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
         assertEquals("上海安达家电维修服务有限公司", text(qr, R.id.companyName));
 
         qr.findViewById(R.id.tv_right_title).performClick();
