@@ -106,8 +106,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
     private void loadNextIndexData() {
         mCurrentIndex++;
         mIsLoadingData = true;
-        mCompanyMsgPresenter.doGetMsgs(mCompanyId,
-                mCompanyNewsItems.size());
+        mCompanyMsgPresenter.doGetMsgs(mCompanyId, mCurrentIndex);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 	private Account mAccount;
 	/**
 	 * This is a row offset, not a page number. It starts at 0, and later requests pass the row
-	 * count minus 1; with 10 rows loaded, the next request sends 9.
+	 * count; with 10 rows loaded, the next request sends 10.
 	 */
 	private int pagefirst = 0;
 	private ListView lv_listview;
@@ -117,8 +117,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 
 	}
 	private void loadNextIndexData() {
-		// Example: after 20 rows are loaded, the request is sent with 19.
-		pagefirst = mEditModuleListAdapter.getCount()-1;
+		// Example: after 20 rows are loaded, the request is sent with 20.
+		pagefirst = mEditModuleListAdapter.getCount();
 		mIsLoadingData = true;
 		mFavPresenterImpl.doGetFav(pagefirst);
 	}
@@ -136,11 +136,11 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 	@Override
 	public void onFavDataFinished(final List<CompanyItem> companyItems) {
 		hideProgressDialog();
-		mIsLoadingData = false;
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				mIsLoadingData = false;
 				// null means the HTTP status was not successful. An empty list is still added and
 				// counts as the end, since 0 < 10.
 				if(companyItems!=null){

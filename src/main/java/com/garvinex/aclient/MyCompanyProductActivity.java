@@ -112,7 +112,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
     private void loadNextIndexData() {
         pagefirst = mMyCompanyProductsListAdapter.getCount();
         mIsLoadingData = true;
-        mMyCompanyProductPresenter.doGetProduct(mCompanyId, pagefirst, true);
+        mMyCompanyProductPresenter.doGetProduct(mCompanyId, pagefirst, mFromMyCompany);
     }
 
 
@@ -291,10 +291,10 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
     @Override
     public void onCompanyProductDataFinished(final List<CompanyProductItem> items) {
         hideProgressDialog();
-        mIsLoadingData = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mIsLoadingData = false;
                 if (items != null) {
                     mMyCompanyProductsListAdapter.addProducts(items);
 

@@ -28,7 +28,7 @@ public class MyCompanyProductPresenterImpl implements MyCompanyProductPresenter 
     @Override
     public void doGetProduct(long companyId, int pagefirst, boolean isFromMyCompany) {
         mProductView.showProgressDialog();
-        String productListUrl = DataUtils.UrlGenUtils.genCompanyProductUrl(companyId, pagefirst, 10);
+        String productListUrl = DataUtils.UrlGenUtils.genCompanyProductUrl(companyId, pagefirst / 10 + 1, 10);
         Request request = new Request.Builder()
                 .url(productListUrl)
                 .build();
