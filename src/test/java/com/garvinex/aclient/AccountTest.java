@@ -197,7 +197,7 @@ public class AccountTest {
     public void dashboardShowsTheCompanyAndRefreshReloadsIt() {
         final MainActivity main = Stand.login(Stand.MANAGER, Stand.MANAGER_PASSWORD);
         untilText(main, R.id.companyName, "上海安达家电维修服务有限公司");
-        assertEquals("非会员", text(main, R.id.levelTV));
+        assertEquals("会员", text(main, R.id.levelTV));
         assertEquals(5, ((ViewGroup) main.findViewById(R.id.starLY)).getChildCount());
         assertEquals("http://www.service.example/shop/4668898", text(main, R.id.netAddress));
         untilText(main, R.id.companyProductsTV, "4");

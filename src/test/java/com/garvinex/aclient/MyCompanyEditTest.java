@@ -81,7 +81,13 @@ public class MyCompanyEditTest {
 
     private static MainActivity refreshed(MainActivity main, String companyName) {
         main.findViewById(R.id.refreshTV).performClick();
-        ShadowLooper.idleMainLooper();
+        final android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Stand.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
         untilText(main, R.id.companyName, companyName);
         return main;
     }
