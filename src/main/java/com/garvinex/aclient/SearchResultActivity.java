@@ -104,6 +104,7 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
         mIat = SpeechRecognizer.createRecognizer(mActivity, initListener);
         mIatDialog = new RecognizerDialog(mActivity, initListener);
         mKeywordSearchPresenter = new KeywordSearchPresenterImpl(this, this);
+        setListener();
         String cityLine = mActivity.getCurrentCity().getLine();
         mCurrentCityName = mActivity.getCurrentCity().getName();
         //判断是否由定位城市跳转过来的
@@ -283,8 +284,8 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
                         mLinearCateCityContainer.setVisibility(View.VISIBLE);
                         mModuleListAdapter = new ModuleListAdapter(mActivity, mMoudleItem.listCompany);
                         mListView.setAdapter(mModuleListAdapter);
-                        // Scroll, item and click listeners, including the search button, are
-                        // attached only here, once a first non-empty page has arrived.
+                        // Attached again on each first page, which brings back the scroll listener
+                        // that the last page of an earlier search removed.
                         setListener();
                         // A page holds at most 10 rows, so a short first page is the whole result.
                         if(mModuleListAdapter.getCount() < 10){
