@@ -225,10 +225,10 @@ public class DataUtils {
         items.add(new ConstellationItem(R.mipmap.ic_jx_default, "巨蟹座", "6月22日~7月22日", AssetUtils.getXZ(context, 4), "", "Cancer"));
         items.add(new ConstellationItem(R.mipmap.ic_sz_default, "狮子座", "7月23日~8月22日", AssetUtils.getXZ(context, 5), "", "Leo"));
         items.add(new ConstellationItem(R.mipmap.ic_cn_default, "处女座", "8月23日~9月22日", AssetUtils.getXZ(context, 6), "", "Virgo"));
-        items.add(new ConstellationItem(R.mipmap.ic_tp_default, "天秤座", "9月223日10月23日", AssetUtils.getXZ(context, 7), "", "Libra"));
-        items.add(new ConstellationItem(R.mipmap.ic_tx_default, "天蝎座", "10月24日~11月222日", AssetUtils.getXZ(context, 8), "", "Scorpio"));
-        items.add(new ConstellationItem(R.mipmap.ic_sz_default, "射手座", "11月23日~12月21日", AssetUtils.getXZ(context, 9), "", "Sagittarius"));
-        items.add(new ConstellationItem(R.mipmap.ic_mj_default, "摩羯座", "11月22日~1月21日", AssetUtils.getXZ(context, 10), "", "Capricorn"));
+        items.add(new ConstellationItem(R.mipmap.ic_tp_default, "天秤座", "9月23日~10月23日", AssetUtils.getXZ(context, 7), "", "Libra"));
+        items.add(new ConstellationItem(R.mipmap.ic_tx_default, "天蝎座", "10月24日~11月22日", AssetUtils.getXZ(context, 8), "", "Scorpio"));
+        items.add(new ConstellationItem(R.mipmap.ic_ss_default, "射手座", "11月23日~12月21日", AssetUtils.getXZ(context, 9), "", "Sagittarius"));
+        items.add(new ConstellationItem(R.mipmap.ic_mj_default, "摩羯座", "12月22日~1月21日", AssetUtils.getXZ(context, 10), "", "Capricorn"));
         items.add(new ConstellationItem(R.mipmap.ic_sp_default, "水瓶座", "1月20日~2月18日", AssetUtils.getXZ(context, 11), "", "Aquarius"));
         items.add(new ConstellationItem(R.mipmap.ic_sy_default, "双鱼座", "2月19日~3月20日", AssetUtils.getXZ(context, 12), "", "Pisces"));
         return items;
