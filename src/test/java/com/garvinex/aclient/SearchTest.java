@@ -218,11 +218,11 @@ public class SearchTest {
         rows(list, 10);
         assertEquals("全国", label.getText().toString());
         list.setSelection(9);
-        rows(list, 12);
+        rows(list, 13);
 
         label.performClick();
         picker = open(results, CitySelectActivity.class);
-        tapRow(rows(picker.findViewById(R.id.lv_listview), 4), item -> ((ModuleCityItem) item).cityname, "广东省");
+        tapRow(rows(picker.findViewById(R.id.lv_listview), 5), item -> ((ModuleCityItem) item).cityname, "广东省");
         answer(results, picker);
         rows(list, 2);
         assertEquals("广东省", label.getText().toString());
