@@ -9,8 +9,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 
@@ -45,7 +43,7 @@ public class CompanyTest {
     @After
     public void clear() {
         Application.setAccount(null);
-        LocationManagerProxy.setLocation(null);
+        Stand.unlocate();
     }
 
     static <T extends Activity> T open(Activity from, Class<T> cls) {
@@ -149,7 +147,7 @@ public class CompanyTest {
         assertEquals(1, aMap.getMapScreenMarkers().size());
         assertEquals(31.2304, aMap.getCameraTarget().latitude, 1e-6);
 
-        LocationManagerProxy.setLocation(new AMapLocation(31.2000, 121.4500, "上海市", "021", "徐汇区张衡路"));
+        Stand.locate(31.2000, 121.4500, "上海市", "021", "徐汇区张衡路");
         map.findViewById(R.id.tv_right_title).performClick();
         ListView modes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("公交", modes.getAdapter().getItem(1));

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -57,7 +55,7 @@ public class MyCompanyEditTest {
     @After
     public void clearState() {
         Application.setAccount(null);
-        LocationManagerProxy.setLocation(null);
+        Stand.unlocate();
     }
 
     private static String text(Activity activity, int id) {
@@ -247,7 +245,7 @@ public class MyCompanyEditTest {
         MyCompanyMapActivity map = tile(main, 5, MyCompanyMapActivity.class);
         saveShows(map, "请选择企业位置信息后再保存");
 
-        LocationManagerProxy.setLocation(new AMapLocation(31.2, 121.4, "上海市", "021", "上海市徐汇区"));
+        Stand.locate(31.2, 121.4, "上海市", "021", "上海市徐汇区");
         map.findViewById(R.id.iv_auto_location).performClick();
         ShadowLooper.idleMainLooper();
         AMap amap = ((MapView) map.findViewById(R.id.map_mapview)).getMap();

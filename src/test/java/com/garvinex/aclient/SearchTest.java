@@ -22,7 +22,6 @@ import com.garvinex.aclient.mvp.model.HistoryItem;
 import com.garvinex.aclient.mvp.model.HotSearchItem;
 import com.garvinex.aclient.mvp.model.ModuleCateItem;
 import com.garvinex.aclient.mvp.model.ModuleCityItem;
-import com.iflytek.cloud.ui.RecognizerDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -174,10 +173,11 @@ public class SearchTest {
     public void voiceFillsTheSearchBox() {
         MainActivity main = tab(MainFragment.POSITION_SEARCH);
         View search = tabView(main, SearchFragment.class);
-        RecognizerDialog.speak("火锅");
+        System.setProperty("speech.words", "火锅");
         search.findViewById(R.id.iv_voice).performClick();
         final EditText box = (EditText) search.findViewById(R.id.et_search);
         Stand.until(() -> "火锅".equals(box.getText().toString()));
+        System.clearProperty("speech.words");
     }
 
     // J15

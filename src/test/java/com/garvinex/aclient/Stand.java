@@ -66,6 +66,23 @@ public final class Stand {
         }
     }
 
+    private static final String[] PLACE = {"location.latitude", "location.longitude", "location.city", "location.citycode", "location.address"};
+
+    /** Puts the device here: the location stand-in reads these settings. */
+    public static void locate(double latitude, double longitude, String city, String cityCode, String address) {
+        String[] values = {String.valueOf(latitude), String.valueOf(longitude), city, cityCode, address};
+        for (int i = 0; i < PLACE.length; i++) {
+            System.setProperty(PLACE[i], values[i]);
+        }
+    }
+
+    /** The device's position is unknown again. */
+    public static void unlocate() {
+        for (String key : PLACE) {
+            System.clearProperty(key);
+        }
+    }
+
     /** Opens the main screen and logs in on the My company tab as the given account. */
     public static MainActivity login(String username, String password) {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -11,7 +11,7 @@ public class AMapLocation extends Location {
 	private final String city, cityCode, address;
 	private final AMapLocException exception;
 
-	/** A successful fix; tests hand one to LocationManagerProxy.setLocation. */
+	/** A successful fix, made from the location.* settings. */
 	public AMapLocation(double latitude, double longitude, String city, String cityCode, String address) {
 		this(0, city, cityCode, address);
 		setLatitude(latitude);

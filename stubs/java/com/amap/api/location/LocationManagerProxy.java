@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (V1): network positioning. There is no positioning service here, so the
-// device's position is whatever setLocation was given (a test sets it); without one every request fails.
+// device's position comes from a setting: the system properties location.latitude, location.longitude,
+// location.city, location.citycode and location.address; without a latitude and longitude every request fails.
 // Each one-shot request gets exactly one callback, on the main thread, unless it is removed first.
 package com.amap.api.location;
 
@@ -12,13 +13,17 @@ import java.util.Map;
 
 public class LocationManagerProxy {
 	public static final String NETWORK = "lbs";
-	private static volatile AMapLocation sLocation;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<AMapLocationListener, Runnable> mPending = new HashMap<AMapLocationListener, Runnable>();
 
-	/** Sets where the device is (null: position unknown, requests fail). */
-	public static void setLocation(AMapLocation location) {
-		sLocation = location;
+	/** Where the device is, from the location.* system properties; null when they give no position. */
+	private static AMapLocation current() {
+		String latitude = System.getProperty("location.latitude"), longitude = System.getProperty("location.longitude");
+		if (latitude == null || longitude == null) {
+			return null;
+		}
+		return new AMapLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), System.getProperty("location.city"),
+				System.getProperty("location.citycode"), System.getProperty("location.address"));
 	}
 
 	public static LocationManagerProxy getInstance(Context context) {
@@ -26,7 +31,7 @@ public class LocationManagerProxy {
 	}
 
 	public void setGpsEnable(boolean enable) {
-		// GPS is not available either way; the fix comes from setLocation.
+		// GPS is not available either way; the fix comes from the location.* settings.
 	}
 
 	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
@@ -35,7 +40,7 @@ public class LocationManagerProxy {
 			@Override
 			public void run() {
 				mPending.remove(listener);
-				AMapLocation fix = sLocation;
+				AMapLocation fix = current();
 				listener.onLocationChanged(fix != null ? fix : new AMapLocation(AMapLocation.ERROR_NO_FIX, null, null, null));
 			}
 		};

@@ -1,6 +1,7 @@
 // Stand-in for the iFlytek MSC speech SDK: the dictation dialog. No microphone or cloud recogniser is rebuilt:
-// what the user says is given with speak(text) (a test does this); show() then delivers it to the listener as one
-// final result, on the main thread. If nothing was said, the listener gets the "no speech" error.
+// what the user says comes from the system property "speech.words" (a setting: a test or a run sets it); show()
+// delivers it to the listener as one final result, on the main thread. If nothing was said, the listener gets
+// the "no speech" error.
 package com.iflytek.cloud.ui;
 
 import android.content.Context;
@@ -12,13 +13,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
 public class RecognizerDialog {
-	private static String sSpoken;
 	private RecognizerDialogListener mListener;
-
-	/** What the user will say into the next dialog shown. */
-	public static synchronized void speak(String text) {
-		sSpoken = text;
-	}
 
 	public RecognizerDialog(Context context, InitListener listener) {
 	}
@@ -28,11 +23,7 @@ public class RecognizerDialog {
 	}
 
 	public void show() {
-		final String spoken;
-		synchronized (RecognizerDialog.class) {
-			spoken = sSpoken;
-			sSpoken = null;
-		}
+		final String spoken = System.getProperty("speech.words");
 		final RecognizerDialogListener listener = mListener;
 		if (listener == null) {
 			return;
