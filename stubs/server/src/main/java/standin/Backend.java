@@ -721,9 +721,7 @@ class Backend {
             }
         }
         block.addProperty("status", "1");
-        StringBuilder ascii = new StringBuilder();
-        for (char ch : gson.toJson(block).toCharArray()) ascii.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
-        return Res.json(ascii.toString());
+        return json(block);
     }
 
     private Res weather(Req r) {

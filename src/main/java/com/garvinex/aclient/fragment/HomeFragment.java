@@ -54,7 +54,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedList;
@@ -436,14 +437,13 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 								.openConnection();
 						connection.setConnectTimeout(20000);
 						if (connection.getResponseCode() == 200) {
-							InputStream intputstream = connection
-									.getInputStream();
-							byte[] buffer = new byte[1024];
+							Reader intputstream = new InputStreamReader(connection
+									.getInputStream(), "UTF-8");
+							char[] buffer = new char[1024];
 							int len = 0;
 							StringBuffer stringBuffer = new StringBuffer();
 							while ((len = intputstream.read(buffer)) != -1) {
-								stringBuffer.append(new String(buffer, 0, len,
-										"UTF-8"));
+								stringBuffer.append(buffer, 0, len);
 							}
 							if (DebugUtils.isShowDebug(mActivity)) {
 								System.out.println("stringBuffer = "

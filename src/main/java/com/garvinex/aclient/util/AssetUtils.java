@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 public class AssetUtils {
     private final static String DEFAULT_FILENAME_SUFFIXES = ".json";
@@ -166,10 +168,11 @@ public class AssetUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(SECOND_DIR + File.separator + fileName + suffixesType);
-            byte[] buff = new byte[1024];
+            Reader reader = new InputStreamReader(inputStream, "UTF-8");
+            char[] buff = new char[1024];
             int len = 0;
-            while ((len = inputStream.read(buff)) != -1) {
-                stringBuffer.append(new String(buff, 0, len, "UTF-8"));
+            while ((len = reader.read(buff)) != -1) {
+                stringBuffer.append(buff, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
