@@ -172,9 +172,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 		}
 
 		// mCityItem is taken in onActivityCreated. A different line on return means the city was
-		// switched elsewhere, so the data is reloaded for the new city.
+		// switched elsewhere, so the data is reloaded for the new city. The located-city row has no
+		// line of its own.
 		if (mCityItem != null) {
-			if (!mCityItem.getLine().equals(mActivity.getCurrentCity().getLine())) {
+			if (!TextUtils.equals(mCityItem.getLine(), mActivity.getCurrentCity().getLine())) {
 				cityChanged();
 			}
 		}
