@@ -5,9 +5,11 @@ import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.garvinex.aclient.WebViewActivity;
 import com.garvinex.aclient.mvp.model.BaseItem;
 
 import java.util.List;
@@ -44,6 +46,16 @@ public class ViewPager1300Adapter extends PagerAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(img, imageView);
 		}
+		final String url = mData.get(position).url;
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 带链接的页点击后在网页中打开
+				if (URLUtil.isNetworkUrl(url)) {
+					WebViewActivity.actionWebView(mActivity, url);
+				}
+			}
+		});
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;
 	}
