@@ -218,11 +218,11 @@ public class SearchTest {
         rows(list, 10);
         assertEquals("全国", label.getText().toString());
         list.setSelection(9);
-        rows(list, 13);
+        rows(list, 20);
 
         label.performClick();
         picker = open(results, CitySelectActivity.class);
-        tapRow(rows(picker.findViewById(R.id.lv_listview), 5), item -> ((ModuleCityItem) item).cityname, "广东省");
+        tapRow(rows(picker.findViewById(R.id.lv_listview), 6), item -> ((ModuleCityItem) item).cityname, "广东省");
         answer(results, picker);
         rows(list, 2);
         assertEquals("广东省", label.getText().toString());
