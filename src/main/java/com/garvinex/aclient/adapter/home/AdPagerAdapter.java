@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
-import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.garvinex.aclient.WebViewActivity;
 import com.garvinex.aclient.mvp.model.AdItem;
 
 import java.util.List;
@@ -37,21 +33,7 @@ public class AdPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(mActivity);
-		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoader.getInstance().displayImage(mData.get(position).value, imageView);
-		final String url = mData.get(position).url;
-		imageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 外链广告点击后在网页中打开
-				if (URLUtil.isNetworkUrl(url)) {
-					WebViewActivity.actionWebView(mActivity, url);
-				}
-			}
-		});
-		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return imageView;
+		return ViewPager1300Adapter.addImagePage(mActivity, container, mData.get(position).value, mData.get(position).url);
 	}
 
 	@Override

@@ -38,21 +38,25 @@ public class ViewPager1300Adapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(mActivity);
+		return addImagePage(mActivity, container, mData.get(position).img, mData.get(position).url);
+	}
+
+	/**
+	 * 一页图片：img为纯数字时是本地图片的资源id，否则是图片地址；有链接的页点击后在网页中打开
+	 */
+	static ImageView addImagePage(final Activity activity, ViewGroup container, String img, final String url) {
+		ImageView imageView = new ImageView(activity);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		String img = mData.get(position).img;
 		if (!TextUtils.isEmpty(img) && TextUtils.isDigitsOnly(img)) {
 			imageView.setImageResource(Integer.parseInt(img));
 		} else {
 			ImageLoader.getInstance().displayImage(img, imageView);
 		}
-		final String url = mData.get(position).url;
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 带链接的页点击后在网页中打开
 				if (URLUtil.isNetworkUrl(url)) {
-					WebViewActivity.actionWebView(mActivity, url);
+					WebViewActivity.actionWebView(activity, url);
 				}
 			}
 		});
