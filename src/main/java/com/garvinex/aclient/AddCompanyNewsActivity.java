@@ -91,6 +91,7 @@ public class AddCompanyNewsActivity extends BaseActivity {
 
 	private void setListener() {
 		OnClickListenerImpl onClickListener = new OnClickListenerImpl();
+		mBtnCancel.setOnClickListener(onClickListener);
 		mBtnOk.setOnClickListener(onClickListener);
 	}
 

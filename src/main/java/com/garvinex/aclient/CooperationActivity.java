@@ -156,11 +156,12 @@ public class CooperationActivity extends BaseActivity implements CooperationView
 	}
 	@Override
 	public void onCooperationDataFinished(final List<CompanyItem> companyItems) {
-		mIsLoadingData = false;
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				// cleared with the rows added, so a scroll in between asks for no page past the end
+				mIsLoadingData = false;
 				hideProgressDialog();
 				if (companyItems != null&&!companyItems.isEmpty()) {
 					// The first non-empty result creates the adapter from mCompanyItems. Later

@@ -146,9 +146,9 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// On an OK result for request 200, the rows are cleared and paging restarts from index
-			// 0.
-			case 200:
+			// On an OK result from the add screen, the rows are cleared and paging restarts from
+			// index 0.
+			case AddCompanyPhotoActivity.REQUEST_CODE:
 					pageindex = 0;
 					myCompanyGalleryAdapter.clearData();
 					loadNextIndexData();

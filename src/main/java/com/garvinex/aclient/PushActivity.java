@@ -264,6 +264,7 @@ public class PushActivity extends BaseActivity {
 		mTBtnAll.setChecked(mPreferences.getBoolean(PREF_SERVICE_ALL, false));
 		mTBtnOut.setChecked(mPreferences.getBoolean(PREF_SERVICE_OUT, false));
 		mTBtnIn.setChecked(mPreferences.getBoolean(PREF_SERVICE_IN, false));
+		mTBtnTime.setChecked(mPreferences.getBoolean(PREF_SERVICE_TIME_LIMIT_VALUE, false));
 
 		// Reparses the "HH:mm" text so the pickers open at the saved time; text without ':' keeps
 		// the 8:00 and 20:00 field defaults, and non-numeric parts throw NumberFormatException.

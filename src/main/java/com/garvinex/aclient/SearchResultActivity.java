@@ -313,7 +313,7 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
                     }
                 } else {
                     // 加载到最后一页
-                    if (mModuleListAdapter != null) {
+                    if (mModuleListAdapter != null && mCurrentIndex != 1) {
                         // An empty or null page after earlier pages marks the end of the data.
                         mFooterView.findViewById(R.id.pb_progress).setVisibility(View.INVISIBLE);
                         ((TextView) mFooterView.findViewById(R.id.tv_progress_hint)).setText("数据已经加载完毕");
@@ -322,8 +322,9 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
                     } else {
                         // 第一页加载不到东西，显示空布局
                         mListView.setAdapter(null);
-                        // No results on the first load: the adapter is removed and the empty view
-                        // is shown.
+                        mModuleListAdapter = null;
+                        // No results on page 1: the adapter and earlier rows are removed and the
+                        // empty view is shown.
                         mListView.setEmptyView(findViewById(android.R.id.empty));
                     }
                 }

@@ -118,6 +118,10 @@ public class WebViewActivity extends BaseActivity {
 
                 @Override
                 public void finishLocation(AMapLocation location) {
+                    if (location == null) {
+                        callJs(callback, "{\"status\":\"0\"}");
+                        return;
+                    }
                     callJs(callback, "{\"status\":\"1\",\"coortype\":\"gcj02\",\"latitude\":" + location.getLatitude()
                             + ",\"longitude\":" + location.getLongitude() + ",\"city\":\"" + location.getCity() + "\"}");
                 }

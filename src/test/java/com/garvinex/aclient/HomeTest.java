@@ -28,6 +28,7 @@ import com.squareup.okhttp.ConnectionPool;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public class HomeTest {
     private static final String TIANJIN = "{\"id\":10010,\"name\":\"天津市\",\"line\":\"120200\",\"parentline\":\"000000\"}";
     private static final String FIRST = "和平津味小馆1号店";
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void resetServer() {
+        // the stand-in counts each city's partner batches (换一批)
+        Stand.admin("/__admin/reset");
+    }
 
     @After
     public void tearDown() {
@@ -271,6 +278,8 @@ public class HomeTest {
         prefs().edit().remove("home_bottom_company").commit();
         sections(main).findViewById(R.id.tv_coo).performClick();
         Stand.until(() -> prefs().contains("home_bottom_company"));
+        // the next nine of the twelve, wrapping round
+        Stand.until(() -> partners(main).indexOf("和平津味小馆10号店") == 0);
 
         sections(main).findViewById(R.id.tv_more).performClick();
         CooperationActivity all = start(CooperationActivity.class, StartTest.nextStarted(main, CooperationActivity.class)).get();

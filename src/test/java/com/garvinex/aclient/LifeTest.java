@@ -95,6 +95,18 @@ public class LifeTest {
         Stand.untilToast("获取台北市天气失败");
     }
 
+    // J35: a city district has weather of its own
+    @Test
+    public void weatherOfADistrictIsItsOwn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_location_city", true)
+                .putString("location_city_info", "{\"id\":10204,\"name\":\"南山区\",\"line\":\"440301\",\"parentline\":\"440300\"}").commit();
+        LifeCommonActivity life = openTile(R.id.iv_life_weather);
+        final GridView days = (GridView) life.findViewById(R.id.gv_gridview);
+        Stand.until(() -> days.getAdapter() != null && days.getAdapter().getCount() == 5);
+        assertEquals("南山区", text(life, R.id.tv_right_title));
+    }
+
     // J36
     @Test
     public void phoneLookupShowsProvinceCityVendorAndChecksTheNumber() {
@@ -137,6 +149,8 @@ public class LifeTest {
         final ListView list = newsList(life, 1);
         // two articles and the list's footer
         Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the empty page after them ends the paging
+        Stand.until(() -> shadowOf(list).getOnScrollListener() == null);
         list.performItemClick(null, 0, 0);
         NewsDetailActivity article = SearchTest.open(life, NewsDetailActivity.class);
         untilText(article, R.id.tv_news_title, "夏粮收购工作启动");

@@ -145,6 +145,11 @@ public class SearchTest {
         ((EditText) results.getViewSearchLayout().findViewById(R.id.et_search)).setText("区");
         results.getViewSearchLayout().findViewById(R.id.iv_search).performClick();
         rows(list, 6);
+
+        // a new keyword that finds nothing drops the earlier rows
+        ((EditText) results.getViewSearchLayout().findViewById(R.id.et_search)).setText("没有这家店");
+        results.getViewSearchLayout().findViewById(R.id.iv_search).performClick();
+        Stand.until(() -> list.getAdapter() == null && list.getEmptyView() != null);
     }
 
     // J13 checks; the results box also works after an empty first page
@@ -218,7 +223,8 @@ public class SearchTest {
         rows(list, 10);
         assertEquals("全国", label.getText().toString());
         list.setSelection(9);
-        rows(list, 20);
+        // page 2 is added; the list's end, still in view, may already ask for page 3
+        Stand.until(() -> list.getAdapter().getCount() >= 20);
 
         label.performClick();
         picker = open(results, CitySelectActivity.class);

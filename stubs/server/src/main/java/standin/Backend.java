@@ -74,6 +74,8 @@ class Backend {
     private final Map<Long, JsonObject> cateById = new HashMap<>();
     private final Map<String, Res> uploads = new HashMap<>();
     private final Map<String, byte[]> placeholders = new HashMap<>();
+    /** city -> how many times the home page's partner block (pagesize 9, page 1) was asked for */
+    private final Map<String, Integer> homeBatches = new HashMap<>();
     private JsonObject cms, phone, release;
 
     Backend(File seedFile, String desKey) throws IOException {
@@ -88,6 +90,7 @@ class Backend {
         JsonObject s = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         t.clear();
         uploads.clear();
+        homeBatches.clear();
         cityByLine.clear();
         cateById.clear();
         for (Map.Entry<String, JsonElement> e : s.entrySet()) {
@@ -365,6 +368,13 @@ class Backend {
         }
         l = where(l, c -> "1".equals(str(c, "homepage")));
         l.sort(vipFirst());
+        if (r.i("pagesize", 10) == 9 && r.i("pageindex", 1) == 1 && !l.isEmpty()) {
+            // the home block: each repeat (换一批) answers the next nine, wrapping round
+            int n = homeBatches.merge(r.p("cityid"), 1, Integer::sum) - 1;
+            List<JsonObject> batch = new ArrayList<>();
+            for (int i = 0; i < Math.min(9, l.size()); i++) batch.add(l.get((n * 9 + i) % l.size()));
+            return json(batch);
+        }
         return json(page(l, r));
     }
 
@@ -757,7 +767,7 @@ class Backend {
     private static String weatherCode(JsonObject c) {
         String line = str(c, "line"), name = str(c, "name");
         line = line.equals("110200") ? "110000" : line.equals("990100") ? "310000" : line.equals("120200") ? "120000" : line.equals("500300") ? "500000" : line;
-        return name.endsWith("省") || name.endsWith("区") ? line.substring(0, 3) + "100" : line;
+        return name.endsWith("省") || name.endsWith("自治区") || name.endsWith("特别行政区") ? line.substring(0, 3) + "100" : line;
     }
 
     private Res astro(String en) {

@@ -220,6 +220,10 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
                     } else {
                         mNewsItems.addAll(newsItems);
                         mNewsAdapter.notifyDataSetChanged();
+                        // an empty page is the end of the data: no further page is asked for
+                        if (newsItems.isEmpty()) {
+                            mListView.setOnScrollListener(null);
+                        }
                     }
                 }
             }

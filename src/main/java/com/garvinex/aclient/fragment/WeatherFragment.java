@@ -229,9 +229,9 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
 
     /**
      * Requires non-null mCityName and an mCityId of at least 3 characters. Four fixed ids are
-     * remapped first, e.g. "990100" -> "310000". A name ending in 省 or 区 then keeps the first 3
-     * characters and appends "100", e.g. "440300" -> "440100". A second call on the result returns
-     * it unchanged.
+     * remapped first, e.g. "990100" -> "310000". A name ending in 省, 自治区 or 特别行政区 then keeps
+     * the first 3 characters and appends "100", e.g. "450000" -> "450100"; a city district keeps its
+     * own id. A second call on the result returns it unchanged.
      */
     private String handleCityId() {
         // 直辖市处理
@@ -247,7 +247,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
         // 省份，自治区，特别行政区处理
         if (mCityName.contains("省") && "省".equals(mCityName.substring(mCityName.length() - 1))) {
             mCityId = mCityId.substring(0, 3) + "100";
-        } else if (mCityName.contains("区") && "区".equals(mCityName.substring(mCityName.length() - 1))) {
+        } else if (mCityName.endsWith("自治区") || mCityName.endsWith("特别行政区")) {
             mCityId = mCityId.substring(0, 3) + "100";
         }
         return mCityId;

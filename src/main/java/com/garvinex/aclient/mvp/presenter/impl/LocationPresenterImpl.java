@@ -63,6 +63,8 @@ public class LocationPresenterImpl implements LocationPresenter {
                     System.out.println("高德 定位信息【" + stringbuffer.toString() + "】");
                 }
                 mLocationView.finishLocation(aMapLocation);
+            } else {
+                mLocationView.finishLocation(null);
             }
             stopLocation();
         }
