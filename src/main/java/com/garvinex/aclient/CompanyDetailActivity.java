@@ -658,6 +658,8 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
     }
 
     public void setCompanyData(StatisticItem companyStatisticItem) {
+        TextView tvMessage = (TextView) mView.findViewById(R.id.tv_company_message);
+        tvMessage.setText(companyStatisticItem.mesgcount);
     }
 
     @Override

@@ -107,6 +107,7 @@ public class CompanyTest {
             untilShown(d, id);
         }
         Stand.until(() -> text(d, R.id.tv_company_flow).length() > 0);
+        assertEquals("2", text(d, R.id.tv_company_message));
         assertEquals("上海安达家电维修服务有限公司", text(d, R.id.tv_company_name));
         assertEquals("上海市 - 浦东新区", text(d, R.id.tv_company_city));
         assertEquals("浦东新区张杨路100号", text(d, R.id.tv_company_address));
