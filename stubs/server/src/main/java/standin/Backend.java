@@ -259,11 +259,20 @@ class Backend {
 
     // ------------------------------------------------------------------ routing
 
+    /** A fault set by /__admin/fail: the next failTimes requests whose path and query hold failMatch. */
+    private String failMatch = "", failBody = "";
+    private int failStatus, failTimes;
+
+    /** Answers a request; null means the connection is dropped unanswered (a network error). */
     synchronized Res handle(Req r) {
         String p = r.path;
         if (p.endsWith(".action")) p = p.substring(0, p.length() - 7);
         String act = r.p("act");
         if (p.startsWith("/__admin/")) return admin(p.substring(9), r);
+        if (failTimes > 0 && (r.path + "?" + r.query).contains(failMatch)) {
+            failTimes--;
+            return failStatus == 0 ? null : new Res(failStatus, "text/plain;charset=UTF-8", failBody.getBytes(StandardCharsets.UTF_8));
+        }
         if (p.startsWith("/uploads/") || p.startsWith("/images/")) return image(p);
         if (p.startsWith("/apk/")) return apk(p);
         if (p.endsWith("/weather") || r.p("cmd").startsWith("weather")) return weather(r);
@@ -867,7 +876,15 @@ class Backend {
             if (!r.p("force").isEmpty()) release.addProperty("force", r.p("force").equals("1") || r.p("force").equals("true"));
             return json(release);
         }
+        if (what.equals("fail")) {
+            failMatch = r.p("match");
+            failStatus = r.i("status", 500);
+            failBody = r.p("body");
+            failTimes = r.i("times", 1);
+            return rr(true, "fail");
+        }
         if (what.equals("reset")) {
+            failTimes = 0;
             try {
                 load();
             } catch (IOException e) {

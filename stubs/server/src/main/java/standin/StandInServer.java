@@ -178,6 +178,10 @@ public class StandInServer {
                 e.printStackTrace();
                 res = new Res(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
+            if (res == null) {
+                System.err.println(r.method + " " + r.host + r.path + " -> dropped");
+                return;
+            }
             System.err.println(r.method + " " + (tunnelHost != null ? "https://" : "http://") + r.host + r.path
                     + (r.query.isEmpty() ? "" : "?" + r.query) + " -> " + res.status + " " + res.body.length + "B");
             String conn = (r.headers.getOrDefault("Connection", "") + r.headers.getOrDefault("Proxy-Connection", "")).toLowerCase();
