@@ -10,7 +10,7 @@ T=target
 if [ ! -f "$T/classpath.txt" ] || [ -n "$(find src pom.xml -newer "$T/classpath.txt" -print -quit)" ]; then
   mvn -q package -DskipTests >&2
 fi
-HOSTS="api.portal.example api.directory.example api.company-service.example api.jobs.example api.photos.example api.directory-service.example api.bizdirectory.example"
+HOSTS="api.portal.example api.directory.example api.company-service.example api.jobs.example api.photos.example api.directory-service.example api.bizdirectory.example api.company-portal.example api.service.example api.service-host.example api.sample-host.example app.update.example"
 SAN="$(printf 'dns:%s,' $HOSTS)dns:localhost,ip:127.0.0.1"
 rm -f "$T/server.p12" "$T/truststore.p12" "$T/server.pem"
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in server" \

@@ -228,14 +228,13 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
         }
         editJsonJob.deadline = resumeDate;
 
-        String url = "http://api.sample-host.example/v3/jobinfo.action?act=save";
+        String url = "https://api.sample-host.example/v3/jobinfo.action?act=save";
         String session = mActivity.getPreferences().getString("session", null);
         if (TextUtils.isEmpty(session)) return;
         Account account = new Gson().fromJson(session, Account.class);
         if (account == null || account.getSession() == null) return;
         String json = new Gson().toJson(editJsonJob);
         String subgson = DataUtils.genGetMyCompanySubGson(account, json);
-        System.out.println("subgson = " + subgson);
         RequestBody body = new FormEncodingBuilder().add("subgson", subgson).build();
         Request request = new Request.Builder().url(url).post(body).build();
         mActivity.showProgressDialoghint("正在上传招聘信息……");

@@ -444,7 +444,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
                 mCompanyItem = companyItem;
                 addCompanyItem(companyItem);
                 // record this company in the user's browse history
-                String url = "http://api.directory.example/v3/collecbrowse?act=up_my_browse&userType=1"+ "&companyId=" + mCompanyId;
+                String url = "https://api.directory.example/v3/collecbrowse?act=up_my_browse&userType=1"+ "&companyId=" + mCompanyId;
                 String accountJson = mActivity.getPreferences().getString("session", null);
                 if (!TextUtils.isEmpty(accountJson) && Application.getAccount() != null) {
                     Account account = new Gson().fromJson(accountJson, Account.class);
@@ -773,7 +773,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
     }
 
     private void addToHeart(){
-        String url = "http://api.directory.example/v3/collecbrowse?act=up_my_collect&userType=1"+ "&companyId=" + mCompanyId;
+        String url = "https://api.directory.example/v3/collecbrowse?act=up_my_collect&userType=1"+ "&companyId=" + mCompanyId;
         String accountJson = mActivity.getPreferences().getString("session", null);
         if (!TextUtils.isEmpty(accountJson) && Application.getAccount() != null) {
             Account account = new Gson().fromJson(accountJson, Account.class);
@@ -822,7 +822,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
     }
 
     private void deleteHeart(){
-        String url = "http://api.directory.example/v3/collecbrowse?act=del_my_collect&userType=1";
+        String url = "https://api.directory.example/v3/collecbrowse?act=del_my_collect&userType=1";
         System.out.println("del url = " + url);
         String accountJson = mActivity.getPreferences().getString("session", null);
         if (!TextUtils.isEmpty(accountJson)) {

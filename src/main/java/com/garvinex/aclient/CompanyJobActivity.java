@@ -151,7 +151,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 
 	private void deleteNews(int position) {
 		final CompanyNewsItem item = mCompanyNewsItems.get(position);
-		final String url = "http://api.jobs.example/v2/manage?module=news&act=delete&articleid="
+		final String url = "https://api.jobs.example/v2/manage?module=news&act=delete&articleid="
 				+ item.articleid;
 		System.out.println("del url = " + url);
 		String sessionJson = mActivity.getPreferences().getString("session",

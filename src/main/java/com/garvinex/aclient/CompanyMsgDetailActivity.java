@@ -165,16 +165,15 @@ public class CompanyMsgDetailActivity extends BaseActivity {
                         Account.class);
                 if (account != null && account.getSession() != null) {
 
-                    String s = "http://api.directory.example/v2/manage?module=message&act=save&id="
+                    String s = "https://api.directory.example/v2/manage?module=message&act=save&id="
                             + mCompanyMsgItem.messageid;
                     String modle = new Gson().toJson(mCompanyMsgItem);
                     String subgson = DataUtils.genGetMyCompanySubGson(account,
                             modle);
-                    System.out.println("subgson = " + subgson);
                     RequestBody body = new FormEncodingBuilder().add("subgson",
                             subgson).build();
                     Request request = new Request.Builder()
-                            .url("http://api.directory.example/v2/manage?module=message&act=save&id=")
+                            .url("https://api.directory.example/v2/manage?module=message&act=save&id=")
                             .post(body).build();
 
                     showProgressDialoghint();
@@ -228,11 +227,10 @@ public class CompanyMsgDetailActivity extends BaseActivity {
                     String modle = new Gson().toJson(mCompanyMsgItem);
                     String subgson = DataUtils.genGetMyCompanySubGson(account,
                             modle);
-                    System.out.println("subgson = " + subgson);
                     RequestBody body = new FormEncodingBuilder().add("subgson",
                             subgson).build();
                     Request request = new Request.Builder()
-                            .url("http://api.directory.example/v2/manage?module=message&act=delete&id=")
+                            .url("https://api.directory.example/v2/manage?module=message&act=delete&id=")
                             .post(body).build();
 
                     showProgressDialoghint();
@@ -295,11 +293,10 @@ public class CompanyMsgDetailActivity extends BaseActivity {
                     String modle = new Gson().toJson(mCompanyMsgItem);
                     String subgson = DataUtils.genGetMyCompanySubGson(account,
                             modle);
-                    System.out.println("subgson = " + subgson);
                     RequestBody body = new FormEncodingBuilder().add("subgson",
                             subgson).build();
                     Request request = new Request.Builder()
-                            .url("http://api.directory.example/v2/manage?module=message&act=save&id=")
+                            .url("https://api.directory.example/v2/manage?module=message&act=save&id=")
                             .post(body).build();
 
                     showProgressDialoghint();

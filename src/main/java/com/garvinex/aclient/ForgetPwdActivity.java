@@ -18,6 +18,7 @@ import com.garvinex.aclient.util.DebugUtils;
 import com.garvinex.aclient.util.GsonUtils;
 import com.garvinex.aclient.util.OkHttpUtils;
 import com.garvinex.aclient.util.PatternUtils;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -98,21 +99,20 @@ public class ForgetPwdActivity extends BaseActivity {
         } else {
             if (PatternUtils.isEMail(email)) {
                 mActivity.hideSoftKeyBorard(getCurrentFocus());
-                String url = "http://api.service.example/v2/member.action?act=forgetByEmail";
+                String url = "https://api.service.example/v2/member.action?act=forgetByEmail";
                 Account account = new Account();
                 account.setLoginname(email);
                 account.setPassword(password);
                 String subgson = AccountUtils.genSubGson(account);
-                url = url + "&subgson=" + subgson;
 
                 if (DebugUtils.isShowDebug(mActivity)) {
                     System.out.println("url = " + url);
                     System.out.println("subgson = " + subgson);
                 }
 
-                Request request = new Request.Builder().url(url).build();
+                Request request = new Request.Builder().url(url).post(new FormEncodingBuilder().add("subgson", subgson).build()).build();
                 mActivity.showProgressDialoghint();
-                OkHttpUtils.asynExecuteWithThread(url, this);
+                OkHttpUtils.asyncExecute(request, this);
             } else {
                 mActivity.showToast("邮箱格式不正确！");
             }

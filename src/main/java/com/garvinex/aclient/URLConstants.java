@@ -22,6 +22,8 @@ public class URLConstants {
 	private static final String BASE_LOCOSO_API_URL = "http://api.yellowpages.example/v2";				//网址
 	public static final String BASE_CMS_API_URL = "http://www.yellowpages.example/cms-api/resource/resource-getResources.serch?";//新闻的URL
 	private static final String BASE_API_URL  = BASE_LOCOSO_API_URL;//为了方便和测试用
+	/**账号和密码走加密连接*/
+	private static final String BASE_API_HTTPS_URL = "https://api.yellowpages.example/v2";
 	/**新版接口地址*/
 	private static final String NEW_ADD_LOCOSO_API_URL = "http://api.yellowpages.example/v3";
 	
@@ -112,10 +114,10 @@ public class URLConstants {
 	public static final String ADD_REN_QI_URL = "http://flow.yellowpages.example/flow?act=site&en=n&se=android&companyId=";//TODO 改为动态的
 	
 	/**网站总管理员登入*/
-	public static final String LOGIN_URL = BASE_API_URL+"/membernew.action?act=login";
+	public static final String LOGIN_URL = BASE_API_HTTPS_URL+"/membernew.action?act=login";
 	
 	/**管理员修改密码*/
-	public static final String MODIFY_PWD_URL = BASE_API_URL+"/membernew.action?act=modifypwd";
+	public static final String MODIFY_PWD_URL = BASE_API_HTTPS_URL+"/membernew.action?act=modifypwd";
 	
 	/**修改我的企业信息*/
 	public static final String BASE_MODIFY_MY_COMPANY_INFO_URL = BASE_API_URL+"/manage?module=company&act=save&companyid=";//TODO 改为动态的
@@ -181,7 +183,7 @@ public class URLConstants {
 	/**获取企业招聘列表*/
 	public static final String BASE_GET_COMPANY_JOBS_MANAGER_URL = NEW_ADD_LOCOSO_API_URL+ "/jobinfo?act=list";//TODO act=getlist 待定
 	/**忘记密碼*/
-	public static final String BASE_FORGET_PWD_URL = BASE_API_URL+ "/member.action?act=forgetByEmail";//TODO 改为动态的
+	public static final String BASE_FORGET_PWD_URL = BASE_API_HTTPS_URL+ "/member.action?act=forgetByEmail";//TODO 改为动态的
 	
 	public static final String BASE_WEATHER_URL = "http://weather.api.wo116114.com/weather?cmd=weather.get.weather.info&mode=0&source=yellowpages&cityid=";
 	/**
@@ -201,13 +203,13 @@ public class URLConstants {
 	
 
 	/**用户注册的url*/
-	public static final String REGISTER_URL = BASE_API_URL+ "/membernew.action?act=register";//TODO 改为动态的
+	public static final String REGISTER_URL = BASE_API_HTTPS_URL+ "/membernew.action?act=register";//TODO 改为动态的
 	/**旧版用户注册的url*/
-	public static final String OLD_REGISTER_URL = BASE_API_URL + "/member.action?act=register";
+	public static final String OLD_REGISTER_URL = BASE_API_HTTPS_URL + "/member.action?act=register";
 	/**旧版登录的url*/
-	public static final String OLD_LOGIN_URL = BASE_API_URL + "/member.action?act=login";
+	public static final String OLD_LOGIN_URL = BASE_API_HTTPS_URL + "/member.action?act=login";
 	
 	/**旧版修改密码*/
-	public static final String OLD_MODIFY_PWD_URL = BASE_API_URL + "/member.action?act=modifypwd";
+	public static final String OLD_MODIFY_PWD_URL = BASE_API_HTTPS_URL + "/member.action?act=modifypwd";
 	
 }

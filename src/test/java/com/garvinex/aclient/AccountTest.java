@@ -96,6 +96,8 @@ public class AccountTest {
         main.findViewById(R.id.btn_login).performClick();
         untilText(main, R.id.companyName, "上海安达家电维修服务有限公司");
         assertEquals(Stand.MANAGER, Application.getAccount().getLoginname());
+        assertTrue(Stand.seen("POST https://api.directory.example/v2/membernew.action"));
+        assertTrue(Stand.seen("POST https://api.directory.example/v2/manage.action"));
     }
 
     @Test
@@ -146,6 +148,7 @@ public class AccountTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(forget.isFinishing());
+        assertTrue(Stand.seen("POST https://api.service.example/v2/member.action"));
     }
 
     @Test
@@ -213,5 +216,6 @@ public class AccountTest {
         Stand.admin("/flow?companyId=4668898");
         main.findViewById(R.id.refreshTV).performClick();
         untilText(main, R.id.viewCountNumberTV, "13");
+        assertTrue(Stand.seen("POST https://api.company-portal.example/v2/manage"));
     }
 }

@@ -74,6 +74,7 @@ public class CompanyListsTest {
         assertEquals(R.mipmap.heart_already, heart(detail(main, ANDA)));
         d.findViewById(R.id.iv_fav).performClick();
         Stand.until(() -> heart(d) == R.mipmap.heart_not);
+        assertTrue(Stand.seen("POST https://api.directory.example/v3/collecbrowse"));
     }
 
     @Test

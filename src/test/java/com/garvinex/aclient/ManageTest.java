@@ -276,6 +276,7 @@ public class ManageTest {
         submit(form, R.id.submitTV, jobs);
         Stand.untilToast("修改招聘成功");
         assertEquals(4, adapter.getJobs().get(0).number);
+        assertTrue(Stand.seen("POST https://api.sample-host.example/v3/jobinfo.action"));
 
         jobs.findViewById(R.id.tv_right_title).performClick();
         adapter.getView(0, null, list).findViewById(R.id.produceSelectLY).performClick();

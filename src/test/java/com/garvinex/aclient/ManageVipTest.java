@@ -96,6 +96,7 @@ public class ManageVipTest {
         Stand.until(() -> rows(again) == 2);
         assertEquals(CompanyMsgDetailActivity.MESSAGE_STATE_PASSED, message(again, 0).state);
         assertEquals("谢谢您的好评！", message(again, 1).replycontent);
+        assertTrue(Stand.seen("POST https://api.directory.example/v2/manage"));
     }
 
     @Test

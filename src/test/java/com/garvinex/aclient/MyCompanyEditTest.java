@@ -197,11 +197,13 @@ public class MyCompanyEditTest {
     @Test
     public void introductionChecksAndSavedTextComesBack() {
         textForm(1, 1000, "家电维修二十年，上门快。", "修改企业介绍信息成功");
+        assertTrue(Stand.seen("POST https://api.service.example/v2/manage"));
     }
 
     @Test
     public void mainProductsChecksAndSavedTextComesBack() {
         textForm(2, 500, "空调 冰箱 洗衣机 热水器", "修改主营产品信息成功");
+        assertTrue(Stand.seen("POST https://api.service-host.example/v2/manage"));
     }
 
     /** Taps "上传" and "从相册选择" and answers the album's intent with this file. */

@@ -66,6 +66,11 @@ public final class Stand {
         }
     }
 
+    /** Whether the stand-in has seen this request ("POST https://host/path") since its last reset. */
+    public static boolean seen(String request) {
+        return admin("/__admin/seen").contains(request);
+    }
+
     private static final String[] PLACE = {"location.latitude", "location.longitude", "location.city", "location.citycode", "location.address"};
 
     /** Puts the device here: the location stand-in reads these settings. */

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: J07 silent update check at start; an https endpoint answers through the stand-in. */
@@ -75,6 +76,7 @@ public class UpdateTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         untilAnswered();
         assertNull(updateDialog());
+        assertTrue(Stand.seen("GET https://app.update.example/publish/checkversion"));
 
         Stand.admin("/__admin/release?versionCode=2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

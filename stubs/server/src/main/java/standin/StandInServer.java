@@ -36,7 +36,7 @@ public class StandInServer {
 
     /** One request: host, path, query and body parameters (names case-insensitive), uploaded files. */
     static class Req {
-        String method, host, path, query = "";
+        String method, scheme, host, path, query = "";
         final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final Map<String, byte[]> files = new HashMap<>();
@@ -171,6 +171,7 @@ public class StandInServer {
             } else if (type.contains("multipart/")) {
                 parseMultipart(r, body, r.headers.get("Content-Type"));
             }
+            r.scheme = tunnelHost != null ? "https" : "http";
             Res res;
             try {
                 res = backend.handle(r);

@@ -557,7 +557,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
                     System.out.println("myCompanySubGson = " + myCompanySubGson);
                 }
 
-                String url = "http://api.company-portal.example/v2/manage?module=company&act=getcount";
+                String url = "https://api.company-portal.example/v2/manage?module=company&act=getcount";
 
                 RequestBody body = new FormEncodingBuilder().add("subgson", myCompanySubGson).build();
 
@@ -687,7 +687,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
                 System.out.println("myCompanySubGson = " + myCompanySubGson);
             }
 
-            String url = "http://api.company-portal.example/v2/manage.action?module=company&act=getmodel";
+            String url = "https://api.company-portal.example/v2/manage.action?module=company&act=getmodel";
 
             RequestBody body = new FormEncodingBuilder().add("subgson", myCompanySubGson).build();
 
@@ -757,7 +757,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
                     System.out.println("myCompanySubGson = " + myCompanySubGson);
                 }
 
-                String url = "http://api.company-portal.example/v2/manage?module=company&act=getcount";
+                String url = "https://api.company-portal.example/v2/manage?module=company&act=getcount";
 
                 RequestBody body = new FormEncodingBuilder().add("subgson", myCompanySubGson).build();
 

@@ -159,7 +159,7 @@ public class MyCompanyIntroduceFragment extends BaseFragment {
                                 String mycompagson = new Gson().toJson(mMyCompanyItem);
                                 String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, mycompagson);
                                 System.out.println("myCompanySubGson = " + myCompanySubGson);
-                                final String url1 = "http://api.service.example/v2/manage?module=company&act=save&companyid=" + mMyCompanyItem.getCompanyid();
+                                final String url1 = "https://api.service.example/v2/manage?module=company&act=save&companyid=" + mMyCompanyItem.getCompanyid();
                                 RequestBody body1 = new FormEncodingBuilder()
                                         .add("subgson", myCompanySubGson)
                                         .build();

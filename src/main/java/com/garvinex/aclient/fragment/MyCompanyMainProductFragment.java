@@ -123,7 +123,7 @@ public class MyCompanyMainProductFragment extends BaseFragment {
                                 String payload = new Gson().toJson(mMyCompanyItem);
                                 String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, payload);
                                 System.out.println("myCompanySubGson = " + myCompanySubGson);
-                                final String url = "http://api.service-host.example/v2/manage?module=company&act=save" + "&companyid=" + mMyCompanyItem.getCompanyid();
+                                final String url = "https://api.service-host.example/v2/manage?module=company&act=save" + "&companyid=" + mMyCompanyItem.getCompanyid();
                                 RequestBody formBody = new FormEncodingBuilder().add("subgson", myCompanySubGson).build();
 
                                 Request request = new Request.Builder().url(url).post(formBody).build();

@@ -51,7 +51,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void testNewLogin(final String username, final String password) {
-        String urlMemberLogin = "http://api.directory.example/v2/membernew.action?act=login";
+        String urlMemberLogin = "https://api.directory.example/v2/membernew.action?act=login";
         Account account = new Account();
         account.setLoginname(username);
         account.setPassword(password);
@@ -96,7 +96,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void testOldLogin(final String username, final String password) {
-        String urlMemberLogin = "http://api.directory.example/v2/member.action?act=login";
+        String urlMemberLogin = "https://api.directory.example/v2/member.action?act=login";
         Account account = new Account();
         account.setLoginname(username);
         account.setPassword(password);
@@ -156,7 +156,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             if (DebugUtils.isShowDebug(mActivity)) {
                 System.out.println("myCompanySubGson = " + myCompanySubGson);
             }
-            String urlGetCompanyManager = "http://api.directory.example/v2/manage.action?module=company&act=getmodel";
+            String urlGetCompanyManager = "https://api.directory.example/v2/manage.action?module=company&act=getmodel";
             RequestBody bodyGetCompanyManager = new FormEncodingBuilder()
                     .add("subgson", myCompanySubGson)
                     .build();
@@ -179,7 +179,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             public void run() {
                 try {
                     String subgson = "{\"account\":{\"loginname\":\"10000000000\",\"password\":\"PASSWORD_PLACEHOLDER\",\"uaid\":0,\"code\":0},\"model\":\"\",\"verify\":{\"permit\":\"PERMIT_PLACEHOLDER\",\"time\":\"\"}}";
-                    String url = "http://api.directory.example/v2/membernew.action?act=login";
+                    String url = "https://api.directory.example/v2/membernew.action?act=login";
                     HttpPost httpPost = new HttpPost(url);
                     List<NameValuePair> parameters= new LinkedList<NameValuePair>();
                     NameValuePair subgsonPair = new BasicNameValuePair("subgson",subgson);

@@ -21,7 +21,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     @Override
     public void doCheckUpdate() {
-        String updateUrl = "http://app.update.example/publish/checkversion?" + UpdateUtils.genUpdateParamsString(mActivity);
+        String updateUrl = "https://app.update.example/publish/checkversion?" + UpdateUtils.genUpdateParamsString(mActivity);
         System.out.println("updateUrl = " + updateUrl);
         if (DebugUtils.isShowDebug(mActivity)) {
             System.out.println("updateUrl = " + updateUrl);
