@@ -143,7 +143,7 @@ public class ModifyPwdActivity extends BaseActivity implements PwdView {
 	@Override
 	public void onResponse(Response response) throws IOException {
 		hideProgressDialog();
-		// A non-success HTTP status only hides the dialog and shows no message.
+		// A non-success HTTP status, like a body that does not parse, shows 修改密码失败.
 		if (response.isSuccessful()) {
 			String json = response.body().string();
 			System.out.println("json = " + json);
@@ -168,6 +168,8 @@ public class ModifyPwdActivity extends BaseActivity implements PwdView {
 			} else {
 				mActivity.showToast("修改密码失败");
 			}
+		} else {
+			mActivity.showToast("修改密码失败");
 		}
 	}
 

@@ -134,8 +134,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView{
 				@Override
 				public void run() {
 					// success is a string. Anything but "true" (case-insensitive) counts as
-					// failure and shows the server message.
-					if (Boolean.parseBoolean(responseResult.success)) {
+					// failure and shows the server message; a body that does not parse shows 注册失败.
+					if (responseResult == null) {
+						mActivity.showToast("注册失败");
+					} else if (Boolean.parseBoolean(responseResult.success)) {
 						// Credentials are read from the fields when the response arrives, not when
 						// the request was sent.
 						EventBus.getDefault().post(new OnRegisterFinishEvent(mEtUsername.getText().toString(), mEtPwd.getText().toString()));
@@ -147,6 +149,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView{
 				}
 			});
 
+		} else {
+			mActivity.showToast("注册失败");
 		}
 	}
 

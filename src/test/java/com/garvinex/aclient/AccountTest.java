@@ -112,6 +112,13 @@ public class AccountTest {
         expectToast(register, R.id.btn_register, " 用户名格式不正确，用户名应该为邮箱 ", form, "new.example.com", "abc123");
 
         type(register, R.id.et_username, "new@example.com");
+        Stand.admin("/__admin/fail?match=act%3Dregister&status=500&body=x&times=1");
+        register.findViewById(R.id.btn_register).performClick();
+        Stand.untilToast("注册失败");
+        ShadowToast.reset();
+        Stand.admin("/__admin/fail?match=act%3Dregister&status=200&body=x&times=1");
+        register.findViewById(R.id.btn_register).performClick();
+        Stand.untilToast("注册失败");
         register.findViewById(R.id.btn_register).performClick();
         Stand.untilToast("注册成功");
         assertTrue(register.isFinishing());
@@ -164,6 +171,9 @@ public class AccountTest {
 
         type(modify, R.id.et_password_new, "abc123");
         type(modify, R.id.et_password_new_1, "abc123");
+        Stand.admin("/__admin/fail?match=act%3Dmodifypwd&status=500&body=x&times=1");
+        modify.findViewById(R.id.btOk).performClick();
+        Stand.untilToast("修改密码失败");
         modify.findViewById(R.id.btOk).performClick();
         Stand.untilToast("密码修改成功");
         assertTrue(modify.isFinishing());
