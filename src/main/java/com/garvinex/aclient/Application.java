@@ -145,7 +145,7 @@ public class Application extends android.app.Application {
     public void exitClient() {
         Activity temp;
         ACache.get(this).put("history_view",
-                new Gson().toJson(mHistoryItems));
+                new Gson().toJson(getHistoryItems()));
         if (mActivities.size() > 0) {
             for (int i = 0; i < mActivities.size(); i++) {
                 temp = mActivities.get(i);
