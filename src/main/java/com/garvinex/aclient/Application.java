@@ -142,6 +142,10 @@ public class Application extends android.app.Application {
         mActivities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        mActivities.remove(activity);
+    }
+
     public void exitClient() {
         Activity temp;
         ACache.get(this).put("history_view",

@@ -59,6 +59,12 @@ public abstract class BaseActivity extends FragmentActivity implements Callback 
     }
 
     @Override
+    protected void onDestroy() {
+        Application.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (mTvTitle != null) {
