@@ -82,6 +82,7 @@ public class FeedbackActivity extends BaseActivity {
 						}, 2000);
 					} else {
 						hideProgressDialogHint();
+						mActivity.showToast("网络连接失败，请稍后重试");
 					}
 				}
 
