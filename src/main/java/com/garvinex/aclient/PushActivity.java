@@ -425,6 +425,11 @@ public class PushActivity extends BaseActivity {
 						mTvStartTime
 								.setText(getPreferences().getString(PREF_SERVICE_TIME_STARTVALUE, DEFAULT_START_TIME));
 						mTvEndTime.setText(getPreferences().getString(PREF_SERVICE_TIME_ENDVALUE, DEFAULT_END_TIME));
+						// The pickers open at, and the end is checked against, the default times too.
+						mStartHour = 8;
+						mStartMinute = 0;
+						mEndHour = 20;
+						mEndMinute = 0;
 						mActivity.showToast("清除完毕");
 
 					}

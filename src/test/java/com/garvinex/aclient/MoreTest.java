@@ -176,6 +176,7 @@ public class MoreTest {
         feedback.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Stand.untilToast("网络连接失败，请稍后重试");
     }
 
     @Test
@@ -243,6 +244,20 @@ public class MoreTest {
         pickTime(7, 45);
         Stand.untilToast("结束时间应该大于开始时间");
         assertEquals("20:00", ((TextView) push.findViewById(R.id.tv_end_time)).getText().toString());
+    }
+
+    @Test
+    public void pushClearAlsoResetsThePickers() {
+        MainActivity main = moreTab();
+        tap(main, "推送设置");
+        PushActivity push = open(main, PushActivity.class);
+        push.findViewById(R.id.tv_start_time).performClick();
+        pickTime(22, 0);
+        push.findViewById(R.id.btn_clear_setting).performClick();
+        confirm("清除后将还原至默认设置，确认要清除所有设置？");
+        push.findViewById(R.id.tv_end_time).performClick();
+        pickTime(21, 0);
+        assertEquals("21:00", ((TextView) push.findViewById(R.id.tv_end_time)).getText().toString());
     }
 
     @Test
