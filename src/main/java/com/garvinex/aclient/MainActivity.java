@@ -197,9 +197,10 @@ public class MainActivity extends BaseActivity implements LocationView {
      * 充电站界面状态切换.
      */
     public void chargeStatusChanged(){
+        int position = mMainFragment.getCurrentPosition();
         mMainFragment = MainFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_center_container, mMainFragment).commit();
-        mMainFragment.setCurrentPosition( mMainFragment.getCurrentPosition() );
+        mMainFragment.setCurrentPosition( position );
     }
     
     

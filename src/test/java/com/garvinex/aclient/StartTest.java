@@ -80,4 +80,13 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals("确定退出吗", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void chargeStatusChangedKeepsTheTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainFragment(main).setCurrentPosition(3);
+        main.chargeStatusChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, mainFragment(main).getCurrentPosition());
+    }
 }
