@@ -212,7 +212,7 @@ public class ShareActivity extends Activity {
 			ShareYiXin yixinshare = new ShareYiXin();
 			String APP_ID = "YOUR_YIXIN_APP_ID";
 			yixinshare.init(this, APP_ID);
-			yixinshare.sendText(share_content, false);
+			yixinshare.sendText(share_content, isPengyouquan);
 		} catch (Exception e) {
 
 		}
@@ -313,7 +313,7 @@ public class ShareActivity extends Activity {
 			String share_url = shareWeixinItem.getShareUrl();
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 			String filename = ShareUtil.decodeBitmap2File(this, bitmap);
-			shareWeixin.shareWeixin(false, this, filename	, share_url,
+			shareWeixin.shareWeixin(isPengyouquan, this, filename	, share_url,
 					share_title, share_content);
 		}
 	}
