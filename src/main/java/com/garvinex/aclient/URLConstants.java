@@ -155,7 +155,7 @@ public class URLConstants {
 	/**编辑企业新闻信息*/
 	public static final String BASE_EDIT_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=save&articleid=";
 	/**删除企业新闻*/
-	public static final String BASE_DELETE_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=save&articleid=";
+	public static final String BASE_DELETE_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=delete&articleid=";
 	/**删除企业图片信息*/
 	public static final String BASE_DEL_COMPANY_PHOTO_URL = BASE_API_URL + "/manage?module=photo&act=delete&mediaid=";
 	/**删除企业产品信息*/
