@@ -1,5 +1,9 @@
 package com.garvinex.aclient;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class URLConstants {
 
 	
@@ -193,7 +197,7 @@ public class URLConstants {
 	/**星座链接*/
 	public static final String XZ_URL = "http://m.xzw.com/fortune";
 	/**星座运程*/
-	public static final String BASE_GET_CONSTELLATION_URL = "http://res.51wcity.com/city-service/service?astrodate=2015-06-08&cmd=astro.get&astroname=";
+	public static final String BASE_GET_CONSTELLATION_URL = "http://res.51wcity.com/city-service/service?astrodate=" + new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date()) + "&cmd=astro.get&astroname=";
 	/**团详*/
 	public static final String CP_URL = "http://m.jdd.com";
 	/**根据电话号获得归属地*/
