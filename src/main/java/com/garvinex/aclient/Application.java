@@ -142,10 +142,14 @@ public class Application extends android.app.Application {
         mActivities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        mActivities.remove(activity);
+    }
+
     public void exitClient() {
         Activity temp;
         ACache.get(this).put("history_view",
-                new Gson().toJson(mHistoryItems));
+                new Gson().toJson(getHistoryItems()));
         if (mActivities.size() > 0) {
             for (int i = 0; i < mActivities.size(); i++) {
                 temp = mActivities.get(i);

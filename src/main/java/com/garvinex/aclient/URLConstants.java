@@ -1,5 +1,9 @@
 package com.garvinex.aclient;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class URLConstants {
 
 	
@@ -157,7 +161,7 @@ public class URLConstants {
 	/**编辑企业新闻信息*/
 	public static final String BASE_EDIT_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=save&articleid=";
 	/**删除企业新闻*/
-	public static final String BASE_DELETE_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=save&articleid=";
+	public static final String BASE_DELETE_COMPANY_NEWS = NEW_ADD_LOCOSO_API_URL+"/manage?module=news&act=delete&articleid=";
 	/**删除企业图片信息*/
 	public static final String BASE_DEL_COMPANY_PHOTO_URL = BASE_API_URL + "/manage?module=photo&act=delete&mediaid=";
 	/**删除企业产品信息*/
@@ -195,7 +199,7 @@ public class URLConstants {
 	/**星座链接*/
 	public static final String XZ_URL = "http://m.xzw.com/fortune";
 	/**星座运程*/
-	public static final String BASE_GET_CONSTELLATION_URL = "http://res.51wcity.com/city-service/service?astrodate=2015-06-08&cmd=astro.get&astroname=";
+	public static final String BASE_GET_CONSTELLATION_URL = "http://res.51wcity.com/city-service/service?astrodate=" + new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date()) + "&cmd=astro.get&astroname=";
 	/**团详*/
 	public static final String CP_URL = "http://m.jdd.com";
 	/**根据电话号获得归属地*/
