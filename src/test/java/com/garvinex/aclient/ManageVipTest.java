@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,7 @@ import static com.garvinex.aclient.ManageTest.rows;
 import static com.garvinex.aclient.ManageTest.text;
 import static com.garvinex.aclient.ManageTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,5 +153,13 @@ public class ManageVipTest {
         check(main, 0, null, R.id.messageLY, "只有开通会员才能使用留言管理功能");
         tile(main, R.mipmap.ic_company_ecode);
         Stand.untilToast("只有开通会员才能使用二维码功能");
+    }
+
+    @Test
+    public void myMessagesWithoutASessionEndTheWait() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyMsgActivity.class).putExtra("from_my_company", true);
+        Robolectric.buildActivity(CompanyMsgActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -56,8 +56,10 @@ public class CompanyMsgPresenterImpl implements CompanyMsgPresenter {
                     // Same url as the public mode, but sent as a POST with the session form body.
                     Request request= new Request.Builder().url(url).post(requestBody).build();
                     OkHttpUtils.asyncExecute(request,(Callback) mCompanyMsgView);
+                    return;
                 }
             }
+            mCompanyMsgView.onCompanyMsgDataFinished(null);
         } else {
             if(DebugUtils.isShowDebug(mActivity)){
                 System.out.println("url = " + url);
