@@ -271,7 +271,7 @@ public class CompanyPresenterImpl implements CompanyPresenter {
         OkHttpUtils.asyncExecute(mProductRequest, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                mCompanyView.onCompanyProductFinished(null);
+                mCompanyView.onCompanySubProductFinished(null);
             }
 
             @Override
