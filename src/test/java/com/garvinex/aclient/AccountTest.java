@@ -2,6 +2,7 @@ package com.garvinex.aclient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -16,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -213,5 +216,21 @@ public class AccountTest {
         Stand.admin("/flow?companyId=4668898");
         main.findViewById(R.id.refreshTV).performClick();
         untilText(main, R.id.viewCountNumberTV, "13");
+    }
+
+    @Test
+    public void loginErrorStatusOrEmptyCompanyIdEndsTheWait() throws Exception {
+        MainActivity main = myCompanyTab();
+        type(main, R.id.et_username, Stand.MANAGER);
+        type(main, R.id.et_password, Stand.MANAGER_PASSWORD);
+        Stand.admin("/__admin/fail?match=membernew&status=500&body=x&times=1");
+        main.findViewById(R.id.btn_login).performClick();
+        Stand.untilToast("登录超时");
+
+        Stand.admin("/__admin/fail?match=membernew&status=200&times=1&body="
+                + URLEncoder.encode("{\"uaid\":\"1\",\"session\":\"s\",\"companyid\":\"\"}", "UTF-8"));
+        main.findViewById(R.id.btn_login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Stand.until(() -> !progress.isShowing());
     }
 }

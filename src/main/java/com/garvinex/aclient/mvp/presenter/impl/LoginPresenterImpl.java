@@ -90,6 +90,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                     } else {
                         getMyCompany(username, json);
                     }
+                } else {
+                    response.body().close();
+                    ((Callback) loginView).onFailure(request, new IOException("登录超时"));
                 }
             }
         });
@@ -130,6 +133,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                     } else {
                         getMyCompany(username, json);
                     }
+                } else {
+                    response.body().close();
+                    ((Callback) loginView).onFailure(request, new IOException("登录超时"));
                 }
             }
         });
@@ -147,7 +153,9 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
             account.setSession(session);
             account.setLoginname(username);
-            account.setCompanyid(Long.parseLong(companid));
+            if (!TextUtils.isEmpty(companid) && TextUtils.isDigitsOnly(companid)) {
+                account.setCompanyid(Long.parseLong(companid));
+            }
             String sessionJson = new Gson().toJson(account);
             mActivity.getPreferences().edit()
                     .putString("session", sessionJson)
