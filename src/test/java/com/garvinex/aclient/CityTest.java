@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvinex.aclient.eventbus.OnCityChangedEvent;
 import com.garvinex.aclient.mvp.model.CityItem;
+import com.garvinex.aclient.util.CityUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -189,5 +190,15 @@ public class CityTest {
         CityItem current = Realm.getInstance(restarted).where(CityItem.class).equalTo(CityItem.FIELD_IS_CURRENT_CITY, true).findAll().first();
         assertEquals("重庆市", current.getName());
         assertEquals("500300", current.getLine());
+    }
+
+    @Test
+    public void cityItemSavedAsCurrentIsStored() {
+        LifeCommonActivity activity = open(LifeCommonActivity.class, null);
+        CityItem beijing = new CityItem();
+        beijing.setName("北京市");
+        beijing.setLine("110200");
+        CityUtils.saveSelectedCity(activity, beijing);
+        assertEquals("110200", activity.getCurrentCity().getLine());
     }
 }

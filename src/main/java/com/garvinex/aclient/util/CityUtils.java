@@ -178,6 +178,7 @@ public class CityUtils {
         item.setId(-1);
         Realm mRealm = Realm.getInstance(activity);
         mRealm.beginTransaction();
+        item = mRealm.copyToRealm(item);
         item.setIsCurrentCity(true);
         mRealm.commitTransaction();
         System.out.println("选择的城市  = " + item.getName() + " " + item.getLine() + " " + item.getParentline() + " "
