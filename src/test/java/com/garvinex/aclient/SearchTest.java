@@ -287,4 +287,12 @@ public class SearchTest {
         ModuleActivity module = open(main, ModuleActivity.class);
         rows(module.findViewById(R.id.lv_listview), 2);
     }
+
+    @Test
+    public void keywordWithAnAmpersandIsSearchedWhole() {
+        SearchResultActivity results = searchFromTab(tab(MainFragment.POSITION_SEARCH), "家电&维修");
+        ListView list = (ListView) results.findViewById(R.id.lv_listview);
+        Stand.until(() -> list.getEmptyView() != null);
+        assertNull(list.getAdapter());
+    }
 }

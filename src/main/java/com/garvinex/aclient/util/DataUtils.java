@@ -2,6 +2,7 @@ package com.garvinex.aclient.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -386,7 +387,7 @@ public class DataUtils {
         }
 
         public static final String genKeySearchUrl(String keyword, int mCurrentIndex, String cityId, String cateId) {
-            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + keyword + "&pageindex=" + mCurrentIndex;
+            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + Uri.encode(keyword) + "&pageindex=" + mCurrentIndex;
             if (!TextUtils.isEmpty(cityId)) {
                 url += "&cityid=" + cityId;
             }
