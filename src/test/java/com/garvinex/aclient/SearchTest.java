@@ -14,9 +14,11 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garvinex.aclient.adapter.cate.OldCateListAdapter;
 import com.garvinex.aclient.fragment.MainFragment;
 import com.garvinex.aclient.fragment.OldCateFragment;
 import com.garvinex.aclient.fragment.SearchFragment;
+import com.garvinex.aclient.mvp.model.ChildCateDetailItem;
 import com.garvinex.aclient.mvp.model.CompanyItem;
 import com.garvinex.aclient.mvp.model.HistoryItem;
 import com.garvinex.aclient.mvp.model.HotSearchItem;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -294,5 +297,16 @@ public class SearchTest {
         ListView list = (ListView) results.findViewById(R.id.lv_listview);
         Stand.until(() -> list.getEmptyView() != null);
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void recycledCategoryRowWithoutChildrenHidesTheArrow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChildCateDetailItem parent = new ChildCateDetailItem();
+        parent.childnum = 3;
+        OldCateListAdapter adapter = new OldCateListAdapter(activity, Arrays.asList(parent, new ChildCateDetailItem()));
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_image).getVisibility());
     }
 }

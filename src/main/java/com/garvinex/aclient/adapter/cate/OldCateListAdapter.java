@@ -31,10 +31,13 @@ public class OldCateListAdapter extends BaseAdapter<ChildCateDetailItem> {
         setTextViewText(convertView, R.id.tv_text, cateItem.name);
         if (cateItem.childnum > 0) {
             setViewVisibility(convertView, R.id.iv_image, View.VISIBLE);
+        } else {
+            setViewVisibility(convertView, R.id.iv_image, View.GONE);
         }
         String icon = cateItem.ico;
         final ImageView imageView = (ImageView) ViewHolder.getView(convertView, R.id.iv_icon);
         imageView.setImageResource(R.mipmap.ic_locoso_default_image);
+        imageView.setTag(null);
         if (!TextUtils.isEmpty(icon) && URLUtil.isValidUrl(icon)) {
             // tag guards against a recycled view receiving a stale image
             imageView.setTag(icon);
