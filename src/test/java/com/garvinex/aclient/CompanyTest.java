@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.garvinex.aclient.adapter.company.CompanyProductListAdapter;
+import com.garvinex.aclient.mvp.model.CompanyProductItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,5 +266,16 @@ public class CompanyTest {
         Intent sms = shadowOf(d).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").matches(".*我在示例黄页上发现：上海安达家电维修服务有限公司浦东新区张杨路100号.*shop/4668898"));
+    }
+
+    @Test
+    public void productRowRecycledForAProductWithoutSummaryHidesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyProductItem shown = new CompanyProductItem();
+        shown.summary = "招牌菜";
+        CompanyProductListAdapter adapter = new CompanyProductListAdapter(activity, Arrays.asList(shown, new CompanyProductItem()), false);
+        android.view.View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.tv_summary).getVisibility());
     }
 }

@@ -32,14 +32,15 @@ public class CompanyProductListAdapter extends BaseAdapter<CompanyProductItem> {
     @Override
     public void bindDataToView(final View convertView, final CompanyProductItem item) {
         setTextViewText(convertView, R.id.tv_text, item.productname);
-        // summary must be non-null here, since length() is called on it.
         String content = item.summary;
-        if (content.length() <= 0) {
+        if (TextUtils.isEmpty(content)) {
             content = item.content;
         }
         if (!TextUtils.isEmpty(item.summary)) {
             setViewVisibility(convertView, R.id.tv_summary, View.VISIBLE);
             setTextViewText(convertView, R.id.tv_summary, item.summary);
+        } else {
+            setViewVisibility(convertView, R.id.tv_summary, View.GONE);
         }
         final ImageView imageView = (ImageView) ViewHolder.getView(convertView,
                 R.id.iv_image);
@@ -62,16 +63,20 @@ public class CompanyProductListAdapter extends BaseAdapter<CompanyProductItem> {
                         }
                     });
         } else if (URLUtil.isValidUrl(image)) {
+            imageView.setTag(image);
             ImageLoader.getInstance().loadImage(image,
                     new AbsImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri,
                                 View view, Bitmap loadedImage) {
-                            imageView.setImageBitmap(loadedImage);
+                            if (imageUri.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(loadedImage);
+                            }
                         }
                     });
         } else {
             // A null, empty or invalid image shows the default image.
+            imageView.setTag(null);
             imageView.setImageResource(R.mipmap.ic_locoso_default_image);
         }
 
