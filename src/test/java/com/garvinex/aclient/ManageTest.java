@@ -17,6 +17,7 @@ import com.garvinex.aclient.adapter.company.MyCompanyJobListAdapter;
 import com.garvinex.aclient.adapter.company.MyCompanyPhotosListAdapter;
 import com.garvinex.aclient.adapter.company.MyCompanyProductsListAdapter;
 import com.garvinex.aclient.mvp.model.CompanyNewsItem;
+import com.garvinex.aclient.mvp.model.CompanyPhotoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,10 @@ public class ManageTest {
 
     /** Unregisters the tabs of the test's main screen from EventBus and forgets the account. */
     static void release() {
-        for (Fragment tab : StartTest.mainFragment(main).getChildFragmentManager().getFragments()) {
-            if (EventBus.getDefault().isRegistered(tab)) EventBus.getDefault().unregister(tab);
+        if (main != null) {
+            for (Fragment tab : StartTest.mainFragment(main).getChildFragmentManager().getFragments()) {
+                if (EventBus.getDefault().isRegistered(tab)) EventBus.getDefault().unregister(tab);
+            }
         }
         Application.setAccount(null);
     }
@@ -281,5 +284,20 @@ public class ManageTest {
         adapter.getView(0, null, list).findViewById(R.id.produceSelectLY).performClick();
         check(jobs, 0, null, R.id.operationDelete, "删除招聘成功");
         assertEquals(2, adapter.getCount());
+    }
+
+    @Test
+    public void recycledFullPhotoRowHidesTheBoxesOfEmptySlots() {
+        MyCompanyPhotosListAdapter adapter = new MyCompanyPhotosListAdapter(RuntimeEnvironment.getApplication());
+        CompanyPhotoItem[] photos = new CompanyPhotoItem[5];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = new CompanyPhotoItem();
+            photos[i].filepath = "http://www.service.example/uploads/p" + i + "_{0}.jpeg";
+        }
+        adapter.addPictures(new java.util.ArrayList<>(Arrays.asList(photos)));
+        adapter.setEditState(true);
+        android.view.View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.viewTwo).getVisibility());
     }
 }

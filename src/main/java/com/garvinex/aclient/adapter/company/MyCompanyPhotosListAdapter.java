@@ -243,18 +243,26 @@ public class MyCompanyPhotosListAdapter extends BaseAdapter {
             if (i == 3) {
                 viewHolder.pictureIVFour.setBackgroundResource(android.R.color.white);
                 viewHolder.pictureIVFour.setVisibility(View.GONE);
+                viewHolder.selectFour.setVisibility(View.GONE);
+                viewHolder.viewFour.setVisibility(View.GONE);
             }
             if (i == 2) {
                 viewHolder.pictureIVThree.setBackgroundResource(android.R.color.white);
                 viewHolder.pictureIVThree.setVisibility(View.GONE);
+                viewHolder.selectThree.setVisibility(View.GONE);
+                viewHolder.viewThree.setVisibility(View.GONE);
             }
             if (i == 1) {
                 viewHolder.pictureIVTwo.setBackgroundResource(android.R.color.white);
                 viewHolder.pictureIVTwo.setVisibility(View.GONE);
+                viewHolder.selectTwo.setVisibility(View.GONE);
+                viewHolder.viewTwo.setVisibility(View.GONE);
             }
             if (i == 0) {
                 viewHolder.pictureIVOne.setBackgroundResource(android.R.color.white);
                 viewHolder.pictureIVOne.setVisibility(View.GONE);
+                viewHolder.selectOne.setVisibility(View.GONE);
+                viewHolder.viewOne.setVisibility(View.GONE);
             }
         }
 
