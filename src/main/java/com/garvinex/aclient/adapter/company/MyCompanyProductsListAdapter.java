@@ -209,8 +209,8 @@ public class MyCompanyProductsListAdapter extends BaseAdapter {
 		String product_name = product.productname;
     	String product_detail;
     	String temp = product.summary;
-    	// summary must not be null. An empty summary falls back to content.
-    	if (temp.length() > 0) {
+    	// An empty or missing summary falls back to content.
+    	if (!TextUtils.isEmpty(temp)) {
     		product_detail = temp;
     	} else {
     		product_detail = product.content;
@@ -230,11 +230,14 @@ public class MyCompanyProductsListAdapter extends BaseAdapter {
 		// Without the placeholder, logo equals product_url. It is loaded only if URLUtil accepts
 		// it; otherwise the default image is shown.
 		if (TextUtils.isEmpty(product_url) || !product_url.contains("{0}")) { 
+			imageView.setTag(logo);
 			if (URLUtil.isValidUrl(logo)) {
 				ImageLoader.getInstance().loadImage(logo, new AbsImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						imageView.setImageBitmap(loadedImage);
+						if (imageView.getTag() != null && imageView.getTag().equals(finalLogo)) {
+							imageView.setImageBitmap(loadedImage);
+						}
 					}
 				});
 			} else {
