@@ -27,11 +27,14 @@ public class GridView1400Adapter extends BaseAdapter<BaseItem> {
 		setTextViewText(convertView, R.id.tv_text, item.name);
 		
 		final ImageView imageView = ViewHolder.getView(convertView, R.id.iv_image);
-		// The loaded bitmap is applied directly, with no tag comparison.
+		// The loaded bitmap is applied only while the cell is still bound to this item.
+		imageView.setTag(item);
 		ImageLoader.getInstance().loadImage(item.img, new AbsImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				imageView.setImageBitmap(loadedImage);
+				if (imageView.getTag() == item) {
+					imageView.setImageBitmap(loadedImage);
+				}
 			}
 		});
 		// 动态跳转企业
