@@ -26,6 +26,7 @@ public class CompanyPhotoGridAdapter extends BaseAdapter<CompanyPhotoItem> {
 	public void bindDataToView(View convertView, final CompanyPhotoItem item) {
 		setTextViewText(convertView, R.id.tv_text, item.medianame);
 		final ImageView imageView = (ImageView) ViewHolder.getView(convertView, R.id.iv_image);
+		imageView.setTag(item);
 		String filepath = item.filepath;
 		// Only a valid URL containing "{0}" is loaded, with "{0}" replaced by "3". An empty,
 		// invalid or placeholder-free path shows the default image.
@@ -37,7 +38,9 @@ public class CompanyPhotoGridAdapter extends BaseAdapter<CompanyPhotoItem> {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							imageView.setImageBitmap(loadedImage);
+							if (imageView.getTag() == item) {
+								imageView.setImageBitmap(loadedImage);
+							}
 						}
 					});
 		}else{
