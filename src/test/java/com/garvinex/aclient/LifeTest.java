@@ -185,5 +185,7 @@ public class LifeTest {
         assertEquals("http://wsh.so/u/rrRHZT", webUrl(tapTile(R.id.iv_life_train)));
         assertEquals("http://m.jdd.com", webUrl(tapTile(R.id.iv_life_lottery)));
         assertEquals("http://m.xzw.com/fortune", webUrl(tapTile(R.id.iv_life_constellation)));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(com.garvinex.aclient.util.DataUtils.UrlGenUtils.genConstellationDetailURl("aries").contains("astrodate=" + today));
     }
 }

@@ -34,8 +34,11 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class DataUtils {
 
@@ -399,7 +402,7 @@ public class DataUtils {
         }
 
         public static String genConstellationDetailURl(String name) {
-            return "http://res.portal-one.example/city-service/service?astrodate=2015-06-08&cmd=astro.get&astroname=" + name;
+            return "http://res.portal-one.example/city-service/service?astrodate=" + new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date()) + "&cmd=astro.get&astroname=" + name;
         }
     }
 
