@@ -62,6 +62,8 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 	private int position;
 
 	private String imageFilePath = null;
+	/** Where the camera was asked to save its photo; it becomes imageFilePath only once the photo is taken. */
+	private String cameraFilePath = null;
 
 	public static final int REQUEST_CODE = 1234;
 	public static final int REQUEST_CODE_EDIT = 2345;
@@ -73,11 +75,11 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 	}
 
 	public static void actionEditPhotoForResult(Activity activity, CompanyPhotoItem item, int position, long picCateid) {
-		Intent intent = new Intent(activity, AddCompanyProductActivity.class);
+		Intent intent = new Intent(activity, AddCompanyPhotoActivity.class);
 		intent.putExtra(EXTRA_COMPANY_PHOTO_TIEM, item);
 		intent.putExtra(POSITION, position);
 		intent.putExtra("picCateid", picCateid);
-		activity.startActivityForResult(intent, 4346);
+		activity.startActivityForResult(intent, REQUEST_CODE_EDIT);
 	}
 
 	@Override
@@ -113,7 +115,7 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mPhotoItem = getIntent().getParcelableExtra(EXTRA_COMPANY_PHOTO_TIEM);
+		mPhotoItem = (CompanyPhotoItem) getIntent().getSerializableExtra(EXTRA_COMPANY_PHOTO_TIEM);
 		position = getIntent().getIntExtra(POSITION, 0);
 		picCateid = getIntent().getLongExtra("picCateid", -1);
 
@@ -150,7 +152,7 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 				pictureDeleteIV.setVisibility(View.GONE);
 				break;
 			case R.id.submitTV:
-				if (mBitmap == null) {
+				if (mBitmap == null || imageFilePath == null) {
 					mActivity.showToast("请选择上传的图片");
 				} else if (TextUtils.isEmpty(pictureNameET.getText())) {
 					mActivity.showToast("图片标题不可以为空");
@@ -179,7 +181,7 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 						if (which == 0) {
 							PhotoUtils.selectPicFromSD(mActivity);
 						} else {
-							imageFilePath = PhotoUtils.selectPicFromCamera(mActivity);
+							cameraFilePath = PhotoUtils.selectPicFromCamera(mActivity);
 						}
 
 					}
@@ -194,6 +196,9 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 		System.out.println(" activity requestCode = " + requestCode + " resultCode = " + resultCode + " data = " + data);
 		if (resultCode == RESULT_OK) {
 			// 从系统或者相机中选择一个图片返回见面显示
+			if (requestCode == 1333) {
+				imageFilePath = cameraFilePath;
+			}
 
 			if (requestCode == 1222
 					&& data != null && data.getData() != null) {
@@ -238,6 +243,8 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 					}
 					outputFile.close();
 				} catch (Exception e) {
+					mActivity.showToast("上传图片失败");
+					return;
 				}
 			} else {
 				file = new File(filePath);
@@ -282,6 +289,10 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 													.optString("filepath");
 										} catch (Exception e) {
 										}
+										if (TextUtils.isEmpty(filepath)) {
+											AddCompanyPhotoActivity.this.onFailure(response.request(), new IOException("上传图片失败"));
+											return;
+										}
 										// Register the uploaded file as a photo of the category
 										mPhotoItem = new CompanyPhotoItem();
 										mPhotoItem.cateid = (int) picCateid;
@@ -306,9 +317,11 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 												.asyncExecute(
 														request,
 														AddCompanyPhotoActivity.this);
+										return;
 									}
 								}
 							}
+							AddCompanyPhotoActivity.this.onFailure(response.request(), new IOException("上传图片失败"));
 						}
 
 						@Override
