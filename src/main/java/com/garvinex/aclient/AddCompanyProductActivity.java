@@ -49,6 +49,8 @@ public class AddCompanyProductActivity extends BaseActivity {
 	private static final String EXTRA_COMPANY_PRODUCT_TIEM = "company_product_item";
 
 	private String imageFilePath = null;
+	/** Where the camera was asked to save its photo; it becomes imageFilePath only once the photo is taken. */
+	private String cameraFilePath = null;
 	private Bitmap mBitmap;
 
 	private TextView submitTV;
@@ -182,7 +184,7 @@ public class AddCompanyProductActivity extends BaseActivity {
 						if (which == 0) {
 							PhotoUtils.selectPicFromSD(mActivity);
 						} else {
-							imageFilePath = PhotoUtils
+							cameraFilePath = PhotoUtils
 									.selectPicFromCamera(mActivity);
 						}
 					}
@@ -194,6 +196,9 @@ public class AddCompanyProductActivity extends BaseActivity {
 		System.out.println(" activity requestCode = " + requestCode
 				+ " resultCode = " + resultCode + " data = " + data);
 		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 1333) {
+				imageFilePath = cameraFilePath;
+			}
 			if (requestCode == 1222
 					&& data != null && data.getData() != null) {
 				Uri mImageUri = data.getData();
@@ -254,6 +259,8 @@ public class AddCompanyProductActivity extends BaseActivity {
 					}
 					fos.close();
 				} catch (Exception e) {
+					mActivity.showToast("上传图片失败");
+					return;
 				}
 			}else{
 				wholeFile = orignalFile;
@@ -322,6 +329,7 @@ public class AddCompanyProductActivity extends BaseActivity {
 															request,
 															new IOException(
 																	"上传图片失败"));
+											return;
 										} else {
 
                                             if (!TextUtils.isEmpty(imageFilePath) || mBitmap == null || TextUtils.isEmpty(mCompanyProductItem.image)) {
@@ -355,6 +363,7 @@ public class AddCompanyProductActivity extends BaseActivity {
 
 											OkHttpUtils.asyncExecute(request,
 													AddCompanyProductActivity.this);
+											return;
 										}
 									}
 								} catch (Exception e) {
@@ -362,6 +371,7 @@ public class AddCompanyProductActivity extends BaseActivity {
 								}
 							}
 						}
+						mActivity.onFailure(request, new IOException("上传图片失败"));
 					}
 				});
 			}
@@ -399,6 +409,7 @@ public class AddCompanyProductActivity extends BaseActivity {
 	@Override
 	public void onFailure(Request request, IOException e) {
 		hideProgressDialogHint();
+		showToast("上传图片失败");
 		System.out.println("e = " + e.toString());
 	}
 
