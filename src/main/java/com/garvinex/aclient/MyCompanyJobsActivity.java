@@ -299,7 +299,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                         String json = response.body().string();
                         System.out.println(" json = " + json);
                         // Success is recognised only by the body containing "true". Any other
-                        // successful body changes nothing on screen.
+                        // answer is a failure.
                         if (!TextUtils.isEmpty(json) && json.contains("true")) {
                             runOnUiThread(new Runnable() {
 
@@ -319,10 +319,11 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             });
+                            return;
                         }
 
                     }
-
+                    onFailure(response.request(), new IOException("删除招聘失败"));
                 }
 
                 @Override
