@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.garvinex.aclient.adapter.company.MyCompanyPhotosListAdapter;
 import com.garvinex.aclient.base.BaseActivity;
-import com.garvinex.aclient.eventbus.OnNewsCountChanagedEvent;
-import com.garvinex.aclient.eventbus.OnProductCountChanagedEvent;
+import com.garvinex.aclient.eventbus.OnPhotoCountChanagedEvent;
 import com.garvinex.aclient.mvp.model.Account;
 import com.garvinex.aclient.mvp.model.CompanyPhotoItem;
 import com.garvinex.aclient.mvp.presenter.CompanyPhotoPresenter;
@@ -177,7 +176,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 		pagefirst = myCompanyPhotosListAdapter.getCount();
 		mIsLoadingData = true;
 
-		mCompanyPhotoPresenter.doGetPhoto(0,picCateid,pagefirst);
+		mCompanyPhotoPresenter.doGetPhoto(mCompanyId,picCateid,pagefirst);
 	}
 	/**
 	 * A non-successful HTTP response is passed on as null, which onCompanyPhotoDataFinished
@@ -357,7 +356,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 												size=size-deleteSize;
 												picturesSize.setText("照片(" + size + ")张");
 												hideProgressDialog();
-												EventBus.getDefault().post(new OnNewsCountChanagedEvent(-1));
+												EventBus.getDefault().post(new OnPhotoCountChanagedEvent(-deleteSize));
 												dataChanged=true;
 												mActivity.showToast("删除图片成功");
 												myCompanyPhotosListAdapter.clearAndRefreshData();
@@ -368,10 +367,11 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 												}
 											}
 										});
-
+										return;
 									}
 								}
 							}
+							onFailure(response.request(), new IOException("删除图片失败"));
 						}
 					};
 					OkHttpUtils.asyncExecute(request, callback);
@@ -400,7 +400,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 						picturesSize.setText("照片(" + size + ")张");
 						pagefirst=myCompanyPhotosListAdapter.getJsonPictures().size();
 						empty.setVisibility(View.GONE);
-						EventBus.getDefault().post(new OnProductCountChanagedEvent(1));
+						EventBus.getDefault().post(new OnPhotoCountChanagedEvent(1));
 						UMengUtils.sendEvent(mActivity,new AddProductEvent());
 
 					}else if (requestCode == 2345) {
