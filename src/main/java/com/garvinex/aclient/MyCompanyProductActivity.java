@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.garvinex.aclient.adapter.company.MyCompanyProductsListAdapter;
 import com.garvinex.aclient.base.BaseActivity;
-import com.garvinex.aclient.eventbus.OnNewsCountChanagedEvent;
 import com.garvinex.aclient.eventbus.OnProductCountChanagedEvent;
 import com.garvinex.aclient.mvp.model.Account;
 import com.garvinex.aclient.mvp.model.CompanyProductItem;
@@ -198,7 +197,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
                                 @Override
                                 public void run() {
                                     hideProgressDialog();
-                                    EventBus.getDefault().post(new OnNewsCountChanagedEvent(-1));
+                                    EventBus.getDefault().post(new OnProductCountChanagedEvent(-ids.split(",").length));
                                     mActivity.showToast("删除产品成功");
                                     mMyCompanyProductsListAdapter.clearAndRefreshData();
                                     cancelDelete();
@@ -208,9 +207,11 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
                                     }
                                 }
                             });
+                            return;
                         }
                     }
                 }
+                onFailure(response.request(), new IOException("删除产品失败"));
             }
         });
     }
