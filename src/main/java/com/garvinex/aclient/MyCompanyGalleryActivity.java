@@ -146,11 +146,13 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// On an OK result from the add screen, the rows are cleared and paging restarts from
-			// index 0.
+			// On an OK result from the add screen or an album's photo list, the rows are cleared
+			// and paging restarts from page 1 with the scroll listener back in place.
+			case MyCompanyPhotosActivity.REQUEST:
 			case AddCompanyPhotoActivity.REQUEST_CODE:
-					pageindex = 0;
+					pageindex = 1;
 					myCompanyGalleryAdapter.clearData();
+					listview.setOnScrollListener(new OnScrollListenerImpl());
 					loadNextIndexData();
 				break;
 
