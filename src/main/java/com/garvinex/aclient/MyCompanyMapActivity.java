@@ -66,11 +66,11 @@ public class MyCompanyMapActivity extends BaseActivity{
         // The extra is read twice; a missing extra leaves mMyCompanyItem null, so no marker is
         // placed and Save only shows the prompt toast.
         mMyCompanyItem = getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM) == null ? null : (MyCompanyItem)getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM);
+        mMapView.onCreate(savedInstanceState);
         if (null != mMyCompanyItem) {
             mMapX = mMyCompanyItem.getMapx();
             mMapY = mMyCompanyItem.getMapy();
             System.out.println("mMapX = " + mMapX + " mMapY = " + mMapY);
-            mMapView.onCreate(savedInstanceState);
 
             // Mapx is taken as latitude and mapy as longitude, and only mapx is range-checked.
             // Empty coordinates leave mCurrentLatLonPoint null until the user locates or drags a
@@ -101,8 +101,9 @@ public class MyCompanyMapActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Set only from the stored coordinates, the end of a marker drag, or a location
-                // fix. Null means nothing has been chosen yet.
-                if (mCurrentLatLonPoint != null) {
+                // fix. Null means nothing has been chosen yet; without the company item there is
+                // nothing to save it to.
+                if (mCurrentLatLonPoint != null && mMyCompanyItem != null) {
                     saveCompanyLocation();
                 } else {
                     mActivity.showToast("请选择企业位置信息后再保存");
