@@ -77,8 +77,13 @@ public class MyCompanyActivity extends BaseActivity {
 		default:
 			break;
 		}
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frame_center_container, mBaseFragment).commit();
+		// Recreated with saved state, the restored fragment is already shown.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frame_center_container, mBaseFragment).commit();
+		} else {
+			mBaseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.frame_center_container);
+		}
 
 	}
 
