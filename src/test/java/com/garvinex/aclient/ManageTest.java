@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
@@ -114,14 +119,23 @@ public class ManageTest {
 
     /** Taps the picture view, picks "从相册选择" and returns a picture file from the album. */
     static void pickPicture(Activity form, int view) throws Exception {
-        form.findViewById(view).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Intent chooser = shadowOf(form).getNextStartedActivity();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        pick(form, view, file);
+    }
+
+    /** Taps the picture view, picks "从相册选择" and returns this file from the album. */
+    static void pick(Activity form, int view, File file) {
+        form.findViewById(view).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static void failNext(String match, int status) {
+        Stand.admin("/__admin/fail?match=" + match + "&status=" + status + "&body=x&times=1");
     }
 
     @Test
@@ -178,7 +192,17 @@ public class ManageTest {
         check(form, 0, null, R.id.submitTV, "产品名称不可以为空");
         check(form, R.id.et_title, many(51), R.id.submitTV, "产品名称长度不能大于50");
         check(form, R.id.et_title, "空调移机", R.id.submitTV, "图片不能为空");
+        // a picture too large to send as is that cannot be scaled, beside an earlier upload's scaled copy
+        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+        Files.write(big.toPath(), new byte[300000]);
+        Files.write(new File(big.getParent(), "tmp_scale.jpg").toPath(), new byte[]{1});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(form, R.id.productIV, big);
+        check(form, 0, null, R.id.submitTV, "上传图片失败");
         pickPicture(form, R.id.productIV);
+        ShadowToast.reset();
+        failNext("uploadphoto", 500);
+        check(form, 0, null, R.id.submitTV, "上传图片失败");
         submit(form, R.id.submitTV, products);
         Stand.untilToast("添加产品成功");
         assertEquals(5, adapter.getCount());
@@ -196,6 +220,8 @@ public class ManageTest {
 
         products.findViewById(R.id.tv_right_title).performClick();
         adapter.getView(0, null, list).findViewById(R.id.produceSelectLY).performClick();
+        failNext("managebatch", 500);
+        check(products, 0, null, R.id.operationDelete, "删除产品失败");
         check(products, 0, null, R.id.operationDelete, "删除产品成功");
         assertEquals(4, adapter.getCount());
     }
@@ -221,10 +247,23 @@ public class ManageTest {
         check(form, 0, null, R.id.submitTV, "图片标题不可以为空");
         check(form, R.id.pictureNameET, "空调清洗", R.id.submitTV, "图片内容不可以为空");
         ((EditText) form.findViewById(R.id.pictureDetailET)).setText("上门清洗挂机");
+        failNext("uploadphoto", 500);
+        check(form, 0, null, R.id.submitTV, "上传图片失败");
         submit(form, R.id.submitTV, photos);
         Stand.untilToast("添加图片成功");
         assertEquals("照片(4)张", text(photos, R.id.picturesSize));
         assertEquals("空调清洗", adapter.getJsonPictures().get(0).medianame);
+
+        // editing a photo needs a new picture to send
+        AddCompanyPhotoActivity.actionEditPhotoForResult(photos, adapter.getJsonPictures().get(0), 0, 502);
+        ShadowActivity.IntentForResult started = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals(AddCompanyPhotoActivity.REQUEST_CODE_EDIT, started.requestCode);
+        assertEquals(AddCompanyPhotoActivity.class.getName(), started.intent.getComponent().getClassName());
+        AddCompanyPhotoActivity edit = Robolectric.buildActivity(AddCompanyPhotoActivity.class, started.intent).setup().get();
+        final ImageView picture = (ImageView) edit.findViewById(R.id.picturetIV);
+        Stand.until(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
+        ShadowToast.reset();
+        check(edit, R.id.pictureNameET, "空调深度清洗", R.id.submitTV, "请选择上传的图片");
 
         photos.findViewById(R.id.tv_right_title).performClick();
         ((CheckBox) adapter.getView(0, null, list).findViewById(R.id.viewOne)).setChecked(true);
@@ -235,6 +274,9 @@ public class ManageTest {
         } finally {
             System.setProperty("https.proxyPort", proxyPort);
         }
+        ShadowToast.reset();
+        failNext("act%3Ddelete", 200);
+        check(photos, 0, null, R.id.operationDelete, "删除图片失败");
         check(photos, 0, null, R.id.operationDelete, "删除图片成功");
         assertEquals("照片(3)张", text(photos, R.id.picturesSize));
         assertEquals(3, adapter.getJsonPictures().size());
@@ -279,6 +321,8 @@ public class ManageTest {
 
         jobs.findViewById(R.id.tv_right_title).performClick();
         adapter.getView(0, null, list).findViewById(R.id.produceSelectLY).performClick();
+        failNext("act%3Ddel", 500);
+        check(jobs, 0, null, R.id.operationDelete, "删除招聘失败");
         check(jobs, 0, null, R.id.operationDelete, "删除招聘成功");
         assertEquals(2, adapter.getCount());
     }

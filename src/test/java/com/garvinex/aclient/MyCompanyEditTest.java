@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -258,6 +259,23 @@ public class MyCompanyEditTest {
         LatLng saved = ((MapView) again.findViewById(R.id.map_mapview)).getMap().getMapScreenMarkers().get(0).getPosition();
         assertEquals(31.25, saved.latitude, 1e-9);
         assertEquals(121.45, saved.longitude, 1e-9);
+    }
+
+    @Test
+    public void mapWithoutTheCompanySavesNothing() {
+        MyCompanyMapActivity map = Robolectric.buildActivity(MyCompanyMapActivity.class).setup().get();
+        Stand.locate(31.2, 121.4, "上海市", "021", "上海市徐汇区");
+        map.findViewById(R.id.iv_auto_location).performClick();
+        ShadowLooper.idleMainLooper();
+        saveShows(map, "请选择企业位置信息后再保存");
+    }
+
+    @Test
+    public void formRecreatedShowsOneFragment() {
+        ActivityController<MyCompanyActivity> form = Robolectric.buildActivity(MyCompanyActivity.class,
+                new Intent().putExtra("type", MyCompanyActivity.TYPE_INTRODUCE)).setup();
+        form.recreate();
+        assertEquals(1, form.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
