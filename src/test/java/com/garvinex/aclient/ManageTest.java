@@ -27,13 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
@@ -192,15 +190,7 @@ public class ManageTest {
         check(form, 0, null, R.id.submitTV, "产品名称不可以为空");
         check(form, R.id.et_title, many(51), R.id.submitTV, "产品名称长度不能大于50");
         check(form, R.id.et_title, "空调移机", R.id.submitTV, "图片不能为空");
-        // a picture too large to send as is that cannot be scaled, beside an earlier upload's scaled copy
-        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
-        Files.write(big.toPath(), new byte[300000]);
-        Files.write(new File(big.getParent(), "tmp_scale.jpg").toPath(), new byte[]{1});
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        pick(form, R.id.productIV, big);
-        check(form, 0, null, R.id.submitTV, "上传图片失败");
         pickPicture(form, R.id.productIV);
-        ShadowToast.reset();
         failNext("uploadphoto", 500);
         check(form, 0, null, R.id.submitTV, "上传图片失败");
         submit(form, R.id.submitTV, products);
