@@ -855,6 +855,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
 
                     @Override
                     public void onResponse(Response response) throws IOException {
+                        hideProgressDialog();
                         if (response.isSuccessful()) {
                             String json = response.body().string();
                             System.out.println(" json = " + json);
