@@ -91,6 +91,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 				false);
 		mCompanyNewsPresenter = new CompanyNewsPresenterImpl(mActivity, this,
 				mFromMyCompany);
+		mCompanyNewsPresenter.doGetNews(mCompanyId, mCurrentIndex);
 		mListView.setAdapter(null);
 		mListView.setEmptyView(findViewById(android.R.id.empty));
 
@@ -216,8 +217,16 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 										}
 									}
 								});
+								return;
 							}
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								hideProgressDialog();
+								mActivity.showToast("删除招聘失败");
+							}
+						});
 					}
 				});
 			}
@@ -298,6 +307,10 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 	@Override
 	public void onFailure(Request request, IOException e) {
 		hideProgressDialog();
+		if (mIsLoadingData) {
+			mCurrentIndex--;
+		}
+		mIsLoadingData = false;
 		super.onFailure(request, e);
 	}
 
