@@ -315,7 +315,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                                         @Override
                                         public void run() {
                                             hideProgressDialog();
-                                            EventBus.getDefault().post(new OnNewsCountChanagedEvent(-1));
+                                            EventBus.getDefault().post(new OnNewsCountChanagedEvent(-delIndexs.size()));
                                             mActivity.showToast("删除新闻成功");
                                             UMengUtils.sendEvent(mActivity,new DelNewsEvent());
                                             List<CompanyNewsItem> delItems =new ArrayList<>();
@@ -340,9 +340,17 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                                             }
                                         }
                                     });
-
+                                    return;
                                 }
                             }
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    hideProgressDialog();
+                                    mActivity.showToast("删除新闻失败");
+                                }
+                            });
                         }
                     });
 
@@ -416,8 +424,17 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                                         }
                                     }
                                 });
+                                return;
                             }
                         }
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                mActivity.showToast("删除新闻失败");
+                            }
+                        });
                     }
                 });
             }
@@ -504,6 +521,9 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
     @Override
     public void onFailure(Request request, IOException e) {
         hideProgressDialog();
+        if (mIsLoadingData) {
+            mCurrentIndex--;
+        }
         mIsLoadingData = false;
         super.onFailure(request, e);
     }
