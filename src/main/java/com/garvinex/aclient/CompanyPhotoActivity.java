@@ -249,8 +249,16 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
                                         }
                                     }
                                 });
+                                return;
                             }
                         }
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mActivity.hideProgressDialogHint();
+                                mActivity.showToast("删除图片失败");
+                            }
+                        });
                     }
                 });
             }
@@ -296,7 +304,11 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
     @Override
     public void onFailure(Request request, IOException e) {
         hideProgressDialog();
-        // Clearing the flag lets the next scroll to the bottom retry loading.
+        // Stepping the page back and clearing the flag lets the next scroll to the bottom retry
+        // the failed page.
+        if (mIsLoadingData) {
+            mCurrentIndex--;
+        }
         mIsLoadingData = false;
         super.onFailure(request, e);
     }
