@@ -173,8 +173,16 @@ public class CompanyProductActivity extends BaseActivity implements CompanyProdu
 										}
 									}
 								});
+								return;
 							}
 						}
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mActivity.hideProgressDialogHint();
+								mActivity.showToast("删除产品失败");
+							}
+						});
 					}
 					
 					@Override
@@ -265,6 +273,9 @@ public class CompanyProductActivity extends BaseActivity implements CompanyProdu
 	@Override
 	public void onFailure(Request request, IOException e) {
 		hideProgressDialog();
+		if (mIsLoadingData) {
+			mCurrentIndex--;
+		}
 		mIsLoadingData = false;
 		super.onFailure(request, e);
 	}
