@@ -132,6 +132,9 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
     @Override
     public void onFailure(Request request, IOException e) {
         hideProgressDialog();
+        if (mIsLoadingData) {
+            mCurrentIndex--;
+        }
         mIsLoadingData = false;
         super.onFailure(request, e);
     }
