@@ -144,6 +144,9 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         title = getIntent().getStringExtra(TITLE);
         
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
         titles = getIntent().getStringArrayListExtra(EXTRA_IMAGE_TITLE);
         contents = getIntent().getStringArrayListExtra(EXTRA_IMAGE_CONTENT);
@@ -194,9 +197,6 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
             
         });
 
-        if (savedInstanceState != null) {
-            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
         mPager.setCurrentItem(pagerPosition);
         
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.view_show_bottom_to_top);
