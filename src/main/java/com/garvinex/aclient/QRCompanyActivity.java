@@ -252,8 +252,8 @@ public class QRCompanyActivity extends BaseActivity {
 		compamyIcon = ((ImageView) findViewById(R.id.compamyIcon));
 		companyName = (TextView) findViewById(R.id.companyName);
 		mIvImage = (ImageView) findViewById(R.id.iv_image);
-		companyName.setText(mMyCompanyItem.getCompanyName());
-		String logoString = mMyCompanyItem.getLogo();
+		companyName.setText(mMyCompanyItem == null ? "" : mMyCompanyItem.getCompanyName());
+		String logoString = mMyCompanyItem == null ? null : mMyCompanyItem.getLogo();
 		if (!TextUtils.isEmpty(logoString)) {
 			// The logo address is a template whose "{0}" is filled in before loading.
 			String imgpath = logoString.replace("{0}", "3");
