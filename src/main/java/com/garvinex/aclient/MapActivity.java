@@ -295,6 +295,9 @@ public class MapActivity extends BaseActivity {
 			if (mCompanyLatLonPoint == null) {
 				hideProgressDialogHint();
 				mActivity.showToast("企业没有位置信息，无法导航！");
+			} else if (mCurrentLatLonPoint == null) {
+				hideProgressDialogHint();
+				mActivity.showToast("定位失败！");
 			} else {
 				RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mCurrentLatLonPoint, mCompanyLatLonPoint);
 
