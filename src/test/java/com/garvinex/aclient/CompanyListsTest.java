@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,13 @@ public class CompanyListsTest {
         assertEquals(R.mipmap.heart_already, heart(detail(main, ANDA)));
         d.findViewById(R.id.iv_fav).performClick();
         Stand.until(() -> heart(d) == R.mipmap.heart_not);
+
+        d.findViewById(R.id.iv_fav).performClick();
+        Stand.until(() -> heart(d) == R.mipmap.heart_already);
+        Stand.admin("/__admin/fail?match=del_my_collect&status=500&body=x&times=1");
+        d.findViewById(R.id.iv_fav).performClick();
+        Stand.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.mipmap.heart_already, heart(d));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garvinex.aclient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +80,16 @@ public class CompanyTest {
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Pages on while requests holding `match` lose their connection, then pages on again once they don't. */
+    static void failNextPage(ListView list, String match) {
+        ShadowToast.reset();
+        Stand.admin("/__admin/fail?match=" + match + "&status=0&times=9");
+        scrollToEnd(list);
+        Stand.untilToast("网络连接失败，请稍后重试");
+        Stand.admin("/__admin/fail?match=" + match + "&times=0");
+        scrollToEnd(list);
     }
 
     /** The detail screen as a company row opens it, once its sections have arrived. */
@@ -148,6 +160,10 @@ public class CompanyTest {
         assertEquals(1, aMap.getMapScreenMarkers().size());
         assertEquals(31.2304, aMap.getCameraTarget().latitude, 1e-6);
 
+        map.findViewById(R.id.tv_right_title).performClick();
+        clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 1);
+        Stand.untilToast("定位失败！");
+
         Stand.locate(31.2000, 121.4500, "上海市", "021", "徐汇区张衡路");
         map.findViewById(R.id.tv_right_title).performClick();
         ListView modes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -195,6 +211,24 @@ public class CompanyTest {
     }
 
     @Test
+    public void pagerKeepsTheSwipedImagesCaptionOnRotation() {
+        CompanyDetailActivity d = detail(ANDA);
+        untilShown(d, R.id.company_product_layout);
+        clickRow((ListView) d.findViewById(R.id.list_product_view), 1);
+        ActivityController<ImagePagerActivity> pager = Robolectric.buildActivity(ImagePagerActivity.class,
+                StartTest.nextStarted(d, ImagePagerActivity.class)).setup();
+        ((ViewPager) pager.get().findViewById(R.id.pager)).setCurrentItem(0);
+        ImagePagerActivity turned = pager.recreate().get();
+        assertEquals("洗衣机维修", text(turned, R.id.titleTV));
+        assertEquals("1", text(turned, R.id.pageCurrentTV));
+    }
+
+    @Test
+    public void qrScreenWithoutACompanyOpens() {
+        assertEquals("", text(Robolectric.buildActivity(QRCompanyActivity.class).setup().get(), R.id.companyName));
+    }
+
+    @Test
     public void albumsAndTheirPhotos() {
         MyCompanyGalleryActivity gallery = more(detail(ANDA), R.id.company_photo_layout, R.id.tv_company_photo_more, MyCompanyGalleryActivity.class);
         ListView albums = untilRows(gallery, R.id.listview, 2);
@@ -218,6 +252,18 @@ public class CompanyTest {
         CompanyMsgDetailActivity one = open(msgs, CompanyMsgDetailActivity.class);
         assertEquals("第1条学车留言", text(one, R.id.tv_msg_content));
         assertFalse(one.findViewById(R.id.linear_reply_edit_container).isShown());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedAgain() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyProductActivity.actionCompnyProduct(from, SCHOOL);
+        Activity products = open(from, CompanyProductActivity.class);
+        CompanyMsgActivity.actionCompnyMsg(from, SCHOOL);
+        for (Activity screen : new Activity[]{products, open(from, CompanyMsgActivity.class)}) {
+            failNextPage(untilRows(screen, R.id.lv_listview, 10), "pageindex%3D2");
+            untilRows(screen, R.id.lv_listview, 11);
+        }
     }
 
     @Test
@@ -250,6 +296,13 @@ public class CompanyTest {
         CompanyJobDetailActivity job = open(jobs, CompanyJobDetailActivity.class);
         assertEquals("家电维修技师", text(job, R.id.jobNameTV));
         assertEquals("截止日期:2025-12-31", text(job, R.id.jobDateTV));
+    }
+
+    @Test
+    public void jobScreenListsWhatItIsOpenedFor() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyJobActivity.actionCompnyJob(from, ANDA, false);
+        untilRows(open(from, CompanyJobActivity.class), R.id.lv_listview, 2);
     }
 
     @Test

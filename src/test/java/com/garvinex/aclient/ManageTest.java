@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.garvinex.aclient.adapter.company.MyCompanyJobListAdapter;
 import com.garvinex.aclient.adapter.company.MyCompanyPhotosListAdapter;
 import com.garvinex.aclient.adapter.company.MyCompanyProductsListAdapter;
+import com.garvinex.aclient.eventbus.OnNewsCountChanagedEvent;
 import com.garvinex.aclient.mvp.model.CompanyNewsItem;
 
 import org.junit.After;
@@ -32,8 +34,10 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +166,71 @@ public class ManageTest {
         assertEquals(3, rows(list));
         main.findViewById(R.id.refreshTV).performClick();
         Stand.until(() -> "3".equals(text(main, R.id.companyNewsTV)));
+    }
+
+    /** Adds up the changes of the news count that the screens post. */
+    public static class NewsCount {
+        int changed;
+
+        @Subscribe
+        public void onEvent(OnNewsCountChanagedEvent event) {
+            changed += event.changedCount;
+        }
+    }
+
+    @Test
+    public void newsFailedPageIsAskedAgainAndABatchDeleteIsCountedOrRefused() {
+        dashboard().findViewById(R.id.companyNewsTV).performClick();
+        CompanyNewsActivity news = open(main, CompanyNewsActivity.class);
+        final ListView list = (ListView) news.findViewById(R.id.lv_listview);
+        Stand.until(() -> rows(list) == 3);
+        news.findViewById(R.id.tv_right_title).performClick();
+        for (int i = 0; i < 8; i++) {
+            news.findViewById(R.id.tv_right_title).performClick();
+            AddCompanyNewsActivity form = open(news, AddCompanyNewsActivity.class);
+            ((EditText) form.findViewById(R.id.et_username)).setText("通知" + i);
+            ((EditText) form.findViewById(R.id.et_content)).setText("内容" + i);
+            submit(form, R.id.btn_ok, news);
+        }
+        main.findViewById(R.id.companyNewsTV).performClick();
+        CompanyNewsActivity again = open(main, CompanyNewsActivity.class);
+        final ListView all = (ListView) again.findViewById(R.id.lv_listview);
+        Stand.until(() -> rows(all) == 10);
+        CompanyTest.failNextPage(all, "pagefirst%3D10");
+        Stand.until(() -> rows(all) == 11);
+
+        NewsCount counter = new NewsCount();
+        EventBus.getDefault().register(counter);
+        again.findViewById(R.id.tv_right_title).performClick();
+        all.performItemClick(null, 0, 0);
+        all.performItemClick(null, 1, 1);
+        Stand.admin("/__admin/fail?match=act%3Ddelete&status=500&body=x&times=1");
+        check(again, 0, null, R.id.operationDelete, "删除新闻失败");
+        check(again, 0, null, R.id.operationDelete, "删除新闻成功");
+        EventBus.getDefault().unregister(counter);
+        assertEquals(-2, counter.changed);
+        assertEquals(9, rows(all));
+    }
+
+    /** Opens the own-company screen (the app opens these only from code not wired in yet) and deletes its first row by the context menu; the server refuses. */
+    static void refusedDelete(Class<? extends Activity> type, int id, int item, String toast) {
+        Activity screen = Robolectric.buildActivity(type, new Intent(main, type).putExtra("company_id", CompanyTest.ANDA)
+                .putExtra("from_my_company", true)).setup().get();
+        final AbsListView rows = (AbsListView) screen.findViewById(id);
+        Stand.until(() -> rows.getChildCount() > 0);
+        Stand.admin("/__admin/fail?match=act%3Ddelete&status=500&body=x&times=1");
+        rows.showContextMenuForChild(rows.getChildAt(0));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        Stand.untilToast(toast);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refusedDeletesSaySoAndHideTheDialog() {
+        dashboard();
+        refusedDelete(CompanyProductActivity.class, R.id.lv_listview, 1, "删除产品失败");
+        refusedDelete(CompanyPhotoActivity.class, R.id.gv_gridview, 0, "删除图片失败");
+        refusedDelete(CompanyJobActivity.class, R.id.lv_listview, 1, "删除招聘失败");
     }
 
     @Test
