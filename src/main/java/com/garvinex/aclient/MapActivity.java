@@ -281,7 +281,7 @@ public class MapActivity extends BaseActivity {
 
 	/**
 	 * With no option chosen, centers on the device fix. With an option, starts the route search;
-	 * the progress dialog is then hidden by the route callbacks or by the no-location branch.
+	 * the progress dialog is then hidden by the route callbacks or by the no-location branches.
 	 */
 	private void onLocationFinished() {
 		if (mCurrentLatLonPoint != null && mOption == DEFAULT_OPTION) {
