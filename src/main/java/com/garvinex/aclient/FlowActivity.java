@@ -69,7 +69,12 @@ public class FlowActivity extends BaseActivity {
     @Override
     public void onFailure(Request request, IOException e) {
         hideProgressDialogHint();
-        mLinearFlowContainer.setVisibility(View.VISIBLE);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLinearFlowContainer.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
@@ -87,10 +92,11 @@ public class FlowActivity extends BaseActivity {
                             onGetFlowDataFinished(flowItem);
                         }
                     });
+                    return;
                 }
             }
         }
-
+        onFailure(response.request(), null);
     }
 
     private void onGetFlowDataFinished(FlowItem flowItem) {

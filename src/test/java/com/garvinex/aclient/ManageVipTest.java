@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,6 +109,16 @@ public class ManageVipTest {
         assertEquals("3", text(flow, R.id.tv_today));
         assertEquals(2, ((LinearLayout) flow.findViewById(R.id.linear_1_container)).getChildCount());
         assertEquals(2, ((LinearLayout) flow.findViewById(R.id.linear_2_container)).getChildCount());
+    }
+
+    @Test
+    public void visitStatisticsErrorHidesTheDialog() {
+        MainActivity main = dashboard();
+        Stand.admin("/__admin/fail?match=getFlow&status=500");
+        main.findViewById(R.id.viewCountLY).performClick();
+        FlowActivity flow = open(main, FlowActivity.class);
+        Stand.until(() -> flow.findViewById(R.id.linear_flow_container).getVisibility() == View.VISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
