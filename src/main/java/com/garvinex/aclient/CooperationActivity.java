@@ -134,6 +134,7 @@ public class CooperationActivity extends BaseActivity implements CooperationView
 			
 			@Override
 			public void run() {
+				mIsLoadingData = false;
 				hideProgressDialogHint();
 				mActivity.showToast("获取失败");
 			}
@@ -145,8 +146,8 @@ public class CooperationActivity extends BaseActivity implements CooperationView
 		if (response.isSuccessful()) {
 			String json = response.body().string();
 			companyItems = DataUtils.getCompanyItems(json);
-			// On any page, a successful but empty result is replaced with the bundled asset list.
-			if(companyItems.isEmpty()){
+			// On page 1, a successful but empty result is replaced with the bundled asset list.
+			if(companyItems.isEmpty() && mCurrentIndex == 1){
 				companyItems = DataUtils.getCompanyItems(AssetUtils.getHomeAdBottomJson(mActivity));
 			}
 		}

@@ -178,7 +178,7 @@ public class ModuleActivity extends BaseActivity implements ModuleView {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-
+				mIsLoadingData = false;
 				hideProgressDialogHint();
 				mActivity.showToast("获取失败");
 			}

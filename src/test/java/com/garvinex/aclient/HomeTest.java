@@ -76,7 +76,7 @@ public class HomeTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static void inTianjin() {
+    static void inTianjin() {
         prefs().edit().putString("location_city", "天津市").putBoolean("is_location_city", true)
                 .putString("location_city_info", TIANJIN).commit();
     }
@@ -214,6 +214,21 @@ public class HomeTest {
     }
 
     @Test
+    public void moduleListAsksAgainForAFailedPage() {
+        inTianjin();
+        MainActivity main = openHome(FIRST, 1).get();
+        tapItem(sections(main), R.id.custom_gv_gridview_1100, 1);
+        ListView list = (ListView) start(ModuleActivity.class, StartTest.nextStarted(main, ModuleActivity.class)).get().findViewById(R.id.lv_listview);
+        Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Stand.admin("/__admin/fail?match=pageindex%3D2&status=0&times=9");
+        list.setSelection(9);
+        Stand.untilToast("获取失败");
+        Stand.admin("/__admin/fail?match=pageindex%3D2&times=0");
+        list.setSelection(9);
+        Stand.until(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
     public void moduleListShowsItsEmptyViewAndFailure() {
         inTianjin();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -292,5 +307,22 @@ public class HomeTest {
         long id = ((CompanyItem) list.getAdapter().getItem(list.getFirstVisiblePosition())).companyid;
         assertEquals(id, StartTest.nextStarted(all, CompanyDetailActivity.class).getLongExtra("companyId", 0));
         assertTrue(inHistory(id));
+    }
+
+    @Test
+    public void partnerListAsksAgainForAFailedPageAndEndsAtAnEmptyOne() {
+        inTianjin();
+        MainActivity main = openHome(FIRST, 1).get();
+        sections(main).findViewById(R.id.tv_more).performClick();
+        ListView list = (ListView) start(CooperationActivity.class, StartTest.nextStarted(main, CooperationActivity.class)).get().findViewById(R.id.lv_listview);
+        Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Stand.admin("/__admin/fail?match=pageindex%3D2&status=0&times=9");
+        list.setSelection(9);
+        Stand.untilToast("获取失败");
+        // the same page again, now empty: the end, without the bundled rows
+        Stand.admin("/__admin/fail?match=pageindex%3D2&status=200&body=%5B%5D");
+        list.setSelection(9);
+        Stand.untilToast("数据已经加载完毕");
+        assertEquals(10, list.getAdapter().getCount());
     }
 }
