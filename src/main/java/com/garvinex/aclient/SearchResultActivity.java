@@ -242,6 +242,7 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mIsLoadingData = false;
                 hideProgressDialogHint();
                 mActivity.showToast("获取失败");
             }

@@ -173,6 +173,20 @@ public class SearchTest {
         assertEquals("申城律师事务所", name(rows(list, 1), 0));
     }
 
+    // J13, paging: a failed next page is asked for again
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        HomeTest.inTianjin();
+        SearchResultActivity results = searchFromTab(tab(MainFragment.POSITION_SEARCH), "津味");
+        ListView list = rows(results.findViewById(R.id.lv_listview), 10);
+        Stand.admin("/__admin/fail?match=pageindex%3D2&status=0&times=9");
+        list.setSelection(9);
+        Stand.untilToast("获取失败");
+        Stand.admin("/__admin/fail?match=pageindex%3D2&times=0");
+        list.setSelection(9);
+        rows(list, 12);
+    }
+
     // J14
     @Test
     public void voiceFillsTheSearchBox() {
