@@ -134,6 +134,12 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 	}
 
 	@Override
+	public void onFailure(Request request, IOException e) {
+		mIsLoadingData = false;
+		super.onFailure(request, e);
+	}
+
+	@Override
 	public void onFavDataFinished(final List<CompanyItem> companyItems) {
 		hideProgressDialog();
 		runOnUiThread(new Runnable() {
@@ -253,9 +259,18 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 		 	       									UMengUtils.sendEvent(mActivity, new DelNewsEvent());
 											}
 										});
+										return;
 									}
 								 }
 							}
+							runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									hideProgressDialog();
+									mActivity.showToast("删除收藏失败");
+								}
+							});
 						}
 						
 						@Override

@@ -135,12 +135,18 @@ public class HistoryActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onFailure(Request request, IOException e) {
+		mIsLoadingData = false;
+		super.onFailure(request, e);
+	}
+
+	@Override
 	public void onHistoryDataFinished(final List<CompanyItem> companyItems) {
 		hideProgressDialog();
-		mIsLoadingData = false;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				mIsLoadingData = false;
 				if (companyItems != null) {
 					int cnt = companyItems.size();
 					mEditModuleListAdapter.addModules(companyItems);
@@ -245,10 +251,17 @@ public class HistoryActivity extends BaseActivity implements
 													UMengUtils.sendEvent(mActivity, new DelNewsEvent());
 												}
 											});
+											return;
 										}
 									}
 								}
-								
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										hideProgressDialog();
+										mActivity.showToast("删除历史失败");
+									}
+								});
 							}
 						});
 					}

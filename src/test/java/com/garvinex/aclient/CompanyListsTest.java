@@ -87,6 +87,10 @@ public class CompanyListsTest {
         moreTile(main, 1);
         FavActivity fav = open(main, FavActivity.class);
         ListView list = untilRows(fav, R.id.lv_listview, 10);
+        Stand.admin("/__admin/fail?match=pagefirst%3D10&status=0&times=9");
+        scrollToEnd(list);
+        Stand.untilToast("网络连接失败，请稍后重试");
+        Stand.admin("/__admin/fail?match=pagefirst%3D10&times=0");
         scrollToEnd(list);
         Stand.untilToast("数据已经加载完毕");
         assertEquals(11, list.getAdapter().getCount());
@@ -98,6 +102,9 @@ public class CompanyListsTest {
         fav.findViewById(R.id.operationDelete).performClick();
         assertEquals("无内容选中", ShadowToast.getTextOfLatestToast());
         fav.findViewById(R.id.allSelect).performClick();
+        Stand.admin("/__admin/fail?match=del_my_collect&status=500");
+        fav.findViewById(R.id.operationDelete).performClick();
+        Stand.untilToast("删除收藏失败");
         fav.findViewById(R.id.operationDelete).performClick();
         Stand.untilToast("删除收藏成功");
         assertEquals(0, list.getAdapter().getCount());
@@ -125,6 +132,9 @@ public class CompanyListsTest {
         history.findViewById(R.id.operationDelete).performClick();
         assertEquals("无内容选中", ShadowToast.getTextOfLatestToast());
         history.findViewById(R.id.allSelect).performClick();
+        Stand.admin("/__admin/fail?match=del_my_browse&status=500");
+        history.findViewById(R.id.operationDelete).performClick();
+        Stand.untilToast("删除历史失败");
         history.findViewById(R.id.operationDelete).performClick();
         Stand.untilToast("删除历史成功");
         assertEquals(0, list.getAdapter().getCount());
