@@ -50,9 +50,14 @@ public class CityActivity extends BaseActivity implements LocationView {
 		setContentView(R.layout.activity_city);
 		setMenuResId(R.drawable.location_selector);
 		onMenuClickListener(new OnMenuClickListener());
-		mCityFragment = CityFragment.newInstance();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frame_city_container, mCityFragment).commit();
+		if (savedInstanceState == null) {
+			mCityFragment = CityFragment.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frame_city_container, mCityFragment).commit();
+		} else {
+			// recreated: the fragment manager has put back the levels, the top one is current
+			mCityFragment = (CityFragment) getSupportFragmentManager().findFragmentById(R.id.frame_city_container);
+		}
 	}
 
 	@Override

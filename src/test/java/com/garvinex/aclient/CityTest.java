@@ -141,6 +141,18 @@ public class CityTest {
     }
 
     @Test
+    public void recreatedPickerKeepsItsLevels() {
+        MainActivity main = open(MainActivity.class, null);
+        CityActivity.actionCity(main);
+        ActivityController<CityActivity> c = Robolectric.buildActivity(CityActivity.class, StartTest.nextStarted(main, CityActivity.class)).setup();
+        opened.add(c);
+        tapRow(c.get(), "北京市");
+        c.recreate();
+        tapRow(c.get(), "海淀区");
+        assertEquals("110202", c.get().getCurrentCity().getLine());
+    }
+
+    @Test
     public void weatherPickerOnlyPostsTheCity() {
         LifeCommonActivity weather = open(LifeCommonActivity.class, null);
         weather.findViewById(R.id.tv_right_title).performClick();
