@@ -34,11 +34,16 @@ public class CateActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cate);
-		mOldCateFragment = OldCateFragment.newInstance();
 		// False when started through the one-argument actionCate.
 		mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frame_city_container, mOldCateFragment).commit();
+		if (savedInstanceState == null) {
+			mOldCateFragment = OldCateFragment.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frame_city_container, mOldCateFragment).commit();
+		} else {
+			// recreated: the fragment manager has put back the levels, the top one is current
+			mOldCateFragment = (OldCateFragment) getSupportFragmentManager().findFragmentById(R.id.frame_city_container);
+		}
 	}
 	
 	public boolean isFromMyCompany() {

@@ -195,6 +195,12 @@ public class MyCompanyEditTest {
     }
 
     @Test
+    public void recreatedCategoryPickerKeepsOneRootLevel() {
+        CateActivity cate = Robolectric.buildActivity(CateActivity.class).setup().recreate().get();
+        assertEquals(1, cate.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void introductionChecksAndSavedTextComesBack() {
         textForm(1, 1000, "家电维修二十年，上门快。", "修改企业介绍信息成功");
     }
