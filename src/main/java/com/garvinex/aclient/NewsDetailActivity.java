@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,6 +71,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsContentView 
         if (newsItem == null) {
             return;
         }
+        // the image getter downloads the pictures, so the text is built here, off the UI thread
+        final Spanned newsContent = Html.fromHtml(newsItem.nc, new ImageGetterImpl(), null);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +81,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsContentView 
                 TextView tvNewsTitle = (TextView) view.findViewById(R.id.tv_news_title);
                 TextView tvNewsTime = (TextView) view.findViewById(R.id.tv_news_time);
                 WebView webView = (WebView) view.findViewById(R.id.wv_webview);
-                tvNewsContent.setText( Html.fromHtml(newsItem.nc, new ImageGetterImpl(),null));
+                tvNewsContent.setText(newsContent);
                 tvNewsTime.setText(newsItem.pt);
                 tvNewsTitle.setText(newsItem.nt);
                 webView.loadData(newsItem.nc, "text/html;encoding=utf-8", "UTF-8");

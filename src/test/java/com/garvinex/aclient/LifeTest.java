@@ -54,7 +54,8 @@ public class LifeTest {
     }
 
     static void untilText(final android.app.Activity activity, final int id, final String expected) {
-        Stand.until(() -> expected.equals(text(activity, id)));
+        // a view inflated with the answer is not there yet
+        Stand.until(() -> activity.findViewById(id) != null && expected.equals(text(activity, id)));
     }
 
     // J35
