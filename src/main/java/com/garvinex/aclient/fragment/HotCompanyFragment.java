@@ -183,6 +183,7 @@ public class HotCompanyFragment extends BaseFragment implements Callback {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mIsInit) {
             mIsInit = false;
+            getHotCompany();
         }
     }
 
