@@ -93,8 +93,10 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy. A view built again on the same instance must not
+        // register twice, which EventBus rejects with an exception.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Starts from the activity's current city. If the located-city flag is set, a stored
         // location with a non-empty line overrides both name and id.
         mCityName = mActivity.getCurrentCity().getName();
