@@ -65,6 +65,7 @@ import com.garvinex.aclient.mvp.view.LoginView;
 import com.garvinex.aclient.util.DataUtils;
 import com.garvinex.aclient.util.DebugUtils;
 import com.garvinex.aclient.util.DensityUtils;
+import com.garvinex.aclient.util.GsonUtils;
 import com.garvinex.aclient.util.NetWorkUtils;
 import com.garvinex.aclient.util.OkHttpUtils;
 import com.garvinex.aclient.view.common.CustomGridView;
@@ -231,7 +232,8 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mPtrContainer.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
@@ -447,8 +449,10 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
 
         TextView companyName = (TextView) view.findViewById(R.id.companyName);
         companyName.setText(companyItem.getCompanyName());
+        mTvCompanyName = companyName;
 
         final ImageView companyLogo = (ImageView) view.findViewById(R.id.companyLogo);
+        mIvCompanyLogo = companyLogo;
         String logo =companyItem.getLogo();
         if (!TextUtils.isEmpty(logo) && URLUtil.isValidUrl(logo)) {
             if (logo.contains("{0}")) {
@@ -535,6 +539,9 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         final  TextView companyPicturesTV = (TextView) view.findViewById(R.id.companyPicturesTV);
         companyPicturesTV.setOnClickListener(this);
         final TextView messageNumberTV = (TextView) view.findViewById(R.id.messageNumberTV);
+        mTvCompanyProductCount = companyProductsTV;
+        mTvCompanyNewsCount = companyNewsTV;
+        mTvCompanyPhotoCount = companyPicturesTV;
 
 
         View messageLY = view.findViewById(R.id.messageLY);
@@ -577,7 +584,10 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
                                 System.out.println("json = " + json);
                             }
                             if (!TextUtils.isEmpty(json)) {
-                                final StatisticItem item = new Gson().fromJson(json, StatisticItem.class);
+                                final StatisticItem item = GsonUtils.jsonToClass(json, StatisticItem.class);
+                                if (item == null) {
+                                    return;
+                                }
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -777,7 +787,10 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
                                 System.out.println("json = " + json);
                             }
                             if (!TextUtils.isEmpty(json)) {
-                                final StatisticItem item = new Gson().fromJson(json, StatisticItem.class);
+                                final StatisticItem item = GsonUtils.jsonToClass(json, StatisticItem.class);
+                                if (item == null) {
+                                    return;
+                                }
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
