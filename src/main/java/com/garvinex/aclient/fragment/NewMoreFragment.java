@@ -45,7 +45,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedList;
@@ -122,12 +123,12 @@ public class NewMoreFragment extends BaseFragment{
 						// A non-200 reply leaves homeDataItem null, which sends the flow to the
 						// bundled asset below.
 						if (code == 200) {
-							InputStream intputstream = conn.getInputStream();
-							byte[] buffer = new byte[1024];
+							Reader intputstream = new InputStreamReader(conn.getInputStream(), "UTF-8");
+							char[] buffer = new char[1024];
 							int len = -1;
 							StringBuffer stringBuffer = new StringBuffer();
 							while ((len = intputstream.read(buffer)) != -1) {
-								stringBuffer.append(new String(buffer, 0, len, "UTF-8"));
+								stringBuffer.append(buffer, 0, len);
 							}
 							if (DebugUtils.isShowDebug(mActivity)) {
 								System.out.println("stringBuffer = " + stringBuffer);
