@@ -57,8 +57,9 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
      */
     private boolean mIsLoadingData = false;
     /**
-     * Stays null until the first non-null page arrives. Null marks the first load, which sets up
-     * the footer, adapter and listeners; later pages are appended.
+     * Stays null until a view's first non-null page arrives; each new view sets it back to null.
+     * Null marks the first load, which sets up the footer, adapter and listeners; later pages are
+     * appended.
      */
     private LinkedList<NewsItem> mNewsItems = null;
 
@@ -76,8 +77,10 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
         View v = inflater.inflate(R.layout.fragment_news_list, null);
         initView(v);
         // Marks a freshly created view so the first load runs once, from whichever of onResume and
-        // setUserVisibleHint first sees the fragment visible.
+        // setUserVisibleHint first sees the fragment visible. A new view's list starts over at page 1.
         mIsInit = true;
+        mNewsItems = null;
+        mCurrentIndex = 1;
         return v;
     }
 
@@ -183,6 +186,7 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
         if (mCurrentIndex < 0) {
             mCurrentIndex = 1;
         }
+        mIsLoadingData = false;
         hideProgressDialog();
     }
 
