@@ -343,22 +343,23 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     @Override
     public void onResponse(Response response) throws IOException {
         // Only a successful, non-empty, parsable body is cached and shown. Any other response
-        // returns without calling onWeatherFinished.
+        // reaches onWeatherFinished as null, which hides the dialog and shows the failure.
+        Weather weather = null;
         if (response.isSuccessful()) {
             // The response body can be read only once, so it is kept in result for both parsing
             // and caching.
             String result = response.body().string();
             if (!TextUtils.isEmpty(result)) {
-                Weather weather = DataUtils.parseWeatherJson(result);
+                weather = DataUtils.parseWeatherJson(result);
                 if (weather != null) {
                     // The raw JSON and its fetch time are stored synchronously before the data is
                     // displayed.
                     mActivity.getPreferences().edit().putString("weather_json", result).commit();
                     mActivity.getPreferences().edit().putLong("weather_update_time", System.currentTimeMillis()).commit();
-                    onWeatherFinished(weather);
                 }
 
             }
         }
+        onWeatherFinished(weather);
     }
 }
