@@ -197,13 +197,14 @@ public class MyCompanyLogoFragment extends BaseFragment {
 
                         @Override
                         public void onResponse(final Response response) throws IOException {
+                            // The body is read here, off the main thread, which may not do network work
+                            final String jsonstr = response.body().string();
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mActivity.hideProgressDialogHint();
                                     if (response.isSuccessful()) {
                                         try {
-                                            String jsonstr = response.body().string();
                                             System.out.println("json = " + jsonstr);
                                             if(!TextUtils.isEmpty(jsonstr) && jsonstr.contains("filepath")) {
                                                 JSONObject jsonObject = new JSONObject(jsonstr);
