@@ -80,9 +80,8 @@ public class NewsFragment extends BaseFragment {
             for (NewsCateItem newsCateItem : cateItems) {
                 fragments.add(NewsListFragment.newInstance(newsCateItem));
             }
-            // Uses the activity's support fragment manager rather than this fragment's child
-            // manager.
-            fragmentPagerAdapter = new FragmentPagerAdapter(mActivity.getSupportFragmentManager()) {
+            // Uses this fragment's child manager, so the pages go with this fragment.
+            fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
