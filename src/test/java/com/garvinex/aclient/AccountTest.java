@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.garvinex.aclient.fragment.MyCompanyFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +99,19 @@ public class AccountTest {
         main.findViewById(R.id.btn_login).performClick();
         untilText(main, R.id.companyName, "上海安达家电维修服务有限公司");
         assertEquals(Stand.MANAGER, Application.getAccount().getLoginname());
+    }
+
+    // J42: the tab's view built again, as a pager may do, still logs in
+    @Test
+    public void myCompanyViewBuiltAgainStillLogsIn() {
+        MainActivity main = myCompanyTab();
+        for (Fragment tab : StartTest.mainFragment(main).getChildFragmentManager().getFragments()) {
+            if (tab instanceof MyCompanyFragment) LifeTest.rebuild(tab);
+        }
+        type(main, R.id.et_username, Stand.MANAGER);
+        type(main, R.id.et_password, Stand.MANAGER_PASSWORD);
+        main.findViewById(R.id.btn_login).performClick();
+        untilText(main, R.id.companyName, "上海安达家电维修服务有限公司");
     }
 
     @Test

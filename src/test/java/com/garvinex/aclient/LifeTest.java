@@ -95,6 +95,23 @@ public class LifeTest {
         Stand.untilToast("获取台北市天气失败");
     }
 
+    // J35 failure: an error status fails too, and the page's view built again loads once more
+    @Test
+    public void weatherErrorStatusFailsAndARebuiltPageLoadsAgain() {
+        Stand.admin("/__admin/fail?match=weather.get.weather&status=500&body=x");
+        LifeCommonActivity life = openTile(R.id.iv_life_weather);
+        Stand.untilToast("获取上海市天气失败");
+        rebuild(life.getSupportFragmentManager().findFragmentById(R.id.frame_center_container));
+        final GridView days = (GridView) life.findViewById(R.id.gv_gridview);
+        Stand.until(() -> days.getAdapter() != null && days.getAdapter().getCount() == 5);
+    }
+
+    /** Takes the fragment's view down and builds it again, as a pager does with a page it left. */
+    static void rebuild(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     // J35: a city district has weather of its own
     @Test
     public void weatherOfADistrictIsItsOwn() {
@@ -129,13 +146,18 @@ public class LifeTest {
     }
 
     static ListView newsList(LifeCommonActivity life, int page) {
+        return (ListView) newsPage(life, page).getView().findViewById(R.id.lv_listview);
+    }
+
+    static Fragment newsPage(LifeCommonActivity life, int page) {
         List<Fragment> lists = new ArrayList<>();
-        for (Fragment f : life.getSupportFragmentManager().getFragments()) {
+        Fragment news = life.getSupportFragmentManager().findFragmentById(R.id.frame_center_container);
+        for (Fragment f : news.getChildFragmentManager().getFragments()) {
             if (f instanceof NewsListFragment) {
                 lists.add(f);
             }
         }
-        return (ListView) lists.get(page).getView().findViewById(R.id.lv_listview);
+        return lists.get(page);
     }
 
     // J37
@@ -155,6 +177,23 @@ public class LifeTest {
         NewsDetailActivity article = SearchTest.open(life, NewsDetailActivity.class);
         untilText(article, R.id.tv_news_title, "夏粮收购工作启动");
         assertEquals("各地夏粮收购工作陆续启动。", text(article, R.id.tv_news_content).trim());
+    }
+
+    // J37: a next page that fails is asked for again; a page's list built again shows its news
+    @Test
+    public void newsPageAfterAFailureAndAfterItsListIsBuiltAgain() {
+        Stand.admin("/__admin/fail?match=nodeid%3D2%26i%3D2&status=0");
+        LifeCommonActivity life = openTile(R.id.iv_life_news);
+        ((TabViewPagerIndicator) life.findViewById(R.id.vpi_viewpager)).getViewPager().setCurrentItem(1);
+        final ListView list = newsList(life, 1);
+        Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // page 2 is asked for again at the list's end, and its empty answer ends the paging
+        Stand.until(() -> shadowOf(list).getOnScrollListener() == null);
+
+        Fragment page = newsPage(life, 1);
+        rebuild(page);
+        final ListView again = (ListView) page.getView().findViewById(R.id.lv_listview);
+        Stand.until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
     }
 
     static String webUrl(android.app.Activity from) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.garvinex.aclient.adapter.more.MoreGridAdapter;
 import com.garvinex.aclient.adapter.share.ShareGridAdapter;
+import com.garvinex.aclient.fragment.NewMoreFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -108,6 +111,20 @@ public class MoreTest {
             }
         }
         return false;
+    }
+
+    /** A link whose Chinese falls across the app's 1 KB reads of the reply opens whole. */
+    @Test
+    public void adLinkReadAcrossChunksOpensWhole() throws Exception {
+        String link = "http://m.portal.example/" + new String(new char[978]).replace('\0', 'a') + "广告";
+        Stand.admin("/__admin/fail?match=page%3Dmore&status=200&body="
+                + URLEncoder.encode("{\"data1500\":[{\"url\":\"" + link + "\"}]}", "UTF-8"));
+        MainActivity main = moreTab();
+        final ViewPager ads = (ViewPager) ((ViewGroup) SearchTest.tabView(main, NewMoreFragment.class)
+                .findViewById(R.id.infinite_ad_viewpager)).getChildAt(0);
+        Stand.until(() -> ads.getAdapter() != null);
+        ((View) ads.getAdapter().instantiateItem(ads, 0)).performClick();
+        assertEquals(link, LifeTest.webUrl(main));
     }
 
     @Test

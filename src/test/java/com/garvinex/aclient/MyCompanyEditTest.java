@@ -229,11 +229,17 @@ public class MyCompanyEditTest {
         pick(logo, picture);
         saveUntil(logo, "修改企业形象成功");
 
-        MyCompanyActivity again = tile(refreshed(main, NAME), 3, MyCompanyActivity.class);
+        // the company page takes the new logo at once, and the server keeps it
+        assertTrue(logoShown(main).startsWith("http://www.service.example/uploads/up"));
+        assertTrue(logoShown(refreshed(main, NAME)).startsWith("http://www.service.example/uploads/up"));
+    }
+
+    /** Opens the logo tile again and returns the address its picture opens. */
+    private static String logoShown(MainActivity main) {
+        MyCompanyActivity again = tile(main, 3, MyCompanyActivity.class);
         again.findViewById(R.id.iv_image).performClick();
         Intent pager = StartTest.nextStarted(again, ImagePagerActivity.class);
-        String url = pager.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS).get(0);
-        assertTrue(url, url.startsWith("http://www.service.example/uploads/up"));
+        return pager.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS).get(0);
     }
 
     @Test
