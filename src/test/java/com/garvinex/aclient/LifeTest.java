@@ -182,7 +182,7 @@ public class LifeTest {
     // J37: a next page that fails is asked for again; a page's list built again shows its news
     @Test
     public void newsPageAfterAFailureAndAfterItsListIsBuiltAgain() {
-        Stand.admin("/__admin/fail?match=nodeid%3D2%26i%3D2&status=0");
+        Stand.admin("/__admin/fail?match=nodeid%3D2%26i%3D2&status=0&times=2");
         LifeCommonActivity life = openTile(R.id.iv_life_news);
         ((TabViewPagerIndicator) life.findViewById(R.id.vpi_viewpager)).getViewPager().setCurrentItem(1);
         final ListView list = newsList(life, 1);
