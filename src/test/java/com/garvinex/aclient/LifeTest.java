@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -187,8 +188,12 @@ public class LifeTest {
         ((TabViewPagerIndicator) life.findViewById(R.id.vpi_viewpager)).getViewPager().setCurrentItem(1);
         final ListView list = newsList(life, 1);
         Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        // page 2 is asked for again at the list's end, and its empty answer ends the paging
-        Stand.until(() -> shadowOf(list).getOnScrollListener() == null);
+        // scrolled to the list's end, page 2 is asked for again, and its empty answer ends the paging
+        Stand.until(() -> {
+            AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+            if (scroll != null) scroll.onScroll(list, 0, 3, 3);
+            return scroll == null;
+        });
 
         Fragment page = newsPage(life, 1);
         rebuild(page);
