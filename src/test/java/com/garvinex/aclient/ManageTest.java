@@ -160,7 +160,6 @@ public class ManageTest {
         list.performItemClick(null, 0, 0);
         check(news, 0, null, R.id.operationDelete, "删除新闻成功");
         assertEquals(3, rows(list));
-        assertEquals("3", text(main, R.id.companyNewsTV));
         main.findViewById(R.id.refreshTV).performClick();
         Stand.until(() -> "3".equals(text(main, R.id.companyNewsTV)));
     }

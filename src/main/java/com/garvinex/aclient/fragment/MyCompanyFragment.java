@@ -539,9 +539,6 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         final  TextView companyPicturesTV = (TextView) view.findViewById(R.id.companyPicturesTV);
         companyPicturesTV.setOnClickListener(this);
         final TextView messageNumberTV = (TextView) view.findViewById(R.id.messageNumberTV);
-        mTvCompanyProductCount = companyProductsTV;
-        mTvCompanyNewsCount = companyNewsTV;
-        mTvCompanyPhotoCount = companyPicturesTV;
 
 
         View messageLY = view.findViewById(R.id.messageLY);
