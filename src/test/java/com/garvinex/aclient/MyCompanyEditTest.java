@@ -189,6 +189,7 @@ public class MyCompanyEditTest {
 
         ((EditText) form.findViewById(R.id.et_company_name)).setText("安达家电维修");
         saveUntil(form, "修改企业资料成功");
+        assertEquals("安达家电维修", text(main, R.id.companyName));
         MyCompanyActivity again = tile(refreshed(main, "安达家电维修"), 0, MyCompanyActivity.class);
         assertEquals("休闲娱乐", text(again, R.id.tv_company_cate));
         assertEquals("http://www.anda.example/", text(again, R.id.et_company_website));
