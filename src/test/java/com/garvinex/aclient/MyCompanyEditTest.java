@@ -190,6 +190,7 @@ public class MyCompanyEditTest {
 
         ((EditText) form.findViewById(R.id.et_company_name)).setText("安达家电维修");
         saveUntil(form, "修改企业资料成功");
+        assertEquals("安达家电维修", text(main, R.id.companyName));
         MyCompanyActivity again = tile(refreshed(main, "安达家电维修"), 0, MyCompanyActivity.class);
         assertEquals("休闲娱乐", text(again, R.id.tv_company_cate));
         assertEquals("http://www.anda.example/", text(again, R.id.et_company_website));
@@ -238,11 +239,17 @@ public class MyCompanyEditTest {
         pick(logo, picture);
         saveUntil(logo, "修改企业形象成功");
 
-        MyCompanyActivity again = tile(refreshed(main, NAME), 3, MyCompanyActivity.class);
+        // the company page takes the new logo at once, and the server keeps it
+        assertTrue(logoShown(main).startsWith("http://www.service.example/uploads/up"));
+        assertTrue(logoShown(refreshed(main, NAME)).startsWith("http://www.service.example/uploads/up"));
+    }
+
+    /** Opens the logo tile again and returns the address its picture opens. */
+    private static String logoShown(MainActivity main) {
+        MyCompanyActivity again = tile(main, 3, MyCompanyActivity.class);
         again.findViewById(R.id.iv_image).performClick();
         Intent pager = StartTest.nextStarted(again, ImagePagerActivity.class);
-        String url = pager.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS).get(0);
-        assertTrue(url, url.startsWith("http://www.service.example/uploads/up"));
+        return pager.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS).get(0);
     }
 
     @Test

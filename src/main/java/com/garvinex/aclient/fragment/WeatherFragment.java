@@ -93,8 +93,10 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy. A view built again on the same instance must not
+        // register twice, which EventBus rejects with an exception.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Starts from the activity's current city. If the located-city flag is set, a stored
         // location with a non-empty line overrides both name and id.
         mCityName = mActivity.getCurrentCity().getName();
@@ -341,22 +343,23 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     @Override
     public void onResponse(Response response) throws IOException {
         // Only a successful, non-empty, parsable body is cached and shown. Any other response
-        // returns without calling onWeatherFinished.
+        // reaches onWeatherFinished as null, which hides the dialog and shows the failure.
+        Weather weather = null;
         if (response.isSuccessful()) {
             // The response body can be read only once, so it is kept in result for both parsing
             // and caching.
             String result = response.body().string();
             if (!TextUtils.isEmpty(result)) {
-                Weather weather = DataUtils.parseWeatherJson(result);
+                weather = DataUtils.parseWeatherJson(result);
                 if (weather != null) {
                     // The raw JSON and its fetch time are stored synchronously before the data is
                     // displayed.
                     mActivity.getPreferences().edit().putString("weather_json", result).commit();
                     mActivity.getPreferences().edit().putLong("weather_update_time", System.currentTimeMillis()).commit();
-                    onWeatherFinished(weather);
                 }
 
             }
         }
+        onWeatherFinished(weather);
     }
 }
