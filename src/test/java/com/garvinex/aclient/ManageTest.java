@@ -291,6 +291,7 @@ public class ManageTest {
     @Test
     public void albumsOpenOneAddAndDeletePhotos() throws Exception {
         dashboard().findViewById(R.id.companyPicturesTV).performClick();
+        int pictures = Integer.parseInt(text(main, R.id.companyPicturesTV));
         MyCompanyGalleryActivity gallery = open(main, MyCompanyGalleryActivity.class);
         final ListView albums = (ListView) gallery.findViewById(R.id.listview);
         Stand.until(() -> albums.getAdapter().getCount() == 2);
@@ -314,6 +315,7 @@ public class ManageTest {
         submit(form, R.id.submitTV, photos);
         Stand.untilToast("添加图片成功");
         assertEquals("照片(4)张", text(photos, R.id.picturesSize));
+        assertEquals(String.valueOf(pictures + 1), text(main, R.id.companyPicturesTV));
         assertEquals("空调清洗", adapter.getJsonPictures().get(0).medianame);
 
         // editing a photo needs a new picture to send
@@ -340,6 +342,7 @@ public class ManageTest {
         failNext("act%3Ddelete", 200);
         check(photos, 0, null, R.id.operationDelete, "删除图片失败");
         check(photos, 0, null, R.id.operationDelete, "删除图片成功");
+        assertEquals(String.valueOf(pictures), text(main, R.id.companyPicturesTV));
         assertEquals("照片(3)张", text(photos, R.id.picturesSize));
         assertEquals(3, adapter.getJsonPictures().size());
     }

@@ -538,6 +538,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         companyNewsTV.setOnClickListener(this);
         final  TextView companyPicturesTV = (TextView) view.findViewById(R.id.companyPicturesTV);
         companyPicturesTV.setOnClickListener(this);
+        mTvCompanyPhotoCount = companyPicturesTV;
         final TextView messageNumberTV = (TextView) view.findViewById(R.id.messageNumberTV);
 
 
