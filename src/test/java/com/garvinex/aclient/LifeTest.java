@@ -196,10 +196,24 @@ public class LifeTest {
             return scroll == null;
         });
 
+        // built again, it starts over; a page answered with an error status is asked for again too
+        Stand.admin("/__admin/fail?match=nodeid%3D2%26i%3D2&status=500&times=1");
+        int before = pageTwoAsked();
         Fragment page = newsPage(life, 1);
         rebuild(page);
         final ListView again = (ListView) page.getView().findViewById(R.id.lv_listview);
         Stand.until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        Stand.until(() -> {
+            AbsListView.OnScrollListener scroll = shadowOf(again).getOnScrollListener();
+            if (scroll != null) scroll.onScroll(again, 0, 3, 3);
+            return scroll == null;
+        });
+        assertEquals(before + 2, pageTwoAsked());
+    }
+
+    private static int pageTwoAsked() {
+        String seen = Stand.admin("/__admin/seen");
+        return (seen.length() - seen.replace("nodeid=2&i=2", "").length()) / "nodeid=2&i=2".length();
     }
 
     static String webUrl(android.app.Activity from) {

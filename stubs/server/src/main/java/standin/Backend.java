@@ -262,7 +262,7 @@ class Backend {
     /** A fault set by /__admin/fail: the next failTimes requests whose path and query hold failMatch. */
     private String failMatch = "", failBody = "";
     private int failStatus, failTimes;
-    /** Method, scheme, host and path of each request since the last reset, as /__admin/seen lists them. */
+    /** Method, scheme, host, path and query of each request since the last reset, as /__admin/seen lists them. */
     private final List<String> seen = new ArrayList<>();
 
     /** Answers a request; null means the connection is dropped unanswered (a network error). */
@@ -271,7 +271,7 @@ class Backend {
         if (p.endsWith(".action")) p = p.substring(0, p.length() - 7);
         String act = r.p("act");
         if (p.startsWith("/__admin/")) return admin(p.substring(9), r);
-        seen.add(r.method + " " + r.scheme + "://" + r.host + r.path);
+        seen.add(r.method + " " + r.scheme + "://" + r.host + r.path + (r.query.isEmpty() ? "" : "?" + r.query));
         if (failTimes > 0 && (r.path + "?" + r.query).contains(failMatch)) {
             failTimes--;
             return failStatus == 0 ? null : new Res(failStatus, "text/plain;charset=UTF-8", failBody.getBytes(StandardCharsets.UTF_8));

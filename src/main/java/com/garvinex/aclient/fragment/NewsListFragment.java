@@ -193,10 +193,13 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
     @Override
     public void onResponse(Response response) throws IOException {
         List<NewsItem> newsItems = null;
-        // A failed response passes null on, which onNewsDataFinished ignores.
+        // An error status is a failure: the page is asked for again on the next scroll.
         if (response.isSuccessful()) {
             String json = response.body().string();
             newsItems = DataUtils.getNewsItems(json);
+        } else {
+            onFailure(response.request(), null);
+            return;
         }
         onNewsDataFinished(newsItems);
     }
