@@ -129,6 +129,7 @@ public class CompanyListsTest {
         MainActivity main = Stand.login(Stand.MANAGER, Stand.MANAGER_PASSWORD);
         CompanyDetailActivity seen = detail(main, 4668801L);
         CompanyTest.untilShown(seen, R.id.company_message_layout);
+        Stand.until(() -> Stand.seen("POST https://api.directory.example/v3/collecbrowse?act=up_my_browse"));
         moreTile(main, 2);
         HistoryActivity history = open(main, HistoryActivity.class);
         ListView list = untilRows(history, R.id.lv_listview, 1);
