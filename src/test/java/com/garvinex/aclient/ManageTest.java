@@ -246,6 +246,7 @@ public class ManageTest {
         refusedDelete(CompanyProductActivity.class, R.id.lv_listview, 1, "删除产品失败");
         refusedDelete(CompanyPhotoActivity.class, R.id.gv_gridview, 0, "删除图片失败");
         refusedDelete(CompanyJobActivity.class, R.id.lv_listview, 1, "删除招聘失败");
+        assertTrue(Stand.seen("POST https://api.jobs.example/v2/manage?module=news&act=delete"));
     }
 
     @Test
