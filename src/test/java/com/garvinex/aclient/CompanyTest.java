@@ -86,12 +86,12 @@ public class CompanyTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Pages on while requests holding `match` lose their connection, then pages on again once they don't. */
-    static void failNextPage(ListView list, String match) {
+    /** Pages on while requests holding `match` lose their connection (the screen says `toast`), then pages on again once they don't. */
+    static void failNextPage(ListView list, String match, String toast) {
         ShadowToast.reset();
         Stand.admin("/__admin/fail?match=" + match + "&status=0&times=9");
         scrollToEnd(list);
-        Stand.untilToast("网络连接失败，请稍后重试");
+        Stand.untilToast(toast);
         Stand.admin("/__admin/fail?match=" + match + "&times=0");
         scrollToEnd(list);
     }
@@ -265,7 +265,7 @@ public class CompanyTest {
         Activity products = open(from, CompanyProductActivity.class);
         CompanyMsgActivity.actionCompnyMsg(from, SCHOOL);
         for (Activity screen : new Activity[]{products, open(from, CompanyMsgActivity.class)}) {
-            failNextPage(untilRows(screen, R.id.lv_listview, 10), "pageindex%3D2");
+            failNextPage(untilRows(screen, R.id.lv_listview, 10), "pageindex%3D2", "网络连接失败，请稍后重试");
             untilRows(screen, R.id.lv_listview, 11);
         }
     }

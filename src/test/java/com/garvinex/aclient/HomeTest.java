@@ -220,11 +220,7 @@ public class HomeTest {
         tapItem(sections(main), R.id.custom_gv_gridview_1100, 1);
         ListView list = (ListView) start(ModuleActivity.class, StartTest.nextStarted(main, ModuleActivity.class)).get().findViewById(R.id.lv_listview);
         Stand.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        Stand.admin("/__admin/fail?match=pageindex%3D2&status=0&times=9");
-        list.setSelection(9);
-        Stand.untilToast("获取失败");
-        Stand.admin("/__admin/fail?match=pageindex%3D2&times=0");
-        list.setSelection(9);
+        CompanyTest.failNextPage(list, "pageindex%3D2", "获取失败");
         Stand.until(() -> list.getAdapter().getCount() == 12);
     }
 

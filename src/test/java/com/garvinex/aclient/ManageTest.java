@@ -211,7 +211,7 @@ public class ManageTest {
         CompanyNewsActivity again = open(main, CompanyNewsActivity.class);
         final ListView all = (ListView) again.findViewById(R.id.lv_listview);
         Stand.until(() -> rows(all) == 10);
-        CompanyTest.failNextPage(all, "pagefirst%3D10");
+        CompanyTest.failNextPage(all, "pagefirst%3D10", "网络连接失败，请稍后重试");
         Stand.until(() -> rows(all) == 11);
 
         NewsCount counter = new NewsCount();

@@ -182,11 +182,7 @@ public class SearchTest {
         HomeTest.inTianjin();
         SearchResultActivity results = searchFromTab(tab(MainFragment.POSITION_SEARCH), "津味");
         ListView list = rows(results.findViewById(R.id.lv_listview), 10);
-        Stand.admin("/__admin/fail?match=pageindex%3D2&status=0&times=9");
-        list.setSelection(9);
-        Stand.untilToast("获取失败");
-        Stand.admin("/__admin/fail?match=pageindex%3D2&times=0");
-        list.setSelection(9);
+        CompanyTest.failNextPage(list, "pageindex%3D2", "获取失败");
         rows(list, 12);
     }
 
