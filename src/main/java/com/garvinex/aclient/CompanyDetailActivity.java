@@ -97,7 +97,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
 
         //2.presenter
         mCompanyPresenter = new CompanyPresenterImpl(mActivity, this);
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898L);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         mCompanyPresenter.doGetCompanyItem(mCompanyId);
     }
 

@@ -58,7 +58,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 	private final int CONTEXTMENU_DELETE = CONTEXTMENU_UPDATE + 1;
 	private final int CONTEXTMENU_CANCEL = CONTEXTMENU_DELETE + 1;
 
-	private long mCompanyId = 4668898;
+	private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
 
 	private int mCurrentIndex = 1;
 
@@ -86,7 +86,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_job);
 		initView();
-		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
 		mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY,
 				false);
 		mCompanyNewsPresenter = new CompanyNewsPresenterImpl(mActivity, this,
@@ -340,7 +340,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 						mListView.setAdapter(mCompanyNewsListAdapter);
 						setListener();
 
-						if (mCompanyNewsListAdapter.getCount() < 10) {
+						if (mCompanyNewsListAdapter.getCount() < Constants.PRE_PAGE_SIZE) {
 							mFooterView.findViewById(R.id.pb_progress)
 									.setVisibility(View.INVISIBLE);
 							((TextView) mFooterView
@@ -353,7 +353,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 						mCompanyNewsItems.addAll(items);
 						mCompanyNewsListAdapter.notifyDataSetChanged();
 
-						if (items.size() != 10) {
+						if (items.size() != Constants.PRE_PAGE_SIZE) {
 							mFooterView.findViewById(R.id.pb_progress)
 									.setVisibility(View.INVISIBLE);
 							((TextView) mFooterView
@@ -412,7 +412,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 				} else {
 					// 加载数据
 					if (null != mCompanyNewsListAdapter
-							&& mCompanyNewsListAdapter.getCount() >= 10) {
+							&& mCompanyNewsListAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
 						loadNextIndexData();
 					}
 				}
@@ -425,8 +425,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// -2 is the view type of the footer row
-			if (parent.getAdapter().getItemViewType(position) != -2) {
+			if (parent.getAdapter().getItemViewType(position) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 				CompanyNewsItem item = (CompanyNewsItem) parent.getAdapter()
 						.getItem(position);
 

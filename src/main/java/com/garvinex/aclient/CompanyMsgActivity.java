@@ -27,7 +27,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
 
     private static final String EXTRA_COMPANY_ID = "company_id";
     private static final String EXTRA_FROM_MY_COMPANY = "from_my_company";
-    private long mCompanyId = 4668898;
+    private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
     private int mCurrentIndex = 1;
     private boolean mIsLoadingData = false;
     private ListView mListView;
@@ -58,7 +58,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_msg);
         initView();
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY,
                 false);
         mCompanyMsgPresenter = new CompanyMsgPresenterImpl(this, this,
@@ -95,7 +95,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
                 int visibleItemCount, int totalItemCount) {
             if ((firstVisibleItem + visibleItemCount == totalItemCount)
                     && !mIsLoadingData && mCompanyMsgListAdapter != null
-                    && mCompanyMsgListAdapter.getCount() >= 10) {
+                    && mCompanyMsgListAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
                 // 加载数据
                 loadNextIndexData();
             }
@@ -185,7 +185,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
                         mCompanyMsgListAdapter.notifyDataSetChanged();
                         setListener();
 
-                        if (mCompanyMsgListAdapter.getCount() < 10) {
+                        if (mCompanyMsgListAdapter.getCount() < Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress)
                                     .setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView
@@ -201,7 +201,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
                          */
                         mCompanyNewsItems.addAll(items);
                         mCompanyMsgListAdapter.notifyDataSetChanged();
-                        if (items.size() != 10) {
+                        if (items.size() != Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress)
                                     .setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView

@@ -83,7 +83,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
     /**
      * 公司id
      */
-    private long mCompanyId = 4668898;
+    private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
 
     /**
      * 页数
@@ -142,7 +142,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
 
         initAction();
 
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
 
         mCompanyNewsPresenter = new CompanyNewsPresenterImpl(mActivity, this, mFromMyCompany);
@@ -545,8 +545,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // -2: header/footer row
-            if (parent.getAdapter().getItemViewType(position) != -2) {
+            if (parent.getAdapter().getItemViewType(position) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 CompanyNewsItem item = (CompanyNewsItem) parent.getAdapter().getItem(position);
                 if (isEditNewsStatus) {
                     mCompanyNewsListAdapter.onCheckBoxSelectedChanged(position);
@@ -573,7 +572,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if ((firstVisibleItem + visibleItemCount == totalItemCount && !mIsLoadingData) && mCompanyNewsListAdapter != null && mCompanyNewsListAdapter.getCount() >= 10) {
+            if ((firstVisibleItem + visibleItemCount == totalItemCount && !mIsLoadingData) && mCompanyNewsListAdapter != null && mCompanyNewsListAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
                 loadNextIndexData();
             }
         }
@@ -595,7 +594,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                         mListView.addFooterView(mFooterView);
                         mListView.setAdapter(mCompanyNewsListAdapter);
                         setListener();
-                        if (mCompanyNewsListAdapter.getCount() < 10) {
+                        if (mCompanyNewsListAdapter.getCount() < Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress).setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView.findViewById(R.id.tv_progress_hint)).setText("数据已经加载完毕");
                             mActivity.showToast("数据已经加载完毕");
@@ -605,7 +604,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                         System.out.println("items.size = " + items.size());
                         mCompanyNewsItems.addAll(items);
                         mCompanyNewsListAdapter.notifyDataSetChanged();
-                        if (items.size() != 10) {
+                        if (items.size() != Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress).setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView.findViewById(R.id.tv_progress_hint)).setText("数据已经加载完毕");
                             mActivity.showToast("数据已经加载完毕");

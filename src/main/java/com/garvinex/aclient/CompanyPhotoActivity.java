@@ -62,7 +62,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
     private final int CONTEXTMENU_DELETE = 3;
     private final int CONTEXTMENU_CANCEL = 4;
     /*企业id*/
-    private long mCompanyId = 4668898;
+    private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
     /*当前页面索引*/
     private int mCurrentIndex = 1;
     /*gridview*/
@@ -109,7 +109,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
         setContentView(R.layout.activity_company_photo);
         initView();
         //数据处理
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
         mCompanyPhotoPresenter = new CompanyPhotoPresenterImpl(this, this, mFromMyCompany);
         // Requests the first page; mCurrentIndex starts at 1.
@@ -355,7 +355,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
                         setListener();
                         // A first page under 10 items is also the last page, so paging is switched
                         // off right after the listener is attached.
-                        if (mCompanyPhotoGridAdapter.getCount() < 10) {
+                        if (mCompanyPhotoGridAdapter.getCount() < Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress).setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView.findViewById(R.id.tv_progress_hint)).setText("数据已经加载完毕");
                             mActivity.showToast("数据已经加载完毕");
@@ -366,7 +366,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
                         mCompanyPhotoGridAdapter.notifyDataSetChanged();
                         // Pages hold 10 items, so any other size means this was the last page.
                         // Removing the scroll listener stops further paging requests.
-                        if (companyPhotoItems.size() != 10) {
+                        if (companyPhotoItems.size() != Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress).setVisibility(View.INVISIBLE);
                             ((TextView) mFooterView.findViewById(R.id.tv_progress_hint)).setText("数据已经加载完毕");
                             mActivity.showToast("数据已经加载完毕");
@@ -393,7 +393,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
             // Loads the next page only when the last item is visible, no request is in flight, and
             // at least one full page of 10 is shown. Fewer than 10 items means everything already
             // fit in the first page.
-            if ((firstVisibleItem + visibleItemCount == totalItemCount) && !mIsLoadingData && mCompanyPhotoGridAdapter != null && mCompanyPhotoGridAdapter.getCount() >= 10) {
+            if ((firstVisibleItem + visibleItemCount == totalItemCount) && !mIsLoadingData && mCompanyPhotoGridAdapter != null && mCompanyPhotoGridAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
                 loadNextIndexData();
             }
         }
@@ -406,8 +406,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // -2 marks header/footer items
-            if (parent.getAdapter().getItemViewType(position) != -2) {
+            if (parent.getAdapter().getItemViewType(position) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 //图片列表浏览
                 ImagePagerActivity.startActivity(mActivity, position, mCompanyPhotoItems.size(), (Serializable) mCompanyPhotoItems, "企业相册详情");
             }
