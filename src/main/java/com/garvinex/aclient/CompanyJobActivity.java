@@ -238,10 +238,7 @@ public class CompanyJobActivity extends BaseActivity implements CompanyNewsView 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
-				CompanyNewsItem newNewsItem = data
-						.getSerializableExtra(EXTRA_JOB_ITEM) == null ? null
-						: (CompanyNewsItem) data
-								.getSerializableExtra(EXTRA_JOB_ITEM);
+				CompanyNewsItem newNewsItem = (CompanyNewsItem) data.getSerializableExtra(EXTRA_JOB_ITEM);
 				if (newNewsItem != null) {
 					if (mCompanyNewsItems == null) {
 						mCompanyNewsItems = new LinkedList<CompanyNewsItem>();

@@ -241,10 +241,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                CompanyMsgItem item = data
-                        .getSerializableExtra(CompanyMsgDetailActivity.EXTRA_COMPANY_MSG) == null ? null
-                        : (CompanyMsgItem) data
-                                .getSerializableExtra(CompanyMsgDetailActivity.EXTRA_COMPANY_MSG);
+                CompanyMsgItem item = (CompanyMsgItem) data.getSerializableExtra(CompanyMsgDetailActivity.EXTRA_COMPANY_MSG);
                 int position = data.getIntExtra(
                         CompanyMsgDetailActivity.POSITION, 0);
                 int operation = data.getIntExtra(

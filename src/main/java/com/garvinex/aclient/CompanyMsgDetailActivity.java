@@ -77,9 +77,7 @@ public class CompanyMsgDetailActivity extends BaseActivity {
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY,
                 false);
 
-        mCompanyMsgItem = getIntent().getSerializableExtra(EXTRA_COMPANY_MSG) == null ? null
-                : (CompanyMsgItem) getIntent().getSerializableExtra(
-                        EXTRA_COMPANY_MSG);
+        mCompanyMsgItem = (CompanyMsgItem) getIntent().getSerializableExtra(EXTRA_COMPANY_MSG);
 
         if (mCompanyMsgItem != null) {
             mTvContent.setText(mCompanyMsgItem.content);

@@ -447,8 +447,7 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            CompanyNewsItem item = null;
-            item = data.getSerializableExtra(EXTRA_NEWS_ITEM) == null ? null : (CompanyNewsItem) data.getSerializableExtra(EXTRA_NEWS_ITEM);
+            CompanyNewsItem item = (CompanyNewsItem) data.getSerializableExtra(EXTRA_NEWS_ITEM);
             if (item != null) {
                 if (mCompanyNewsItems == null) {
                     mCompanyNewsItems = new LinkedList<>();

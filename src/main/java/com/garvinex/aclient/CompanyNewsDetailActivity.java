@@ -30,9 +30,7 @@ public class CompanyNewsDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_company_news_detail);
         initView();
 
-        mCompanyNewsItem = getIntent().getSerializableExtra(EXTRA_COMPANY_NEWS) == null ? null
-                : (CompanyNewsItem) getIntent().getSerializableExtra(
-                        EXTRA_COMPANY_NEWS);
+        mCompanyNewsItem = (CompanyNewsItem) getIntent().getSerializableExtra(EXTRA_COMPANY_NEWS);
         if (mCompanyNewsItem != null) {
             mTvTitle.setText(mCompanyNewsItem.title);
             mTvContent.setText(Html.fromHtml(mCompanyNewsItem.content));

@@ -141,8 +141,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
             // Only a successful result carrying a photo item changes the list and posts the +1
             // count event.
             if (resultCode == RESULT_OK && data != null) {
-                CompanyPhotoItem companyPhotoItem = data.getSerializableExtra(EXTRA_PHOTO_ITEM) == null ? null
-                        : (CompanyPhotoItem) data.getSerializableExtra(EXTRA_PHOTO_ITEM);
+                CompanyPhotoItem companyPhotoItem = (CompanyPhotoItem) data.getSerializableExtra(EXTRA_PHOTO_ITEM);
                 if (companyPhotoItem != null) {
                     if (mCompanyPhotoItems == null) {
                         mCompanyPhotoItems = new LinkedList<>();

@@ -219,8 +219,7 @@ public class CompanyProductActivity extends BaseActivity implements CompanyProdu
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			CompanyProductItem item = data.getSerializableExtra(EXTRA_PRODUCT_ITEM) == null
-					? null : (CompanyProductItem) data.getSerializableExtra(EXTRA_PRODUCT_ITEM);
+			CompanyProductItem item = (CompanyProductItem) data.getSerializableExtra(EXTRA_PRODUCT_ITEM);
 			if (item != null) {
 				if (mCompanyProductItems == null) {
 					 mCompanyProductItems = new LinkedList<CompanyProductItem>();

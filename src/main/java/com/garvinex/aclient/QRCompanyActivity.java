@@ -65,9 +65,7 @@ public class QRCompanyActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qr_company);
-		mMyCompanyItem = getIntent().getSerializableExtra(EXTRA_COMPANY_ITEM) == null ? null
-				: (MyCompanyItem) getIntent().getSerializableExtra(
-						EXTRA_COMPANY_ITEM);
+		mMyCompanyItem = (MyCompanyItem) getIntent().getSerializableExtra(EXTRA_COMPANY_ITEM);
 		System.out.println(" mMyCompanyItem  = " + mMyCompanyItem);
 		initView();
 		if (mMyCompanyItem != null) {
