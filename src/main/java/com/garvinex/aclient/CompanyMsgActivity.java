@@ -32,7 +32,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
     private boolean mIsLoadingData = false;
     private ListView mListView;
     private CompanyMsgPresenter mCompanyMsgPresenter;
-    private List<CompanyMsgItem> mCompanyNewsItems;
+    private List<CompanyMsgItem> mCompanyMsgItems;
     private View mFooterView;
     private boolean mFromMyCompany = false;
 
@@ -176,8 +176,8 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
                  * 首次加载数据
                  */
                 if (items != null && !items.isEmpty()) {
-                    if (mCompanyNewsItems == null) {
-                        mCompanyNewsItems = items;
+                    if (mCompanyMsgItems == null) {
+                        mCompanyMsgItems = items;
                         mCompanyMsgListAdapter = new CompanyMsgListAdapter(
                                 mActivity, items);
                         mListView.addFooterView(mFooterView);
@@ -199,7 +199,7 @@ public class CompanyMsgActivity extends BaseActivity implements CompanyMsgView {
                         /**
                          * 加载更多
                          */
-                        mCompanyNewsItems.addAll(items);
+                        mCompanyMsgItems.addAll(items);
                         mCompanyMsgListAdapter.notifyDataSetChanged();
                         if (items.size() != Constants.PRE_PAGE_SIZE) {
                             mFooterView.findViewById(R.id.pb_progress)

@@ -269,8 +269,8 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
     private void deleteNews(List<Integer> delIndexs) {
         if (delIndexs != null && delIndexs.size() > 0) {
             String delNewsIndex = "";
-            for (int temp : delIndexs) {
-                CompanyNewsItem item = mCompanyNewsItems.get(temp);
+            for (int index : delIndexs) {
+                CompanyNewsItem item = mCompanyNewsItems.get(index);
                 delNewsIndex = delNewsIndex + item.articleid + ",";
             }
             if (delNewsIndex.length() > 0) {
@@ -319,8 +319,8 @@ public class CompanyNewsActivity extends BaseActivity implements CompanyNewsView
                                             mActivity.showToast("删除新闻成功");
                                             UMengUtils.sendEvent(mActivity,new DelNewsEvent());
                                             List<CompanyNewsItem> delItems =new ArrayList<>();
-                                            for (int tempIndex : delIndexs) {
-                                                delItems.add(mCompanyNewsItems.get(tempIndex));
+                                            for (int index : delIndexs) {
+                                                delItems.add(mCompanyNewsItems.get(index));
                                             }
                                             mCompanyNewsItems.removeAll(delItems);
                                             if (mCompanyNewsItems.isEmpty()) {

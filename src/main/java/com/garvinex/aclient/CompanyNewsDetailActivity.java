@@ -12,7 +12,7 @@ import com.garvinex.aclient.mvp.model.CompanyNewsItem;
 public class CompanyNewsDetailActivity extends BaseActivity {
 
     private TextView mTvTitle;
-    private TextView mTvData;
+    private TextView mTvDate;
     private TextView mTvContent;
     private CompanyNewsItem mCompanyNewsItem;
     private static final String EXTRA_COMPANY_NEWS = "company_news";
@@ -34,7 +34,7 @@ public class CompanyNewsDetailActivity extends BaseActivity {
         if (mCompanyNewsItem != null) {
             mTvTitle.setText(mCompanyNewsItem.title);
             mTvContent.setText(Html.fromHtml(mCompanyNewsItem.content));
-            mTvData.setText(Html.fromHtml(mCompanyNewsItem.createtime));
+            mTvDate.setText(Html.fromHtml(mCompanyNewsItem.createtime));
         }
 
     }
@@ -42,7 +42,7 @@ public class CompanyNewsDetailActivity extends BaseActivity {
     private void initView() {
         mTvTitle = (TextView) findViewById(R.id.tv_news_title);
         mTvContent = (TextView) findViewById(R.id.tv_news_content);
-        mTvData = (TextView) findViewById(R.id.tv_news_date);
+        mTvDate = (TextView) findViewById(R.id.tv_news_date);
     }
 
     @Override

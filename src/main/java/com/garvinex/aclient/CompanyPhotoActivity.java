@@ -163,7 +163,7 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        boolean flag;
+        boolean handled;
         switch (item.getItemId()) {
             case CONTEXTMENU_DELETE:
                 if (NetWorkUtils.isNetworkAvailable(mActivity)) {
@@ -173,14 +173,14 @@ public class CompanyPhotoActivity extends BaseActivity implements CompanyPhotoVi
                 } else {
                     mActivity.showToast(" 当前网络不可用");
                 }
-                flag = true;
+                handled = true;
                 break;
             default:
                 // Any other id, including cancel, falls through to the default handling.
-                flag = super.onContextItemSelected(item);
+                handled = super.onContextItemSelected(item);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     private void deletePhoto(int position) {

@@ -117,10 +117,10 @@ public class MapActivity extends BaseActivity {
 				mActivity.showToast("获取企业位置信息失败");
 			} else {
 			// 定位点
-				LatLng mapX = new LatLng(Double.parseDouble(mMapX), Double.parseDouble(mMapY));
-				mCompanyLatLonPoint = new LatLonPoint(mapX.latitude, mapX.longitude);
-				mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapX, DEFAULT_MAP_LEVEL));
-				mAMap.addMarker(new MarkerOptions().position(mapX).icon(
+				LatLng companyLatLng = new LatLng(Double.parseDouble(mMapX), Double.parseDouble(mMapY));
+				mCompanyLatLonPoint = new LatLonPoint(companyLatLng.latitude, companyLatLng.longitude);
+				mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(companyLatLng, DEFAULT_MAP_LEVEL));
+				mAMap.addMarker(new MarkerOptions().position(companyLatLng).icon(
 						BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 				mAMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 					@Override
@@ -367,11 +367,11 @@ public class MapActivity extends BaseActivity {
 
 					mAMap.clear();
 
-					DrivingRouteOverlay busRouteOverlay = new DrivingRouteOverlay(mActivity, mAMap, drivePath, result.getStartPos(), result.getTargetPos());
+					DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(mActivity, mAMap, drivePath, result.getStartPos(), result.getTargetPos());
 
-					busRouteOverlay.removeFromMap();
-					busRouteOverlay.addToMap();
-					busRouteOverlay.zoomToSpan();
+					drivingRouteOverlay.removeFromMap();
+					drivingRouteOverlay.addToMap();
+					drivingRouteOverlay.zoomToSpan();
 
 				} else {
 					mActivity.showToast("无相关路线");
@@ -391,11 +391,11 @@ public class MapActivity extends BaseActivity {
 					WalkPath walkPath = result.getPaths().get(0);
 
 					mAMap.clear();
-					WalkRouteOverlay busRouteOverlay = new WalkRouteOverlay(mActivity, mAMap, walkPath, result.getStartPos(), result.getTargetPos());
+					WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(mActivity, mAMap, walkPath, result.getStartPos(), result.getTargetPos());
 
-					busRouteOverlay.removeFromMap();
-					busRouteOverlay.addToMap();
-					busRouteOverlay.zoomToSpan();
+					walkRouteOverlay.removeFromMap();
+					walkRouteOverlay.addToMap();
+					walkRouteOverlay.zoomToSpan();
 
 				} else {
 					mActivity.showToast("无相关路线");

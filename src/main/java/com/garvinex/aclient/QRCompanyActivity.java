@@ -306,7 +306,7 @@ public class QRCompanyActivity extends BaseActivity {
 		BitMatrix matrix = new MultiFormatWriter().encode(content,
 				BarcodeFormat.QR_CODE, qrlength, qrlength);
 		final int BLACK = 0xFF000000;
-		final int newColor = 0xFFF2F2F2;
+		final int GREY = 0xFFF2F2F2;
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
@@ -316,7 +316,7 @@ public class QRCompanyActivity extends BaseActivity {
 				if (matrix.get(x, y)) {
 					pixels[offset + x] = BLACK;
 				} else {
-					pixels[offset + x] = newColor;
+					pixels[offset + x] = GREY;
 				}
 			}
 		}
