@@ -181,15 +181,14 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
     }
 
     private void showShareChoiceDialog(final CompanyItem companyItem) {
-        ArrayList<String> tmpList = new ArrayList<>();
-        tmpList.addAll(Arrays.asList(getResources().getStringArray(R.array.array_company_detail_share)));
+        ArrayList<String> choiceList = new ArrayList<>();
+        choiceList.addAll(Arrays.asList(getResources().getStringArray(R.array.array_company_detail_share)));
         if (!companyItem.isVip() || TextUtils.isEmpty(companyItem.websiteurl)) {
-            tmpList.remove(2);
+            choiceList.remove(2);
         }
-        final CharSequence[] items = new String[tmpList.size()];
-        for(int i = 0; i < tmpList.size(); i++) {
-            String str = tmpList.get(i);
-            items[i] = str;
+        final CharSequence[] items = new String[choiceList.size()];
+        for(int i = 0; i < choiceList.size(); i++) {
+            items[i] = choiceList.get(i);
         }
 
         new AlertDialog.Builder(mActivity).setTitle("分享选择")
@@ -258,7 +257,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
 
         showShareIcon(companyItem);
 
-        final ImageView imageview = (ImageView) mView.findViewById(R.id.iv_image);
+        final ImageView ivLogo = (ImageView) mView.findViewById(R.id.iv_image);
         TextView tvHui = (TextView) mView.findViewById(R.id.tv_hui);
         TextView tvCompanyName = (TextView) mView.findViewById(R.id.tv_company_name);
         TextView tvCompanyIntroduce = (TextView) mView.findViewById(R.id.tv_company_introduce);
@@ -338,7 +337,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
             }
             linearStarContainer.addView(imageView, layoutParams);
         }
-        imageview.setImageResource(R.mipmap.ic_locoso_default_image);
+        ivLogo.setImageResource(R.mipmap.ic_locoso_default_image);
         String logo = companyItem.logo;
         if (!TextUtils.isEmpty(logo) && URLUtil.isValidUrl(logo)) {
             if (logo.contains("{0}")) {
@@ -348,7 +347,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
             ImageLoader.getInstance().loadImage(logo, new AbsImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    imageview.setImageBitmap(loadedImage);
+                    ivLogo.setImageBitmap(loadedImage);
                     mCompanyBitmap = loadedImage;
                 }
             });
@@ -365,9 +364,7 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
         }
         tvCompanyCity.setText(tvCityStr);
 
-        String tvCompanyIntroduceStr = companyItem.shortname;
-        String tvCompanyNameStr = companyItem.companyname;
-        tvCompanyName.setText(tvCompanyNameStr);
+        tvCompanyName.setText(companyItem.companyname);
         tvCompanyServerUrl.setText(companyItem.websiteurl);
 
         linearCompanyTel.setOnClickListener(new View.OnClickListener() {
@@ -548,20 +545,20 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
     }
 
     @Override
-    public void onCompanySubProductFinished(final List<CompanyProductItem> companyDetailItems) {
+    public void onCompanySubProductFinished(final List<CompanyProductItem> companyProductItems) {
         System.out.println("devlog:company sub product finished.");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (companyDetailItems != null && companyDetailItems.size() > 0) {
+                if (companyProductItems != null && companyProductItems.size() > 0) {
                     mView.findViewById(R.id.company_product_layout).setVisibility(View.VISIBLE);
                     CustomListView list_product_view = (CustomListView) mView.findViewById(R.id.list_product_view);
-                    list_product_view.setAdapter(new CompanyProductListAdapter(mActivity, companyDetailItems, false));
+                    list_product_view.setAdapter(new CompanyProductListAdapter(mActivity, companyProductItems, false));
                     list_product_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                            CompanyProductItem companyDetailItem = (CompanyProductItem) adapterView.getAdapter().getItem(position);
-                            ImagePagerActivity.startActivity(mActivity, position, companyDetailItems.size(), (Serializable) companyDetailItems, "产品浏览");
+                            CompanyProductItem companyProductItem = (CompanyProductItem) adapterView.getAdapter().getItem(position);
+                            ImagePagerActivity.startActivity(mActivity, position, companyProductItems.size(), (Serializable) companyProductItems, "产品浏览");
                         }
                     });
                 } else {
@@ -585,8 +582,8 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
                     photoRecyclerView.setLayoutManager(new FullyGridLayoutManager(CompanyDetailActivity.this, 4));
                     photoRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-                    CompanyPhotoGridAdapterEx companyPicturesOneListAdapter = new CompanyPhotoGridAdapterEx(CompanyDetailActivity.this,companyPhotoItems);
-                    photoRecyclerView.setAdapter(companyPicturesOneListAdapter);
+                    CompanyPhotoGridAdapterEx photoGridAdapter = new CompanyPhotoGridAdapterEx(CompanyDetailActivity.this,companyPhotoItems);
+                    photoRecyclerView.setAdapter(photoGridAdapter);
 
                 } else {
                     mView.findViewById(R.id.company_photo_layout).setVisibility(View.GONE);
@@ -603,13 +600,13 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
             public void run() {
                 if (companyMsgItems != null && companyMsgItems.size() > 0) {
                     mView.findViewById(R.id.company_message_layout).setVisibility(View.VISIBLE);
-                    List<CompanyMsgItem> companyMsgItems1 = null;
+                    List<CompanyMsgItem> shownMsgItems = null;
                     if (companyMsgItems.size() > 2) {
-                        companyMsgItems1 = companyMsgItems.subList(0,2);
+                        shownMsgItems = companyMsgItems.subList(0,2);
                     } else {
-                        companyMsgItems1 = companyMsgItems;
+                        shownMsgItems = companyMsgItems;
                     }
-                    CompanyMsgListAdapter companyMsgsListAdapter = new CompanyMsgListAdapter(mActivity, companyMsgItems1);
+                    CompanyMsgListAdapter companyMsgsListAdapter = new CompanyMsgListAdapter(mActivity, shownMsgItems);
                     CustomListView list_msg_view = (CustomListView) mView.findViewById(R.id.list_message_view);
                     list_msg_view.setAdapter(companyMsgsListAdapter);
                     list_msg_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -638,14 +635,14 @@ public class CompanyDetailActivity extends BaseActivity implements CompanyView,V
                     List<CompanyJobItem> jobsItems = companyJobsItem.getJoblist();
                     if (jobsItems != null && jobsItems.size() > 0) {
                         mView.findViewById(R.id.company_job_layout).setVisibility(View.VISIBLE);
-                        List<CompanyJobItem> jobsItems2 = null;
+                        List<CompanyJobItem> shownJobItems = null;
                         if (jobsItems.size() > 2) {
-                            jobsItems2 = jobsItems.subList(0,2);
+                            shownJobItems = jobsItems.subList(0,2);
                         } else {
-                            jobsItems2 = jobsItems;
+                            shownJobItems = jobsItems;
                         }
                         MyCompanyJobListAdapter myCompanyJobListAdapter = new MyCompanyJobListAdapter(mActivity,false);
-                        myCompanyJobListAdapter.addJobs(jobsItems2);
+                        myCompanyJobListAdapter.addJobs(shownJobItems);
                         CustomListView list_job_view = (CustomListView) mView.findViewById(R.id.list_job_view);
                         list_job_view.setAdapter(myCompanyJobListAdapter);
 
