@@ -46,8 +46,7 @@ public class CateSelectActivity extends BaseActivity {
 		Intent intent = new Intent(activity, CateSelectActivity.class);
 		intent.putExtra(EXTRA_MODULE_ITEM, moduleItem);
 		intent.putExtra(EXTRA_MODULE_CATE_ITEM, moduleCateItem);
-		// Callers match the result by request code 1111.
-		activity.startActivityForResult(intent, 1111);
+		activity.startActivityForResult(intent, SearchResultActivity.REQUEST_CATE_CODE);
 	}
 
 	@Override

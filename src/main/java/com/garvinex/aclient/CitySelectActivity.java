@@ -42,15 +42,11 @@ public class CitySelectActivity extends BaseActivity {
     private TextView mTvCurrentCity;
     private TextView mTvGoBackCity;
 
-    /**
-     * Request code 2222 is what the caller's onActivityResult must match to receive the chosen
-     * city.
-     */
     public static void actionCitySelectFroResult(Activity activity, ModuleItem moduleItem, ModuleCityItem currentItem) {
         Intent intent = new Intent(activity, CitySelectActivity.class);
         intent.putExtra(EXTRA_MODULE_ITEM, moduleItem);
         intent.putExtra(EXTRA_MODULE_CITY_ITEM, currentItem);
-        activity.startActivityForResult(intent, 2222);
+        activity.startActivityForResult(intent, SearchResultActivity.REQUEST_CITY_CODE);
     }
 
     @Override
