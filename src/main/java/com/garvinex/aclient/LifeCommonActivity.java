@@ -72,7 +72,7 @@ public class LifeCommonActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_life_common);
-        mType = getIntent().getIntExtra(TYPE, 0);
+        mType = getIntent().getIntExtra(TYPE, TYPE_WEATHER);
         switch (mType) {
             case TYPE_WEATHER://天气
                 mBaseFragment = WeatherFragment.newInstance();

@@ -221,8 +221,7 @@ public class ModuleActivity extends BaseActivity implements ModuleView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			final int itemViewType = parent.getAdapter().getItemViewType(position);
-			// -2 marks the footer row
-			if (itemViewType != -2) {
+			if (itemViewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 				CompanyItem moduleCompanyItem = (CompanyItem) mModuleListAdapter.getItem(position);
 				CompanyDetailActivity.actionCompany(mActivity, moduleCompanyItem.companyid);
 				// The opened company is also recorded in the app-wide history.

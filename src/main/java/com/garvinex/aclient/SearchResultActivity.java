@@ -383,9 +383,9 @@ public class SearchResultActivity extends BaseActivity implements KeywordSearchV
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The cast to CompanyItem below is done only for rows whose view type is not -2.
+            // The cast to CompanyItem below is done only for rows that are not the header or footer.
             int type = parent.getAdapter().getItemViewType(position);
-            if (type != -2) {
+            if (type != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 CompanyItem moduleCompanyItem = (CompanyItem) mModuleListAdapter.getItem(position);
                 CompanyDetailActivity.actionCompany(mActivity, moduleCompanyItem.companyid);
                 Application.getInstance().addHistoryItem(moduleCompanyItem);
