@@ -150,7 +150,6 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 				// null means the HTTP status was not successful. An empty list is still added and
 				// counts as the end, since 0 < 10.
 				if(companyItems!=null){
-					int size = companyItems.size();
 					mEditModuleListAdapter.addModules(companyItems);
 					// Fewer than 10 new rows means no further pages. The scroll listener is
 					// removed so it stops requesting.

@@ -148,7 +148,6 @@ public class HistoryActivity extends BaseActivity implements
 			public void run() {
 				mIsLoadingData = false;
 				if (companyItems != null) {
-					int cnt = companyItems.size();
 					mEditModuleListAdapter.addModules(companyItems);
 					if (companyItems.size() < 10) {
 						mActivity.showToast("数据已经加载完毕");
@@ -209,8 +208,7 @@ public class HistoryActivity extends BaseActivity implements
 				if (account != null) {
 					if (account.getSession() != null) {
 						showProgressDialog();
-						String model = ids;
-						String subgson = DataUtils.genGetMyCompanySubGson(account, model);
+						String subgson = DataUtils.genGetMyCompanySubGson(account, ids);
 						System.out.println("subgson = " + subgson);
 						RequestBody body = new FormEncodingBuilder().add("subgson", subgson).build();
 						Request request = new Request.Builder().url(url).post(body).build();

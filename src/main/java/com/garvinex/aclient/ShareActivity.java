@@ -267,12 +267,10 @@ public class ShareActivity extends Activity {
 		String share_title = shareSinaItem.getShareTitle();
 		String share_content = shareSinaItem.getShareContent();
 		String share_url = shareSinaItem.getShareUrl();
-		String share_txt = share_content;
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 		// The launcher icon is written to a file, and that file's path is passed as the picture.
 		String filename = ShareUtil.decodeBitmap2File(this, bitmap);//分享图片样式
-		String share_pic = filename;
-		sinaShare.setMessage(share_txt, share_pic, null, share_url, share_title);
+		sinaShare.setMessage(share_content, filename, null, share_url, share_title);
 		sinaShare.sendRequest();
 	}
 	/**
