@@ -147,14 +147,14 @@ public class Application extends android.app.Application {
     }
 
     public void exitClient() {
-        Activity temp;
+        Activity activity;
         ACache.get(this).put("history_view",
                 new Gson().toJson(getHistoryItems()));
         if (mActivities.size() > 0) {
             for (int i = 0; i < mActivities.size(); i++) {
-                temp = mActivities.get(i);
-                if (temp != null) {
-                    temp.finish();
+                activity = mActivities.get(i);
+                if (activity != null) {
+                    activity.finish();
                 }
             }
         }

@@ -220,9 +220,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 			System.out.println("del url = "+url);
 			// The session is read from the stored JSON in preferences, not from mAccount. If it is
 			// missing or has no session, nothing happens and no toast appears.
-			String string = mActivity.getPreferences().getString("session", null);
-			if(!TextUtils.isEmpty(string)){
-				Account account = new Gson().fromJson(string, Account.class);
+			String accountJson = mActivity.getPreferences().getString("session", null);
+			if(!TextUtils.isEmpty(accountJson)){
+				Account account = new Gson().fromJson(accountJson, Account.class);
 				if(account!=null&&account.getSession()!=null){
 					showProgressDialog();
 					String subgson = DataUtils.genGetMyCompanySubGson(account,ids);

@@ -49,10 +49,10 @@ public class ModuleActivity extends BaseActivity implements ModuleView {
 	private ModuleItem mMoudleItem;
 	private ModulePresenter mModulePresenter;
 
-	public static void actionModule(Activity mActivity, BaseItem baseItem) {
-		Intent intent = new Intent(mActivity, ModuleActivity.class);
+	public static void actionModule(Activity activity, BaseItem baseItem) {
+		Intent intent = new Intent(activity, ModuleActivity.class);
 		intent.putExtra(EXTRA_BASE_ITEM, baseItem);
-		mActivity.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override

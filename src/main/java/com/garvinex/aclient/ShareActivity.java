@@ -65,11 +65,11 @@ public class ShareActivity extends Activity {
 			shareGridView.setAdapter(shareDataAdapter);
 			shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The tag is the Integer index that getView stores on the label. A view whose
 					// index was out of range has no tag and falls to the data-error toast.
-					Object type = arg1.findViewById(R.id.tv_text).getTag();
+					Object type = view.findViewById(R.id.tv_text).getTag();
 
 					if (type != null && Integer.class == type.getClass()) {
 						// These case numbers must match the positions in ShareDataAdapter's
