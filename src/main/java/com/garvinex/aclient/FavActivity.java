@@ -150,7 +150,6 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 				// null means the HTTP status was not successful. An empty list is still added and
 				// counts as the end, since 0 < 10.
 				if(companyItems!=null){
-					int size = companyItems.size();
 					mEditModuleListAdapter.addModules(companyItems);
 					// Fewer than 10 new rows means no further pages. The scroll listener is
 					// removed so it stops requesting.
@@ -221,9 +220,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener,Fa
 			System.out.println("del url = "+url);
 			// The session is read from the stored JSON in preferences, not from mAccount. If it is
 			// missing or has no session, nothing happens and no toast appears.
-			String string = mActivity.getPreferences().getString("session", null);
-			if(!TextUtils.isEmpty(string)){
-				Account account = new Gson().fromJson(string, Account.class);
+			String accountJson = mActivity.getPreferences().getString("session", null);
+			if(!TextUtils.isEmpty(accountJson)){
+				Account account = new Gson().fromJson(accountJson, Account.class);
 				if(account!=null&&account.getSession()!=null){
 					showProgressDialog();
 					String subgson = DataUtils.genGetMyCompanySubGson(account,ids);

@@ -49,10 +49,10 @@ public class ModuleActivity extends BaseActivity implements ModuleView {
 	private ModuleItem mMoudleItem;
 	private ModulePresenter mModulePresenter;
 
-	public static void actionModule(Activity mActivity, BaseItem baseItem) {
-		Intent intent = new Intent(mActivity, ModuleActivity.class);
+	public static void actionModule(Activity activity, BaseItem baseItem) {
+		Intent intent = new Intent(activity, ModuleActivity.class);
 		intent.putExtra(EXTRA_BASE_ITEM, baseItem);
-		mActivity.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -221,8 +221,7 @@ public class ModuleActivity extends BaseActivity implements ModuleView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			final int itemViewType = parent.getAdapter().getItemViewType(position);
-			// -2 marks the footer row
-			if (itemViewType != -2) {
+			if (itemViewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 				CompanyItem moduleCompanyItem = (CompanyItem) mModuleListAdapter.getItem(position);
 				CompanyDetailActivity.actionCompany(mActivity, moduleCompanyItem.companyid);
 				// The opened company is also recorded in the app-wide history.

@@ -65,11 +65,11 @@ public class ShareActivity extends Activity {
 			shareGridView.setAdapter(shareDataAdapter);
 			shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The tag is the Integer index that getView stores on the label. A view whose
 					// index was out of range has no tag and falls to the data-error toast.
-					Object type = arg1.findViewById(R.id.tv_text).getTag();
+					Object type = view.findViewById(R.id.tv_text).getTag();
 
 					if (type != null && Integer.class == type.getClass()) {
 						// These case numbers must match the positions in ShareDataAdapter's
@@ -267,12 +267,10 @@ public class ShareActivity extends Activity {
 		String share_title = shareSinaItem.getShareTitle();
 		String share_content = shareSinaItem.getShareContent();
 		String share_url = shareSinaItem.getShareUrl();
-		String share_txt = share_content;
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 		// The launcher icon is written to a file, and that file's path is passed as the picture.
 		String filename = ShareUtil.decodeBitmap2File(this, bitmap);//分享图片样式
-		String share_pic = filename;
-		sinaShare.setMessage(share_txt, share_pic, null, share_url, share_title);
+		sinaShare.setMessage(share_content, filename, null, share_url, share_title);
 		sinaShare.sendRequest();
 	}
 	/**
