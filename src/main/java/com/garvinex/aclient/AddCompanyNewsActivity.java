@@ -48,20 +48,20 @@ public class AddCompanyNewsActivity extends BaseActivity {
 	public static void actionAddNewsForResult(Activity activity, long companyId) {
 		Intent intent = new Intent(activity, AddCompanyNewsActivity.class);
 		intent.putExtra(EXTRA_COMPANY_ID, companyId);
-		activity.startActivityForResult(intent, 4345);
+		activity.startActivityForResult(intent, CompanyNewsActivity.REQUEST_CODE);
 	}
 
 	public static void actionEditNewsForResult(Activity activity, CompanyNewsItem item) {
 		Intent intent = new Intent(activity, AddCompanyNewsActivity.class);
 		intent.putExtra("news_item", item);
-		activity.startActivityForResult(intent, 4346);
+		activity.startActivityForResult(intent, CompanyNewsActivity.REQUEST_CODE_EDIT);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898L);
+		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
 		if (getIntent().getSerializableExtra("news_item") == null) {
 			mCompanyNewsItem = null;
 		} else {

@@ -70,21 +70,21 @@ public class AddCompanyProductActivity extends BaseActivity {
 	public static void actionAddProductForResult(Activity activity, long companyid) {
 		Intent intent = new Intent(activity, AddCompanyProductActivity.class);
 		intent.putExtra(EXTRA_COMPANY_ID, companyid);
-		activity.startActivityForResult(intent, 4345);
+		activity.startActivityForResult(intent, MyCompanyProductActivity.REQUEST_CODE);
 	}
 	
 	public static void actionEditProductForResult(Activity activity, CompanyProductItem item , int position) {
 		Intent intent = new Intent(activity, AddCompanyProductActivity.class);
 		intent.putExtra(EXTRA_COMPANY_PRODUCT_TIEM, item);
 		intent.putExtra(POSITION, position);
-		activity.startActivityForResult(intent, 4346);
+		activity.startActivityForResult(intent, MyCompanyProductActivity.REQUEST_CODE_EDIT);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID,
-				4668898L);
+				Constants.DEFAULT_COMPANY_ID);
 
 		mCompanyProductItem = getIntent().getSerializableExtra(
 				EXTRA_COMPANY_PRODUCT_TIEM) == null ? null

@@ -44,7 +44,7 @@ public class FlowActivity extends BaseActivity {
         setContentView(R.layout.activity_flow);
         initView();
 
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         String flowUrl = "http://flow.service.example/getFlow?view=mobile&type=a&id=" + mCompanyId;
         Request flowRequest = new Request.Builder().url(flowUrl).build();
         showProgressDialoghint();

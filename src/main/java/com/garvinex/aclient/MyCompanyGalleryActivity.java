@@ -53,7 +53,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_company_gallery);
 		mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
-		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
 
 		onRightTitleClickListener(this);
 		listview = (ListView) findViewById(R.id.listview);
@@ -119,7 +119,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 					myCompanyGalleryAdapter.addGalleryItems(items);
 					// Pages hold 10 rows. A shorter page is the last one, and dropping the scroll
 					// listener stops further paging.
-					if (items.size() < 10) {
+					if (items.size() < Constants.PRE_PAGE_SIZE) {
 						mActivity.showToast("数据已经加载完毕");
 						listview.setOnScrollListener(null);
 					}
@@ -179,7 +179,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 				int totalItemCount) {
 			// Loads the next page when the last row is visible and no request is in flight.
 			if (firstVisibleItem + visibleItemCount == totalItemCount && !mIsLoadingData) {
-				if (myCompanyGalleryAdapter != null && myCompanyGalleryAdapter.getCount() >= 10) {
+				if (myCompanyGalleryAdapter != null && myCompanyGalleryAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
 					loadNextIndexData();
 				}
 			}

@@ -55,7 +55,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
     private int pagefirst = 0;
     private boolean mIsLoadingData = false;
     private CompanyJobsPresenterImpl mMyCompanyJobsPresenterImpl;
-    private long mCompanyId = 4668898;
+    private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
     private Handler handler = new Handler();
     private static final String EXTRA_COMPANY_ID = "company_id";
     public static final int REQUEST_CODE = 6000;
@@ -86,7 +86,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_company_jobs);
         // Fallback company id used when the extra is absent.
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         isFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
         companyCity = getIntent().getStringExtra(EXTRA_COMPANY_CITY);
         // Fallback city id used when the extra is absent.
@@ -142,7 +142,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
             // is in flight, and the count of at least 10 means the first page came back full, so
             // there may be more.
             if (firstVisibleItem + visibleItemCount == totalItemCount && !mIsLoadingData) {
-                if (myCompanyJobListAdapter != null && myCompanyJobListAdapter.getCount() >= 10) {
+                if (myCompanyJobListAdapter != null && myCompanyJobListAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
                     loadNextIndexData();
                 }
             }
@@ -179,7 +179,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                         myCompanyJobListAdapter.addJobs(companyJobsItem.joblist);
                         // A batch smaller than 10 is treated as the last one, and removing the
                         // scroll listener stops any further paging.
-                        if (companyJobsItem.joblist.size() < 10) {
+                        if (companyJobsItem.joblist.size() < Constants.PRE_PAGE_SIZE) {
                             // No jobs at all: the empty view is shown and the screen is forced
                             // into edit state. This turns the right title into the add button, so
                             // a job can be added straight away.
@@ -360,19 +360,18 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK && data != null) {
             CompanyJobItem item = data.getSerializableExtra(EXTRA_JOB_ITEM) == null ? null : (CompanyJobItem) data
                     .getSerializableExtra(EXTRA_JOB_ITEM);
-            // A missing position falls back to 0, which is the row replaced when requestCode is
-            // 2346.
+            // A missing position falls back to 0, which is the row an edit then replaces.
             final int position = data.getIntExtra("position", 0);
             if (item != null) {
-                // requestCode 2345 puts the returned job at the top of the list. 2346 replaces the
-                // job at the returned position.
-                if (requestCode == 2345) {
+                // An added job goes to the top of the list. An edited one replaces the job at the
+                // returned position.
+                if (requestCode == AddCompanyJobActivity.REQUEST_CODE) {
                     empty.setVisibility(View.GONE);
                     mActivity.showToast("添加招聘成功");
                     myCompanyJobListAdapter.add(0, item);
                     EventBus.getDefault().post(new OnProductCountChanagedEvent(1));// 添加成功后提交事件通知更新计数
                     UMengUtils.sendEvent(mActivity, new AddProductEvent());
-                } else if (requestCode == 2346) {
+                } else if (requestCode == AddCompanyJobActivity.REQUEST_CODE_EDIT) {
                     mActivity.showToast("修改招聘成功");
                     // The edited job's state is reset to 0 before it goes back into the list.
                     item.state = 0;

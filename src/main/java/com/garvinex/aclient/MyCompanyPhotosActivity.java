@@ -388,7 +388,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 			if (data != null) {
 				CompanyPhotoItem item = data.getSerializableExtra("photo_item")==null ? null :(CompanyPhotoItem) data.getSerializableExtra("photo_item");
 				if (item != null) {
-					if (requestCode == 1234) {
+					if (requestCode == AddCompanyPhotoActivity.REQUEST_CODE) {
 						mActivity.showToast("添加图片成功");
 						// A newly added photo goes to the front, and pagefirst is moved so that
 						// the next page does not fetch it again.
@@ -403,7 +403,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 						EventBus.getDefault().post(new OnPhotoCountChanagedEvent(1));
 						UMengUtils.sendEvent(mActivity,new AddProductEvent());
 
-					}else if (requestCode == 2345) {
+					}else if (requestCode == AddCompanyPhotoActivity.REQUEST_CODE_EDIT) {
 						mActivity.showToast("修改图片成功");
 						// An edited photo is reinserted at the position returned by the edit
 						// screen, or at 0 if none was returned.

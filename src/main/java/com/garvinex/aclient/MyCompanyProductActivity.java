@@ -41,7 +41,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
 
     private static final String EXTRA_FROM_MY_COMPANY = "from_my_company";
     private static final String EXTRA_COMPANY_ID = "company_id";
-    private long mCompanyId = 4668898L;
+    private long mCompanyId = Constants.DEFAULT_COMPANY_ID;
 
     private ListView mListView;
     // 产品列表适配器
@@ -74,7 +74,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycompany_product);
 
-        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, 4668898L);
+        mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
         mMyCompanyProductPresenter = new MyCompanyProductPresenterImpl(mActivity, this);
         mMyCompanyProductPresenter.doGetProduct(mCompanyId, pagefirst, mFromMyCompany);
@@ -299,7 +299,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
                 if (items != null) {
                     mMyCompanyProductsListAdapter.addProducts(items);
 
-                    if (items.size() < 10) {
+                    if (items.size() < Constants.PRE_PAGE_SIZE) {
                         if (mMyCompanyProductsListAdapter.getCount() == 0) {
                             mListView.setOnScrollListener(null);
                             empty.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                if (!mIsLoadingData && mMyCompanyProductsListAdapter != null && mMyCompanyProductsListAdapter.getCount() >= 10) {
+                if (!mIsLoadingData && mMyCompanyProductsListAdapter != null && mMyCompanyProductsListAdapter.getCount() >= Constants.PRE_PAGE_SIZE) {
                     loadNextIndexData();
                 }
 
