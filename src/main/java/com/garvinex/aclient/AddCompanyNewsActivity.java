@@ -62,11 +62,7 @@ public class AddCompanyNewsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID, Constants.DEFAULT_COMPANY_ID);
-		if (getIntent().getSerializableExtra("news_item") == null) {
-			mCompanyNewsItem = null;
-		} else {
-			mCompanyNewsItem = (CompanyNewsItem) getIntent().getSerializableExtra("news_item");
-		}
+		mCompanyNewsItem = (CompanyNewsItem) getIntent().getSerializableExtra("news_item");
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_add_company_news);

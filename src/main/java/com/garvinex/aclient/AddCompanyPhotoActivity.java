@@ -256,9 +256,7 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 				final Account account = new Gson().fromJson(accountJson,
 						Account.class);
 				if (account != null && account.getSession() != null) {
-					String model = "";
-					String subgson = DataUtils.genGetMyCompanySubGson(account,
-							model);
+					String subgson = DataUtils.genGetMyCompanySubGson(account, "");
 					System.out.println("subgson = " + subgson);
 
 					String url = "http://api.bizsite.example/v2/upload?module=uploadphoto";
@@ -296,7 +294,7 @@ public class AddCompanyPhotoActivity extends BaseActivity {
 										// Register the uploaded file as a photo of the category
 										mPhotoItem = new CompanyPhotoItem();
 										mPhotoItem.cateid = (int) picCateid;
-										mPhotoItem.catename = String.valueOf("123");
+										mPhotoItem.catename = "123";
 										mPhotoItem.filetype = "jpg";
 										mPhotoItem.filepath = filepath;
 										mPhotoItem.medianame = pictureNameET.getText().toString();

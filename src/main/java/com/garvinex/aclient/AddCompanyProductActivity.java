@@ -86,10 +86,8 @@ public class AddCompanyProductActivity extends BaseActivity {
 		mCompanyId = getIntent().getLongExtra(EXTRA_COMPANY_ID,
 				Constants.DEFAULT_COMPANY_ID);
 
-		mCompanyProductItem = getIntent().getSerializableExtra(
-				EXTRA_COMPANY_PRODUCT_TIEM) == null ? null
-				: (CompanyProductItem) getIntent().getSerializableExtra(
-						EXTRA_COMPANY_PRODUCT_TIEM);
+		mCompanyProductItem = (CompanyProductItem) getIntent().getSerializableExtra(
+				EXTRA_COMPANY_PRODUCT_TIEM);
 		
 		position = getIntent().getIntExtra(POSITION, 0);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -47,8 +47,7 @@ public class MyCompanyActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_my_company_common);
 		// The item may be null; the chosen fragment then receives null.
-		mMyCompanyItem = getIntent().getSerializableExtra(MY_COMPANY_ITEM) == null ? null
-				: (MyCompanyItem) getIntent().getSerializableExtra(MY_COMPANY_ITEM);
+		mMyCompanyItem = (MyCompanyItem) getIntent().getSerializableExtra(MY_COMPANY_ITEM);
 		mType = getIntent().getIntExtra(TYPE, TYPE_INFO);
 
 		System.out.println(" MyCompanyActivity  mmCompanyItem = " + mMyCompanyItem);
@@ -91,8 +90,7 @@ public class MyCompanyActivity extends BaseActivity {
 	public CharSequence getActivityTitle() {
 		// The title comes from whichever fragment onCreate chose, so this relies on mBaseFragment
 		// being set.
-		String title = mBaseFragment.getFragmentTitle();
-		return title;
+		return mBaseFragment.getFragmentTitle();
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private class OnItemClickListenerImpl implements android.widget.AdapterView.OnItemClickListener {
+	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

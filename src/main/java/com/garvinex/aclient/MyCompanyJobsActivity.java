@@ -285,9 +285,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             showProgressDialog();
-            final String model = ids;
-
-            String subgson = DataUtils.genGetMyCompanySubGson(account, model);
+            String subgson = DataUtils.genGetMyCompanySubGson(account, ids);
             System.out.println("subgson = " + subgson);
             RequestBody requestBody = new FormEncodingBuilder().add("subgson", subgson).build();
             Request request = new Request.Builder().url(url).post(requestBody).build();
@@ -358,8 +356,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            CompanyJobItem item = data.getSerializableExtra(EXTRA_JOB_ITEM) == null ? null : (CompanyJobItem) data
-                    .getSerializableExtra(EXTRA_JOB_ITEM);
+            CompanyJobItem item = (CompanyJobItem) data.getSerializableExtra(EXTRA_JOB_ITEM);
             // A missing position falls back to 0, which is the row an edit then replaces.
             final int position = data.getIntExtra("position", 0);
             if (item != null) {

@@ -63,9 +63,9 @@ public class MyCompanyMapActivity extends BaseActivity{
         setContentView(R.layout.activity_mycompany_map);
         initView();
         initMapSettings();
-        // The extra is read twice; a missing extra leaves mMyCompanyItem null, so no marker is
-        // placed and Save only shows the prompt toast.
-        mMyCompanyItem = getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM) == null ? null : (MyCompanyItem)getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM);
+        // A missing extra leaves mMyCompanyItem null, so no marker is placed and Save only shows
+        // the prompt toast.
+        mMyCompanyItem = (MyCompanyItem) getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM);
         mMapView.onCreate(savedInstanceState);
         if (null != mMyCompanyItem) {
             mMapX = mMyCompanyItem.getMapx();

@@ -183,7 +183,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 	 * ignores apart from clearing the loading flag.
 	 */
 	@Override
-	public void onResponse(com.squareup.okhttp.Response response)throws IOException{
+	public void onResponse(Response response)throws IOException{
 		List<CompanyPhotoItem> items=null;
 		if(response.isSuccessful()){
 			String json=response.body().string();
@@ -386,7 +386,7 @@ public class MyCompanyPhotosActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
-				CompanyPhotoItem item = data.getSerializableExtra("photo_item")==null ? null :(CompanyPhotoItem) data.getSerializableExtra("photo_item");
+				CompanyPhotoItem item = (CompanyPhotoItem) data.getSerializableExtra("photo_item");
 				if (item != null) {
 					if (requestCode == AddCompanyPhotoActivity.REQUEST_CODE) {
 						mActivity.showToast("添加图片成功");

@@ -228,7 +228,7 @@ public class MyCompanyProductActivity extends BaseActivity implements CompanyPro
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            CompanyProductItem item = data.getSerializableExtra(EXTRA_PRODUCT_ITEM) == null ? null : (CompanyProductItem) data.getSerializableExtra(EXTRA_PRODUCT_ITEM);
+            CompanyProductItem item = (CompanyProductItem) data.getSerializableExtra(EXTRA_PRODUCT_ITEM);
             final int position = data.getIntExtra("position", 0);
             if (item != null) {
                 if (requestCode == REQUEST_CODE) {
