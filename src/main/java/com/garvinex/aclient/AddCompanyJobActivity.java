@@ -31,7 +31,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
 
 
     private static final String EXTRA_JOB = "job_item";
-    private CompanyJobItem editJsonJob;
+    private CompanyJobItem jobItem;
 
     private EditText mEtName;
     private EditText mEtNumber;
@@ -86,7 +86,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_company_job_detail);
 
-        editJsonJob = (CompanyJobItem) getIntent().getSerializableExtra(JOB);
+        jobItem = (CompanyJobItem) getIntent().getSerializableExtra(JOB);
         position = getIntent().getIntExtra(POSITION, 0);
         companyCity = getIntent().getStringExtra(EXTRA_COMPANY_CITY);
         companyCityId = getIntent().getLongExtra(EXTRA_COMPANY_CITY_ID, 990100);
@@ -99,7 +99,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
         submitTV = (TextView) findViewById(R.id.submitTV);
         submitTV.setOnClickListener(this);
         mEtDate.setOnClickListener(this);
-        showJob(editJsonJob);
+        showJob(jobItem);
     }
 
 
@@ -130,7 +130,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog.OnDateSetListener dataListener = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int mYear, int monthOfYear,
                                   int dayOfMonth) {
@@ -142,16 +142,16 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             }
         };
         // The dialog takes a zero-based month
-        DatePickerDialog dataDialog = new DatePickerDialog(
-                AddCompanyJobActivity.this, dataListener, year, month - 1, day);
-        dataDialog.show();
+        DatePickerDialog dateDialog = new DatePickerDialog(
+                AddCompanyJobActivity.this, dateListener, year, month - 1, day);
+        dateDialog.show();
     }
 
     private void submit() {
-        if (editJsonJob == null) {
-            editJsonJob = new CompanyJobItem();
-            editJsonJob.city = companyCity;
-            editJsonJob.cityid = (int) companyCityId;
+        if (jobItem == null) {
+            jobItem = new CompanyJobItem();
+            jobItem.city = companyCity;
+            jobItem.cityid = (int) companyCityId;
         }
         String name = mEtName.getText().toString().trim();
         String number = mEtNumber.getText().toString().trim();
@@ -166,7 +166,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "职位名称不能超过50个字符", Toast.LENGTH_SHORT).show();
             return;
         } else
-            editJsonJob.name = mEtName.getText().toString();
+            jobItem.name = mEtName.getText().toString();
 
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(this, "招聘人数不可以为空", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(this, "招聘人数只能低于10000人", Toast.LENGTH_SHORT).show();
                 return;
             } else
-                editJsonJob.number = num;
+                jobItem.number = num;
         }
         if (TextUtils.isEmpty(years)) {
             Toast.makeText(this, "工作年限不能为空", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "工作年限描述不能超过20个字符", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            editJsonJob.workyears = years;
+            jobItem.workyears = years;
         }
 
         if (TextUtils.isEmpty(education)) {
@@ -202,7 +202,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "学历要求描述不能超过20个字符", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            editJsonJob.education = education;
+            jobItem.education = education;
         }
 
         if (TextUtils.isEmpty(desc)) {
@@ -212,7 +212,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "职位描述不能超过200个字符", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            editJsonJob.describe = mEtDesc.getText().toString();
+            jobItem.describe = mEtDesc.getText().toString();
         }
         String resumeDate = mEtDate.getText().toString();
         if (TextUtils.isEmpty(resumeDate)) {
@@ -226,14 +226,14 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
             day = c.get(Calendar.DAY_OF_MONTH);
             resumeDate = year + "-" + mMonth + "-" + day;
         }
-        editJsonJob.deadline = resumeDate;
+        jobItem.deadline = resumeDate;
 
         String url = "https://api.sample-host.example/v3/jobinfo.action?act=save";
         String session = mActivity.getPreferences().getString("session", null);
         if (TextUtils.isEmpty(session)) return;
         Account account = new Gson().fromJson(session, Account.class);
         if (account == null || account.getSession() == null) return;
-        String json = new Gson().toJson(editJsonJob);
+        String json = new Gson().toJson(jobItem);
         String subgson = DataUtils.genGetMyCompanySubGson(account, json);
         RequestBody body = new FormEncodingBuilder().add("subgson", subgson).build();
         Request request = new Request.Builder().url(url).post(body).build();
@@ -267,7 +267,7 @@ public class AddCompanyJobActivity extends BaseActivity implements View.OnClickL
                 finish();
             } else if (!TextUtils.isEmpty(json) && json.contains("true")) {
                 Intent intent = new Intent();
-                intent.putExtra(EXTRA_JOB, editJsonJob);
+                intent.putExtra(EXTRA_JOB, jobItem);
                 intent.putExtra(POSITION, position);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -131,10 +131,10 @@ public class AddCompanyProductActivity extends BaseActivity {
 	}
 
 	private void setListener() {
-		OnClickListenerImpl intanceListenerImpl = new OnClickListenerImpl();
-		submitTV.setOnClickListener(intanceListenerImpl);
-		productIV.setOnClickListener(intanceListenerImpl);
-		productDeleteIV.setOnClickListener(intanceListenerImpl);
+		OnClickListenerImpl onClickListener = new OnClickListenerImpl();
+		submitTV.setOnClickListener(onClickListener);
+		productIV.setOnClickListener(onClickListener);
+		productDeleteIV.setOnClickListener(onClickListener);
 	}
 
 	private class OnClickListenerImpl implements View.OnClickListener {
@@ -233,25 +233,25 @@ public class AddCompanyProductActivity extends BaseActivity {
 	}
 
 	private void uploadFile(String imageFilePath) {
-        File orignalFile = null, wholeFile = null;
+        File originalFile = null, fileToUpload = null;
 		if (TextUtils.isEmpty(imageFilePath)) {
-			wholeFile = new File(Environment
+			fileToUpload = new File(Environment
 					.getExternalStorageDirectory().getAbsolutePath(),
 					"tmp_scale.jpg");
 		} else {
-			orignalFile = new File(imageFilePath);
-			wholeFile = new File(orignalFile.getParentFile(),
+			originalFile = new File(imageFilePath);
+			fileToUpload = new File(originalFile.getParentFile(),
 					"tmp_scale.jpg");
 		}
 
-		if (orignalFile != null) {
+		if (originalFile != null) {
 
-			if (orignalFile.length() > 256000) {
+			if (originalFile.length() > 256000) {
 				try {
 					Bitmap bitmapToUpload = PhotoUtils.loadBitmap(
 							imageFilePath, 300, 300);
 
-					FileOutputStream fos = new FileOutputStream(wholeFile);
+					FileOutputStream fos = new FileOutputStream(fileToUpload);
 					if (bitmapToUpload.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 						fos.flush();
 					}
@@ -261,13 +261,13 @@ public class AddCompanyProductActivity extends BaseActivity {
 					return;
 				}
 			}else{
-				wholeFile = orignalFile;
+				fileToUpload = originalFile;
 			}
 		}else{
 			try {
 				Bitmap bitmapToUpload = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_locoso_default_image);
 
-				FileOutputStream fos = new FileOutputStream(wholeFile);
+				FileOutputStream fos = new FileOutputStream(fileToUpload);
 				if (mBitmap == null) {
 					mBitmap = bitmapToUpload;
 				}
@@ -297,10 +297,10 @@ public class AddCompanyProductActivity extends BaseActivity {
 				RequestBody requestBody = new MultipartBuilder()
 						.type(MultipartBuilder.FORM)
 						.addFormDataPart("subgson", subgson)
-						.addFormDataPart("image", wholeFile.getName(),
+						.addFormDataPart("image", fileToUpload.getName(),
 								RequestBody.create(
 										MediaType.parse("image/jpg"),
-										wholeFile)).build();
+										fileToUpload)).build();
 				final Request request = new Request.Builder().url(url)
 						.post(requestBody).build();
 				mActivity.showProgressDialoghint("正在上传产品……");

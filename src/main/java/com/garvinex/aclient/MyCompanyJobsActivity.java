@@ -72,9 +72,9 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
      * Starts the list for one company without expecting a result. isFromMyCompany enables the edit
      * and add controls.
      */
-    public static void actionMyCompnyJobs(Activity activity, long cCompanyId, boolean isFromMyCompany, String companyCity, long companyCityId) {
+    public static void actionMyCompnyJobs(Activity activity, long companyId, boolean isFromMyCompany, String companyCity, long companyCityId) {
         Intent intent = new Intent(activity, MyCompanyJobsActivity.class);
-        intent.putExtra(EXTRA_COMPANY_ID, cCompanyId);
+        intent.putExtra(EXTRA_COMPANY_ID, companyId);
         intent.putExtra(EXTRA_FROM_MY_COMPANY, isFromMyCompany);
         intent.putExtra(EXTRA_COMPANY_CITY, companyCity);
         intent.putExtra(EXTRA_COMPANY_CITY_ID, companyCityId);

@@ -114,8 +114,8 @@ public class MyCompanyMapActivity extends BaseActivity{
         mAMap.setOnMarkerDragListener(new OnMarkerDragClickListenerImpl());
     }
     private void initMapSettings() {
-        UiSettings mUiSettings = mAMap.getUiSettings();
-        mUiSettings.setZoomPosition(0);
+        UiSettings uiSettings = mAMap.getUiSettings();
+        uiSettings.setZoomPosition(0);
     }
     /**
      * Each tap gets a fresh proxy, because the listener destroys the previous one after its first
@@ -230,8 +230,8 @@ public class MyCompanyMapActivity extends BaseActivity{
         // the point that gets saved.
         mAMap.clear();
         mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_MAP_LEVEL));
-        Marker localMarker = mAMap.addMarker(new MarkerOptions().position(latLng).icon(mBitmapDescriptor).draggable(true));
-        localMarker.showInfoWindow();
+        Marker marker = mAMap.addMarker(new MarkerOptions().position(latLng).icon(mBitmapDescriptor).draggable(true));
+        marker.showInfoWindow();
     }
 
     @Override
