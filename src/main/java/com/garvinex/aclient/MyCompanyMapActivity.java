@@ -63,9 +63,9 @@ public class MyCompanyMapActivity extends BaseActivity{
         setContentView(R.layout.activity_mycompany_map);
         initView();
         initMapSettings();
-        // The extra is read twice; a missing extra leaves mMyCompanyItem null, so no marker is
-        // placed and Save only shows the prompt toast.
-        mMyCompanyItem = getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM) == null ? null : (MyCompanyItem)getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM);
+        // A missing extra leaves mMyCompanyItem null, so no marker is placed and Save only shows
+        // the prompt toast.
+        mMyCompanyItem = (MyCompanyItem) getIntent().getSerializableExtra(EXTRA_MY_COMPANY_ITEM);
         mMapView.onCreate(savedInstanceState);
         if (null != mMyCompanyItem) {
             mMapX = mMyCompanyItem.getMapx();
@@ -114,8 +114,8 @@ public class MyCompanyMapActivity extends BaseActivity{
         mAMap.setOnMarkerDragListener(new OnMarkerDragClickListenerImpl());
     }
     private void initMapSettings() {
-        UiSettings mUiSettings = mAMap.getUiSettings();
-        mUiSettings.setZoomPosition(0);
+        UiSettings uiSettings = mAMap.getUiSettings();
+        uiSettings.setZoomPosition(0);
     }
     /**
      * Each tap gets a fresh proxy, because the listener destroys the previous one after its first
@@ -230,8 +230,8 @@ public class MyCompanyMapActivity extends BaseActivity{
         // the point that gets saved.
         mAMap.clear();
         mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_MAP_LEVEL));
-        Marker localMarker = mAMap.addMarker(new MarkerOptions().position(latLng).icon(mBitmapDescriptor).draggable(true));
-        localMarker.showInfoWindow();
+        Marker marker = mAMap.addMarker(new MarkerOptions().position(latLng).icon(mBitmapDescriptor).draggable(true));
+        marker.showInfoWindow();
     }
 
     @Override
