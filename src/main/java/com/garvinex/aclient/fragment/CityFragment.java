@@ -52,8 +52,7 @@ public class CityFragment extends BaseFragment implements CityView {
     private String mParentLine = "000000";
 
     public static CityFragment newInstance() {
-        CityFragment messageFragment = new CityFragment();
-        return messageFragment;
+        return new CityFragment();
     }
 
     /**
@@ -61,11 +60,11 @@ public class CityFragment extends BaseFragment implements CityView {
      * recreated.
      */
     public static CityFragment newInstance(CityItem cityItem) {
-        CityFragment messageFragment = new CityFragment();
+        CityFragment fragment = new CityFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_CITY_ITEM, cityItem);
-        messageFragment.setArguments(bundle);
-        return messageFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -25,8 +25,7 @@ public class ConstellationFragment extends BaseFragment {
     private ListView mListView;
 
     public static ConstellationFragment newInstance() {
-        ConstellationFragment mainFragment = new ConstellationFragment();
-        return mainFragment;
+        return new ConstellationFragment();
     }
 
     @Nullable

@@ -76,8 +76,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 	private View viewAd;// 顶部轮播广告
 
 	public static HomeFragment newInstance() {
-		HomeFragment fragment = new HomeFragment();
-		return fragment;
+		return new HomeFragment();
 	}
 
 	@Nullable

@@ -49,8 +49,7 @@ public class HotCompanyFragment extends BaseFragment implements Callback {
     private ListView mListView;
 
     public static HotCompanyFragment newInstance() {
-        HotCompanyFragment HotCompanyFragment = new HotCompanyFragment();
-        return HotCompanyFragment;
+        return new HotCompanyFragment();
     }
 
     @Override

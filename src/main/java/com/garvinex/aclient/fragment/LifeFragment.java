@@ -19,8 +19,7 @@ public class LifeFragment extends BaseFragment {
 
     private ImageView mIvLifeWeather, mIvLifePhone, mIvLifeNews, mIvLifeConstellation, mIvLifeTrain, mIvLifeLottery, mIvLifeNav;
     public static LifeFragment newInstance() {
-        LifeFragment lifeFragment = new LifeFragment();
-        return lifeFragment;
+        return new LifeFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class MoreFragment extends BaseFragment {
     private TextView mTvAbout, mTvCity, mTvHistory, mTvCache, mTvShare, mTvPush, mTvFeedback, mTvUpdate, mTvCopyRight, mTvInstall;
 
     public static MoreFragment newInstance() {
-        MoreFragment moreFragment = new MoreFragment();
-        return moreFragment;
+        return new MoreFragment();
     }
 
     @Override

@@ -109,8 +109,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
     private CustomScrollView scrollView;
 
     public static MyCompanyFragment newInstance() {
-        MyCompanyFragment homeFragment = new MyCompanyFragment();
-        return homeFragment;
+        return new MyCompanyFragment();
     }
 
     @Nullable

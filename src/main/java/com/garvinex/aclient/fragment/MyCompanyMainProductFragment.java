@@ -40,12 +40,12 @@ public class MyCompanyMainProductFragment extends BaseFragment {
     private EditText mEtContent;
     private MyCompanyItem mMyCompanyItem;
 
-    public static MyCompanyMainProductFragment newInstance(MyCompanyItem mmMyCompanyItem) {
-        MyCompanyMainProductFragment mainFragment = new MyCompanyMainProductFragment();
+    public static MyCompanyMainProductFragment newInstance(MyCompanyItem item) {
+        MyCompanyMainProductFragment fragment = new MyCompanyMainProductFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(MY_COMPANY_ITEM, mmMyCompanyItem);
-        mainFragment.setArguments(bundle);
-        return mainFragment;
+        bundle.putSerializable(MY_COMPANY_ITEM, item);
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Nullable
     @Override

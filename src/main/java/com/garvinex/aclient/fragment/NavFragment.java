@@ -40,8 +40,7 @@ public class NavFragment extends BaseFragment {
     private Button mBtnSearch;
     private ImageView mIvImage;
     public static NavFragment newInstance() {
-        NavFragment mainFragment = new NavFragment();
-        return mainFragment;
+        return new NavFragment();
     }
     @Nullable
     @Override

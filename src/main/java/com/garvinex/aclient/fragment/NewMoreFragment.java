@@ -70,8 +70,7 @@ public class NewMoreFragment extends BaseFragment{
 
 
     public static NewMoreFragment newInstance() {
-        NewMoreFragment homeFragment = new NewMoreFragment();
-        return homeFragment;
+        return new NewMoreFragment();
     }
 
     @Override

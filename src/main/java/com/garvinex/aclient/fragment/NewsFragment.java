@@ -23,8 +23,7 @@ public class NewsFragment extends BaseFragment {
     private TabViewPagerIndicator mTabViewPager;
 
     public static NewsFragment newInstance() {
-        NewsFragment mainFragment = new NewsFragment();
-        return mainFragment;
+        return new NewsFragment();
     }
 
     @Nullable

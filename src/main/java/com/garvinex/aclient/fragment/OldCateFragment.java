@@ -54,8 +54,7 @@ public class OldCateFragment extends BaseFragment implements CateView, Callback 
      * title and a null category id.
      */
     public static OldCateFragment newInstance() {
-        OldCateFragment oldCateFragment = new OldCateFragment();
-        return oldCateFragment;
+        return new OldCateFragment();
     }
 
     public static OldCateFragment newInstance(ChildCateDetailItem cateItem) {

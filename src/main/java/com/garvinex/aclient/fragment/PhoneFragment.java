@@ -44,8 +44,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
     private Button mBtnSearch;
 
     public static PhoneFragment newInstance() {
-        PhoneFragment baoxiaoFragment = new PhoneFragment();
-        return baoxiaoFragment;
+        return new PhoneFragment();
     }
 
     @Nullable

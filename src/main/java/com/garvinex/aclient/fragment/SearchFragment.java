@@ -54,8 +54,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     }
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Nullable

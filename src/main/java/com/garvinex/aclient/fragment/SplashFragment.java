@@ -16,8 +16,7 @@ import com.garvinex.aclient.base.BaseFragment;
  */
 public class SplashFragment extends BaseFragment {
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @Nullable

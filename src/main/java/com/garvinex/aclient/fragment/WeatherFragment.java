@@ -63,8 +63,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     private LinearLayout layout;
 
     public static WeatherFragment newInstance() {
-        WeatherFragment fragment = new WeatherFragment();
-        return fragment;
+        return new WeatherFragment();
     }
 
     @Override
