@@ -73,11 +73,9 @@ public class HotCompanyFragment extends BaseFragment implements Callback {
         super.onActivityCreated(savedInstanceState);
         mActivity.getCurrentCity();
         MaterialHeader header = new MaterialHeader(mActivity);
-        int[] colors = new int[]{-3591113, -13149199, -536002, -13327536, -65536};
+        int[] colors = new int[]{0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000};
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the width and takes its
-        // own height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dpToPx(mActivity, 15.0F), 0,
                 DensityUtils.dpToPx(mActivity, 10.0F));
         header.setPtrFrameLayout(mPtrContainer);

@@ -149,8 +149,7 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 
 		final MaterialHeader materialHeader = new MaterialHeader(mActivity);
 		materialHeader.setColorSchemeColors(new int[]{0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000});
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		materialHeader.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
 		materialHeader.setPtrFrameLayout(mPtrContainer);
 

@@ -119,8 +119,8 @@ public class MyCompanyLogoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         final MaterialHeader materialHeader = new MaterialHeader(mActivity);
-        materialHeader.setColorSchemeColors(new int[] {-3591113, -13149199, -536002, -13327536, -65536});
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        materialHeader.setColorSchemeColors(new int[] {0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000});
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         materialHeader.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         materialHeader.setPtrFrameLayout(mPtrContainer);
 

@@ -75,7 +75,7 @@ public class MyCompanyMainProductFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         MaterialHeader header = new MaterialHeader(mActivity);
         header.setColorSchemeColors(new int[] { 0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000 });
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         header.setPtrFrameLayout(mPtrContainer);
 

@@ -69,9 +69,9 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
         super.onActivityCreated(savedInstanceState);
         // header
         final MaterialHeader header = new MaterialHeader(mActivity);
-        int[] colors = new int[]{-3591113, -13149199, -536002, -13327536, -65536};
+        int[] colors = new int[]{0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000};
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         header.setPtrFrameLayout(mPtrContainer);
 
