@@ -68,7 +68,7 @@ public class LifeFragment extends BaseFragment {
 
     /**
      * All tiles share this listener and are told apart by view id. Weather, phone, news and nav
-     * open LifeCommonActivity with the fixed integers 0, 1, 2 and 6. Train, lottery and
+     * open LifeCommonActivity with their TYPE_ constants. Train, lottery and
      * constellation open a WebViewActivity on a fixed URL. Ids not listed are ignored.
      */
     private class OnClickListenerImpl implements View.OnClickListener {
@@ -78,13 +78,13 @@ public class LifeFragment extends BaseFragment {
             switch (v.getId()) {
 
                 case R.id.iv_life_weather:
-                    LifeCommonActivity.actionLifeCommon(mActivity, 0);
+                    LifeCommonActivity.actionLifeCommon(mActivity, LifeCommonActivity.TYPE_WEATHER);
                     break;
                 case R.id.iv_life_phone:
-                    LifeCommonActivity.actionLifeCommon(mActivity, 1);
+                    LifeCommonActivity.actionLifeCommon(mActivity, LifeCommonActivity.TYPE_PHONE);
                     break;
                 case R.id.iv_life_news:
-                    LifeCommonActivity.actionLifeCommon(mActivity, 2);
+                    LifeCommonActivity.actionLifeCommon(mActivity, LifeCommonActivity.TYPE_NEWS);
                     break;
                 case R.id.iv_life_train:
                     WebViewActivity.actionWebView(mActivity, "http://wsh.so/u/rrRHZT");
@@ -96,7 +96,7 @@ public class LifeFragment extends BaseFragment {
                     WebViewActivity.actionWebView(mActivity, "http://m.xzw.com/fortune");
                     break;
                 case R.id.iv_life_nav:
-                    LifeCommonActivity.actionLifeCommon(mActivity, 6);
+                    LifeCommonActivity.actionLifeCommon(mActivity, LifeCommonActivity.TYPE_NAV);
                     break;
                 default:
                     break;

@@ -879,7 +879,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         mIvCompanyLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCompanyActivity.actionCommony(mActivity, companyItem, 3);
+                MyCompanyActivity.actionCommony(mActivity, companyItem, MyCompanyActivity.TYPE_LOGO);
             }
         });
         if (!TextUtils.isEmpty(logo) && URLUtil.isValidUrl(logo)) {
@@ -954,16 +954,16 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         int type = (int) parent.getAdapter().getItem(position);
         switch (type) {
             case R.mipmap.ic_company_data:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 0);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INFO);
                 break;
             case R.mipmap.ic_company_introduction:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 1);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INTRODUCE);
                 break;
             case R.mipmap.ic_company_main_product:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 2);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_PRODUCT);
                 break;
             case R.mipmap.ic_company_logo:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 3);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_LOGO);
                 break;
             case R.mipmap.ic_company_preview:
                 CompanyDetailActivity.actionCompany(mActivity, mMyCompanyItem.getCompanyid());
@@ -1078,16 +1078,16 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.linear_company_introduce_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 1);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INTRODUCE);
                     break;
                 case R.id.linear_company_info_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 0);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INFO);
                     break;
                 case R.id.linear_company_main_product_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 2);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_PRODUCT);
                     break;
                 case R.id.linear_company_logo_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 3);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_LOGO);
                     break;
                 case R.id.linear_company_map_container:
                     MyCompanyMapActivity.actionMap(mActivity, mMyCompanyItem);

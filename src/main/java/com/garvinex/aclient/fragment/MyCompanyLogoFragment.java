@@ -266,7 +266,7 @@ public class MyCompanyLogoFragment extends BaseFragment {
             imageFilePath += "/tmp.jpg";
             final File imageFile = new File(imageFilePath);
             final Uri uri = Uri.fromFile(imageFile);
-            final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             mActivity.startActivityForResult(intent, 1333);
         } catch (final ActivityNotFoundException | UnsupportedOperationException e) {

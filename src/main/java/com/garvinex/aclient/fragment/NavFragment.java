@@ -80,7 +80,7 @@ public class NavFragment extends BaseFragment {
     }
     private void gotoWeb(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)){
             url = "http://" + url;

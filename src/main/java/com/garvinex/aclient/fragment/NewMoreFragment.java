@@ -203,7 +203,7 @@ public class NewMoreFragment extends BaseFragment{
             switch (modulePosition) {
 	            /** 生活常用 */
 	            case 0:
-	            	LifeCommonActivity.actionLifeCommon(mActivity, 0);
+	            	LifeCommonActivity.actionLifeCommon(mActivity, LifeCommonActivity.TYPE_WEATHER);
 	            	break;
 
             	/** 收藏 */
