@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 				boolean isTop = mScrollView.getScrollY() == 0;
 				// Pull-to-refresh starts only when the scroll view is at scrollY 0 and
 				// mCanPullToRefresh is true.
-				return !isTop || !mCanPullToRefresh ? false : true;
+				return isTop && mCanPullToRefresh;
 			}
 		});
 	}
@@ -181,8 +181,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 	}
 
 	public void cityChanged() {
-		CityItem currentCity = mActivity.getCurrentCity();
-		mCityItem = currentCity;
+		mCityItem = mActivity.getCurrentCity();
 		if (DebugUtils.isShowDebug(mActivity)) {
 			System.out.println("城市发生变化了");
 		}
@@ -416,33 +415,32 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 	private void getCenterData() {
 		try {
 			final String cityName = mActivity.getCurrentCity().getName();
-			String s = "http://10.99.1.66:8380/cms-api/resource/resource-getResources.action?"
+			String internalRequestUrl = "http://10.99.1.66:8380/cms-api/resource/resource-getResources.action?"
 					+ ParamsUtils.genHomeDataRequestParams(
 							mActivity, cityName);
-			String requrestUrl = "http://www.localsearch.example/cms-api/resource/resource-getResources.serch?"
+			final String requestUrl = "http://www.localsearch.example/cms-api/resource/resource-getResources.serch?"
 					+ ParamsUtils.genHomeDataRequestParams(
 							mActivity, cityName);
 			if (DebugUtils.isShowDebug(mActivity)) {
-				System.out.println("home requesturl = " + requrestUrl);
+				System.out.println("home requesturl = " + requestUrl);
 			}
-			final String finalRequrestUrl = requrestUrl;
 			// HttpURLConnection blocks, so the request runs off the main thread. Results go back
 			// through onHomeDataFinished.
 			new Thread() {
 				public void run() {
 					HomeDataItem   homeDataItem = null;
 					try {
-						URL url = new URL(finalRequrestUrl);
+						URL url = new URL(requestUrl);
 						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
 						connection.setConnectTimeout(20000);
 						if (connection.getResponseCode() == 200) {
-							Reader intputstream = new InputStreamReader(connection
+							Reader reader = new InputStreamReader(connection
 									.getInputStream(), "UTF-8");
 							char[] buffer = new char[1024];
 							int len = 0;
 							StringBuffer stringBuffer = new StringBuffer();
-							while ((len = intputstream.read(buffer)) != -1) {
+							while ((len = reader.read(buffer)) != -1) {
 								stringBuffer.append(buffer, 0, len);
 							}
 							if (DebugUtils.isShowDebug(mActivity)) {
@@ -502,8 +500,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 				// MainActivity. Any other item opens ModuleActivity.
 				if ("yellowpage".equals(item.url)) {
 					if (mActivity instanceof MainActivity) {
-						MainActivity activity = ((MainActivity) mActivity);
-						activity.toCateFragment();
+						((MainActivity) mActivity).toCateFragment();
 					}
 				} else {
 					ModuleActivity.actionModule(getActivity(), item);
@@ -526,9 +523,9 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 	/** 1300 广告轮播，无数据时用本地图片 */
 	private void addData1300Item(List<BaseItem> data1300) {
 		if (data1300 != null) {
-			View viewAd = LayoutInflater.from(mActivity).inflate(
+			View view1300 = LayoutInflater.from(mActivity).inflate(
 					R.layout.layout_1300, null);
-			InfiniteViewPagerIndicatorView infiniteViewPagerIndicatorView = (InfiniteViewPagerIndicatorView) viewAd
+			InfiniteViewPagerIndicatorView infiniteViewPagerIndicatorView = (InfiniteViewPagerIndicatorView) view1300
 					.findViewById(R.id.infinite_ad_viewpager);
 
 			infiniteViewPagerIndicatorView
@@ -542,7 +539,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 			// The 1300 carousel keeps its indicator hidden, unlike the top ad carousel.
 			indicator.setVisibility(View.INVISIBLE);
 			indicator.setRadius(DensityUtils.dpToPx(mActivity, 4));
-			mLinearHomeContainer.addView(viewAd, mLinearLayoutParams);
+			mLinearHomeContainer.addView(view1300, mLinearLayoutParams);
 		} else {
 			// With no 1300 data, a one-item list with a fixed img value is built so the carousel
 			// still shows one page.
@@ -552,9 +549,9 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 			baseItem.img = "2130903122";
 			data1300.add(baseItem);
 
-			View viewAd = LayoutInflater.from(mActivity).inflate(
+			View view1300 = LayoutInflater.from(mActivity).inflate(
 					R.layout.layout_1300, null);
-			InfiniteViewPagerIndicatorView infiniteViewPagerIndicatorView = (InfiniteViewPagerIndicatorView) viewAd
+			InfiniteViewPagerIndicatorView infiniteViewPagerIndicatorView = (InfiniteViewPagerIndicatorView) view1300
 					.findViewById(R.id.infinite_ad_viewpager);
 
 			infiniteViewPagerIndicatorView
@@ -567,7 +564,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Callback {
 			indicator.setPageColor(0xff000000);
 			indicator.setVisibility(View.INVISIBLE);
 			indicator.setRadius(DensityUtils.dpToPx(mActivity, 4));
-			mLinearHomeContainer.addView(viewAd, mLinearLayoutParams);
+			mLinearHomeContainer.addView(view1300, mLinearLayoutParams);
 		}
 	}
 

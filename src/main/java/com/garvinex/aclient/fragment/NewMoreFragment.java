@@ -60,7 +60,7 @@ public class NewMoreFragment extends BaseFragment{
 
     private PtrClassicFrameLayout mPtrContainer;
 
-	private InfiniteViewPagerIndicatorView infinite_ad_viewpager;
+	private InfiniteViewPagerIndicatorView mInfiniteAdViewPager;
 	
     private LinearLayout mLinearMoreContainer;
 
@@ -86,7 +86,7 @@ public class NewMoreFragment extends BaseFragment{
 
     private void initView(View view) {
         mPtrContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
-        infinite_ad_viewpager = (InfiniteViewPagerIndicatorView) view.findViewById(R.id.infinite_ad_viewpager);
+        mInfiniteAdViewPager = (InfiniteViewPagerIndicatorView) view.findViewById(R.id.infinite_ad_viewpager);
         mLinearLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mGridView = (GridView) view.findViewById(R.id.gv_gridview);
         getData();
@@ -99,13 +99,12 @@ public class NewMoreFragment extends BaseFragment{
 			// Every step runs inside this try, so a failure before the thread starts (for example,
 			// no current city) means no data is loaded and nothing is reported.
 			String cityName=	mActivity.getCurrentCity().getName();
-			String requrestUrl2 = "http://203.0.113.10:8380/cms-api/resource/resource-getResources.action?"+ParamsUtils.genHomeDataRequestParams(mActivity, cityName);
+			String internalRequestUrl = "http://203.0.113.10:8380/cms-api/resource/resource-getResources.action?"+ParamsUtils.genHomeDataRequestParams(mActivity, cityName);
 			// Only this URL is requested. The city name is passed into the parameter string.
-			String requrestUrl="http://www.cms-host.example/cms-api/resource/resource-getResources.serch?"+ParamsUtils.genMoreDataRequestParams(mActivity, cityName);
+			final String requestUrl="http://www.cms-host.example/cms-api/resource/resource-getResources.serch?"+ParamsUtils.genMoreDataRequestParams(mActivity, cityName);
 			if (DebugUtils.isShowDebug(mActivity)) {
-				System.out.println("home requesturl = " + requrestUrl);
+				System.out.println("home requesturl = " + requestUrl);
 			}
-			final String finalRequrestUrl = requrestUrl;
 			// The network call runs off the main thread. The result reaches the views only through
 			// onHomeDataFinished, which switches back to the UI thread.
 			new Thread() {
@@ -113,7 +112,7 @@ public class NewMoreFragment extends BaseFragment{
 				public void run() {
 					HomeDataItem homeDataItem = null;
 					try {
-						URL url = new URL(finalRequrestUrl);
+						URL url = new URL(requestUrl);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						// Only the connect wait is limited to 20000 ms (20 s). Reads use the
 						// connection default.
@@ -122,11 +121,11 @@ public class NewMoreFragment extends BaseFragment{
 						// A non-200 reply leaves homeDataItem null, which sends the flow to the
 						// bundled asset below.
 						if (code == 200) {
-							Reader intputstream = new InputStreamReader(conn.getInputStream(), "UTF-8");
+							Reader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
 							char[] buffer = new char[1024];
 							int len = -1;
 							StringBuffer stringBuffer = new StringBuffer();
-							while ((len = intputstream.read(buffer)) != -1) {
+							while ((len = reader.read(buffer)) != -1) {
 								stringBuffer.append(buffer, 0, len);
 							}
 							if (DebugUtils.isShowDebug(mActivity)) {
@@ -172,14 +171,14 @@ public class NewMoreFragment extends BaseFragment{
 				List<BaseItem> data1500 = homeDataItem.data1500;
 				// When the ad list is null or empty, the pager keeps whatever it showed before.
 				if (data1500 != null && !data1500.isEmpty()) {
-					infinite_ad_viewpager.setViewPagerAdapter(new ViewPager1300Adapter(mActivity, data1500));
-					CirclePageIndicator mCirclePageIndicator = infinite_ad_viewpager.getCicleIndicator();
-					mCirclePageIndicator.setFillColor(0xFFFFFFFF);
-					mCirclePageIndicator.setPageColor(0xFF000000);
+					mInfiniteAdViewPager.setViewPagerAdapter(new ViewPager1300Adapter(mActivity, data1500));
+					CirclePageIndicator circlePageIndicator = mInfiniteAdViewPager.getCicleIndicator();
+					circlePageIndicator.setFillColor(0xFFFFFFFF);
+					circlePageIndicator.setPageColor(0xFF000000);
 					// The page dots are styled but kept hidden. INVISIBLE still reserves their
 					// space.
-					mCirclePageIndicator.setVisibility(View.INVISIBLE);
-					mCirclePageIndicator.setRadius(DensityUtils.dpToPx(mActivity, 4.0f));
+					circlePageIndicator.setVisibility(View.INVISIBLE);
+					circlePageIndicator.setRadius(DensityUtils.dpToPx(mActivity, 4.0f));
 				}
 			}
 		});
@@ -393,15 +392,15 @@ public class NewMoreFragment extends BaseFragment{
         for (String string:arrays) {
             MoreGridAdapter.GridItem gridItem = new MoreGridAdapter.GridItem();
             if (string.contains("~")) {
-                String[] tmp = string.split("~");
-                if (tmp.length == 3) {
+                String[] fields = string.split("~");
+                if (fields.length == 3) {
                     // The icon is looked up by name among mipmap resources. An unknown name yields
                     // 0.
-                    gridItem.resId = mActivity.getResources().getIdentifier(tmp[0], "mipmap", mActivity.getPackageName());
-                    gridItem.text = tmp[1];
+                    gridItem.resId = mActivity.getResources().getIdentifier(fields[0], "mipmap", mActivity.getPackageName());
+                    gridItem.text = fields[1];
                     // A non-numeric third field throws NumberFormatException here and aborts the
                     // whole list.
-                    gridItem.position = Integer.parseInt(tmp[2]);
+                    gridItem.position = Integer.parseInt(fields[2]);
                     gridItems.add(gridItem);
                 }
             }
