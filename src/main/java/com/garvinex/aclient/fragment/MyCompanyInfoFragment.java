@@ -55,9 +55,9 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 
 	private PtrClassicFrameLayout mPtrContainer;
 	private EditText mEtCompanyName;
-	private EditText mEtCompanyName1;
+	private EditText mEtContactPeople;
 	private EditText mEtCompanyTel;
-	private EditText mEtCompanyTel1;
+	private EditText mEtContactTel;
 	private TextView mTvCompanyCate;
 	private TextView mTvCompanyCity;
 	private EditText mEtCompanyPhone;
@@ -95,9 +95,9 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 	private void initView(View view) {
 		mPtrContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
 		mEtCompanyName = (EditText) view.findViewById(R.id.et_company_name);
-		mEtCompanyName1 = (EditText) view.findViewById(R.id.et_company_name_1);
+		mEtContactPeople = (EditText) view.findViewById(R.id.et_company_name_1);
 		mEtCompanyTel = (EditText) view.findViewById(R.id.et_company_tel);
-		mEtCompanyTel1 = (EditText) view.findViewById(R.id.et_company_tel_1);
+		mEtContactTel = (EditText) view.findViewById(R.id.et_company_tel_1);
 		mTvCompanyCate = (TextView) view.findViewById(R.id.tv_company_cate);
 		mTvCompanyCity = (TextView) view.findViewById(R.id.tv_company_city);
 		mEtCompanyPhone = (EditText) view.findViewById(R.id.et_company_phone);
@@ -112,8 +112,8 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 			mEtCompanyAddress.setText(mMyCompanyItem.getAddress());
 			mTvCompanyCate.setText(mMyCompanyItem.getCatename());
 			mTvCompanyCity.setText(mMyCompanyItem.getCity());
-			mEtCompanyName1.setText(mMyCompanyItem.getContactpeople());
-			mEtCompanyTel1.setText(mMyCompanyItem.getContactphone());
+			mEtContactPeople.setText(mMyCompanyItem.getContactpeople());
+			mEtContactTel.setText(mMyCompanyItem.getContactphone());
 			mEtCompanyPhone.setText(mMyCompanyItem.getMobilephone());
 			mEtCompanyEmail.setText(mMyCompanyItem.getEmail());
 			mEtCompanyWebsite.setText(mMyCompanyItem.getWebsite());
@@ -259,8 +259,8 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 					String companyCate = mTvCompanyCate.getText().toString().trim();
 					String companyCity = mTvCompanyCity.getText().toString().trim();
 
-					String contactPeople = mEtCompanyName1.getText().toString().trim();
-					String contactTel = mEtCompanyTel1.getText().toString().trim();
+					String contactPeople = mEtContactPeople.getText().toString().trim();
+					String contactTel = mEtContactTel.getText().toString().trim();
 					String contactPhone = mEtCompanyPhone.getText().toString().trim();
 					String contactEmail = mEtCompanyEmail.getText().toString().trim();
 					String contactWebsite = mEtCompanyWebsite.getText().toString().trim();
@@ -330,11 +330,11 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 
 					// With no stored session, or one without a session value, the click ends here
 					// with no request and no message.
-					String json = mActivity.getPreferences().getString("session", null);
+					String sessionJson = mActivity.getPreferences().getString("session", null);
 
-					if (!TextUtils.isEmpty(json)) {
+					if (!TextUtils.isEmpty(sessionJson)) {
 						Gson gson = new Gson();
-						Account account = gson.fromJson(json, Account.class);
+						Account account = gson.fromJson(sessionJson, Account.class);
 
 						if (account != null) {
 							if (account.getSession() != null) {

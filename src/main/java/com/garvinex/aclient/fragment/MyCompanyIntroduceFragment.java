@@ -142,28 +142,28 @@ public class MyCompanyIntroduceFragment extends BaseFragment {
             InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             switch (v.getId()) {
                 case R.id.tv_right_title:
-                    final CharSequence charSequence = mEtContent.getText();
-                    if (TextUtils.isEmpty(charSequence)) {
+                    final CharSequence content = mEtContent.getText();
+                    if (TextUtils.isEmpty(content)) {
                         mActivity.showToast("内容不能为空");
-                    } else if (charSequence.length() > 1000) {
+                    } else if (content.length() > 1000) {
                         mActivity.showToast("长度不能大于1000");
                     } else {
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(mEtContent.getWindowToken(), 0);
                         }
-                        mMyCompanyItem.setInfo(charSequence.toString());
+                        mMyCompanyItem.setInfo(content.toString());
                         final String session = mActivity.getPreferences().getString("session", null);
                         if (!TextUtils.isEmpty(session)) {
                             final Account account = new Gson().fromJson(session, Account.class);
                             if (account != null && account.getSession() != null) {
-                                String mycompagson = new Gson().toJson(mMyCompanyItem);
-                                String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, mycompagson);
+                                String payload = new Gson().toJson(mMyCompanyItem);
+                                String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, payload);
                                 System.out.println("myCompanySubGson = " + myCompanySubGson);
-                                final String url1 = "https://api.service.example/v2/manage?module=company&act=save&companyid=" + mMyCompanyItem.getCompanyid();
-                                RequestBody body1 = new FormEncodingBuilder()
+                                final String url = "https://api.service.example/v2/manage?module=company&act=save&companyid=" + mMyCompanyItem.getCompanyid();
+                                RequestBody formBody = new FormEncodingBuilder()
                                         .add("subgson", myCompanySubGson)
                                         .build();
-                                Request request = new Request.Builder().url(url1).post(body1).build();
+                                Request request = new Request.Builder().url(url).post(formBody).build();
                                 mActivity.showProgressDialoghint();
                                 OkHttpUtils.asyncExecute(request, new Callback() {
                                     @Override

@@ -172,14 +172,14 @@ public class MyCompanyLogoFragment extends BaseFragment {
                 if (account != null && account.getSession() != null) {
                     String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, "");
                     System.out.println("myCompanySubGson = " + myCompanySubGson);
-                    final String url1 = "http://api.service.example/v2/upload?module=uploadlogo";
-                    RequestBody body1 = new MultipartBuilder().type(MultipartBuilder.FORM)
+                    final String url = "http://api.service.example/v2/upload?module=uploadlogo";
+                    RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
                         .addFormDataPart("subgson", myCompanySubGson)
                         .addFormDataPart("image", f.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                         .build();
                     Request request = new Request.Builder()
-                        .url(url1)
-                        .post(body1)
+                        .url(url)
+                        .post(body)
                         .build();
                     mActivity.showProgressDialoghint();
                     OkHttpUtils.asyncExecute(request, new Callback() {
@@ -251,8 +251,8 @@ public class MyCompanyLogoFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        Intent localIntent2 = Intent.createChooser(intent, "选择图片");
-        mActivity.startActivityForResult(localIntent2, 1222);
+        Intent chooser = Intent.createChooser(intent, "选择图片");
+        mActivity.startActivityForResult(chooser, 1222);
     }
 
     private void selectPicFromCamera() {

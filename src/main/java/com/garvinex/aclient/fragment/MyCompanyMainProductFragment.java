@@ -97,8 +97,6 @@ public class MyCompanyMainProductFragment extends BaseFragment {
                 }, 4 * 1000);
             }
         });
-
-        OnClickListenerImpl onClickListener = new OnClickListenerImpl();
     }
     private class OnClickListenerImpl implements View.OnClickListener {
         @Override
