@@ -158,16 +158,16 @@ public class CityFragment extends BaseFragment implements CityView {
                 hideProgressDialog();
                 Realm realm = Realm.getInstance(mActivity);
                 // Same query as fillData, so the list shows the children of mParentLine.
-                RealmResults<CityItem> mCityItems = realm.where(CityItem.class).equalTo("parentline", mParentLine).findAll();
+                RealmResults<CityItem> cityItems = realm.where(CityItem.class).equalTo("parentline", mParentLine).findAll();
                 if (DebugUtils.isShowDebug(mActivity)) {
-                    System.out.println("mCityItems.size = " + mCityItems.size() + " mCityitem = " + mCityItem);
+                    System.out.println("mCityItems.size = " + cityItems.size() + " mCityitem = " + mCityItem);
                 }
                 // When the result is empty, the list and adapter keep their previous state.
-                if (!mCityItems.isEmpty()) {
+                if (!cityItems.isEmpty()) {
                     mRecyclerView.removeAllViews();
                     // The host activity must be a CityActivity, or this cast throws
                     // ClassCastException.
-                    mCityAdapter = new CityAdapter((CityActivity) mActivity, mCityItems, mCityItem, ((CityActivity) mActivity).isFromWeather());
+                    mCityAdapter = new CityAdapter((CityActivity) mActivity, cityItems, mCityItem, ((CityActivity) mActivity).isFromWeather());
                     mRecyclerView.setAdapter(mCityAdapter);
                     // Null at the top level; the header adapter receives it as it is.
                     String city = mCityItem == null ? null : mCityItem.getName();
@@ -175,7 +175,7 @@ public class CityFragment extends BaseFragment implements CityView {
                             .setAdapter(mCityAdapter)
                             .setOnHeaderClickListener(null)
                             .setRecyclerView(mRecyclerView)
-                            .setStickyHeadersAdapter(new InitialHeaderAdapter(mCityItems, city), false)
+                            .setStickyHeadersAdapter(new InitialHeaderAdapter(cityItems, city), false)
                             .build();
                     mRecyclerView.addItemDecoration(decor);
                 }
@@ -184,7 +184,7 @@ public class CityFragment extends BaseFragment implements CityView {
     }
 
     @Override
-    public void showCityChangedDialog(final String locationCityName, CityItem currentCityName) {
+    public void showCityChangedDialog(final String locationCityName, CityItem currentCityItem) {
         new AlertDialog.Builder(mActivity)
                 .setTitle("提示")
                 .setMessage("定位的城市和当前选择的城市不一致，是否要切换到定位的城市")

@@ -86,13 +86,13 @@ public class ConstellationFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The item is taken from the clicked view's own adapter.
-            ConstellationItem constcItem = (ConstellationItem) parent.getAdapter().getItem(position);
+            ConstellationItem constellationItem = (ConstellationItem) parent.getAdapter().getItem(position);
             if (parent instanceof ListView) {
                 // Rows in the list open the item's asset page in a web view. Grid cells open the
                 // detail activity instead.
-                WebViewActivity.actionWebView(mActivity, constcItem.assetUrl, constcItem.name + "简介", false);
+                WebViewActivity.actionWebView(mActivity, constellationItem.assetUrl, constellationItem.name + "简介", false);
             } else if (parent instanceof GridView) {
-                ConstellationDetailActivity.actionConstellation(mActivity, constcItem);
+                ConstellationDetailActivity.actionConstellation(mActivity, constellationItem);
             }
         }
     }

@@ -52,8 +52,8 @@ public class HistoryFragment extends BaseFragment implements HistorySearchView {
     }
 
     @Override
-    public void onGetHistorySearchFinished(List<HistoryItem> hotSearchItemsList) {
+    public void onGetHistorySearchFinished(List<HistoryItem> historyItems) {
         hideProgressDialog();
-        mListView.setAdapter(new HistorySearchListAdapter(mActivity, hotSearchItemsList));
+        mListView.setAdapter(new HistorySearchListAdapter(mActivity, historyItems));
     }
 }

@@ -140,9 +140,9 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
             setViewAlpha(0);
         } else  if (t >= bottom && t < top) {
             // 过度
-            float a = (t - bottom)/ (top - bottom);
-            Log.d("", "alpha" + a);
-            setViewAlpha(a);
+            float alpha = (t - bottom)/ (top - bottom);
+            Log.d("", "alpha" + alpha);
+            setViewAlpha(alpha);
         } else if (t >= top) {
             // 显示
             setViewAlpha(1);
@@ -150,18 +150,18 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
     }
 
     @SuppressLint("NewApi")
-    private void setViewAlpha(float a) {
+    private void setViewAlpha(float alpha) {
         if(Build.VERSION.SDK_INT >= 11 ){
 
             if(titleLY != null && titleLY.getVisibility() == View.VISIBLE){
 
-                titleLY.setAlpha(a);
+                titleLY.setAlpha(alpha);
             }
         }
         else{
             if(titleLY != null && titleLY.getVisibility() == View.VISIBLE){
                 // A zero-length animation that keeps its end state applies the alpha at once
-                AlphaAnimation alphaAnim = new AlphaAnimation(a, a);
+                AlphaAnimation alphaAnim = new AlphaAnimation(alpha, alpha);
                 alphaAnim.setDuration(0);
                 alphaAnim.setFillAfter(true);
                 titleLY.startAnimation(alphaAnim);
@@ -474,11 +474,11 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
             for(int i = 0; i < 5; i++){
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Convert 3dp to pixels
-                int rightPadding = (int) ((3 * getResources().getDisplayMetrics().density) + 0.5f);
+                int padding = (int) ((3 * getResources().getDisplayMetrics().density) + 0.5f);
                 ImageView starIV = new ImageView(getActivity());
                 starIV.setImageResource(R.mipmap.ic_star);
                 if(i > 0){
-                    starIV.setPadding(rightPadding, rightPadding, rightPadding, rightPadding);
+                    starIV.setPadding(padding, padding, padding, padding);
                 }
                 starLY.addView(starIV, layoutParams);
 

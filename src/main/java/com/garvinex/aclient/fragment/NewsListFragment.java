@@ -267,12 +267,12 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            NewsItem newItem = (NewsItem) adapterView.getAdapter().getItem(i);
+            NewsItem newsItem = (NewsItem) adapterView.getAdapter().getItem(i);
             // the footer view has no item behind it
-            if (newItem == null) {
+            if (newsItem == null) {
                 return;
             }
-            NewsDetailActivity.actionNews(mActivity, newItem.ni);
+            NewsDetailActivity.actionNews(mActivity, newsItem.ni);
         }
     }
 }

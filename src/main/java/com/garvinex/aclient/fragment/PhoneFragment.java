@@ -201,7 +201,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
             // Trimmed before parsing so surrounding whitespace does not break JSONObject.
             String json = response.body().string().trim();
             System.out.println("json = " + json);
-            MobileNumBelong mobileNumBelong = MobileNumBelong.genMobileNumBeglong(json);
+            MobileNumBelong mobileNumBelong = MobileNumBelong.genMobileNumBelong(json);
             onGetPhoneAttributionFinished(mobileNumBelong);
         }
     }
@@ -241,7 +241,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
          * Returns null on unparsable JSON. A missing key gives optString "", and Gson turns empty
          * input into null. The caller then shows the failure text.
          */
-        public static MobileNumBelong genMobileNumBeglong(String json) {
+        public static MobileNumBelong genMobileNumBelong(String json) {
             MobileNumBelong mobileNumBelong = null;
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -60,7 +60,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     private TextView tv_temp_max;
     private TextView tv_temp_min;
     private TextView tv_air;
-    private LinearLayout layout;
+    private LinearLayout mLinearToday;
 
     public static WeatherFragment newInstance() {
         return new WeatherFragment();
@@ -79,7 +79,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     private void initView(View view) {
         mPtrContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
         mGridView = (GridView) view.findViewById(R.id.gv_gridview);
-        layout = (LinearLayout) view.findViewById(R.id.layout);
+        mLinearToday = (LinearLayout) view.findViewById(R.id.layout);
         life_weather_now=(TextView)view.findViewById(R.id.life_weather_now);
         tv_temp_max=(TextView)view.findViewById(R.id.tv_temp_max);
         tv_temp_min=(TextView)view.findViewById(R.id.tv_temp_min);
@@ -278,7 +278,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
             public void run() {
                 // Success needs a non-empty otherInfo list; todayInfo alone is not enough.
                 if (weather != null && weather.otherInfo != null && !weather.otherInfo.isEmpty()) {
-                    layout.setVisibility(View.VISIBLE);
+                    mLinearToday.setVisibility(View.VISIBLE);
                     if (DebugUtils.isShowDebug(mActivity)) {
                         System.out.println("weather = " + String.valueOf(weather));
                     }
