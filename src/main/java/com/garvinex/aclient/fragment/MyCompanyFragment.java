@@ -109,8 +109,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
     private CustomScrollView scrollView;
 
     public static MyCompanyFragment newInstance() {
-        MyCompanyFragment homeFragment = new MyCompanyFragment();
-        return homeFragment;
+        return new MyCompanyFragment();
     }
 
     @Nullable
@@ -141,9 +140,9 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
             setViewAlpha(0);
         } else  if (t >= bottom && t < top) {
             // 过度
-            float a = (t - bottom)/ (top - bottom);
-            Log.d("", "alpha" + a);
-            setViewAlpha(a);
+            float alpha = (t - bottom)/ (top - bottom);
+            Log.d("", "alpha" + alpha);
+            setViewAlpha(alpha);
         } else if (t >= top) {
             // 显示
             setViewAlpha(1);
@@ -151,18 +150,18 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
     }
 
     @SuppressLint("NewApi")
-    private void setViewAlpha(float a) {
+    private void setViewAlpha(float alpha) {
         if(Build.VERSION.SDK_INT >= 11 ){
 
             if(titleLY != null && titleLY.getVisibility() == View.VISIBLE){
 
-                titleLY.setAlpha(a);
+                titleLY.setAlpha(alpha);
             }
         }
         else{
             if(titleLY != null && titleLY.getVisibility() == View.VISIBLE){
                 // A zero-length animation that keeps its end state applies the alpha at once
-                AlphaAnimation alphaAnim = new AlphaAnimation(a, a);
+                AlphaAnimation alphaAnim = new AlphaAnimation(alpha, alpha);
                 alphaAnim.setDuration(0);
                 alphaAnim.setFillAfter(true);
                 titleLY.startAnimation(alphaAnim);
@@ -475,11 +474,11 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
             for(int i = 0; i < 5; i++){
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Convert 3dp to pixels
-                int rightPadding = (int) ((3 * getResources().getDisplayMetrics().density) + 0.5f);
+                int padding = (int) ((3 * getResources().getDisplayMetrics().density) + 0.5f);
                 ImageView starIV = new ImageView(getActivity());
                 starIV.setImageResource(R.mipmap.ic_star);
                 if(i > 0){
-                    starIV.setPadding(rightPadding, rightPadding, rightPadding, rightPadding);
+                    starIV.setPadding(padding, padding, padding, padding);
                 }
                 starLY.addView(starIV, layoutParams);
 
@@ -880,7 +879,7 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         mIvCompanyLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCompanyActivity.actionCommony(mActivity, companyItem, 3);
+                MyCompanyActivity.actionCommony(mActivity, companyItem, MyCompanyActivity.TYPE_LOGO);
             }
         });
         if (!TextUtils.isEmpty(logo) && URLUtil.isValidUrl(logo)) {
@@ -955,16 +954,16 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         int type = (int) parent.getAdapter().getItem(position);
         switch (type) {
             case R.mipmap.ic_company_data:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 0);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INFO);
                 break;
             case R.mipmap.ic_company_introduction:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 1);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INTRODUCE);
                 break;
             case R.mipmap.ic_company_main_product:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 2);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_PRODUCT);
                 break;
             case R.mipmap.ic_company_logo:
-                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 3);
+                MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_LOGO);
                 break;
             case R.mipmap.ic_company_preview:
                 CompanyDetailActivity.actionCompany(mActivity, mMyCompanyItem.getCompanyid());
@@ -1079,16 +1078,16 @@ public class MyCompanyFragment extends BaseFragment implements LoginView ,Callba
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.linear_company_introduce_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 1);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INTRODUCE);
                     break;
                 case R.id.linear_company_info_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 0);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_INFO);
                     break;
                 case R.id.linear_company_main_product_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 2);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_PRODUCT);
                     break;
                 case R.id.linear_company_logo_container:
-                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, 3);
+                    MyCompanyActivity.actionCommony(mActivity, mMyCompanyItem, MyCompanyActivity.TYPE_LOGO);
                     break;
                 case R.id.linear_company_map_container:
                     MyCompanyMapActivity.actionMap(mActivity, mMyCompanyItem);

@@ -119,8 +119,8 @@ public class MyCompanyLogoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         final MaterialHeader materialHeader = new MaterialHeader(mActivity);
-        materialHeader.setColorSchemeColors(new int[] {-3591113, -13149199, -536002, -13327536, -65536});
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        materialHeader.setColorSchemeColors(new int[] {0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000});
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         materialHeader.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         materialHeader.setPtrFrameLayout(mPtrContainer);
 
@@ -172,14 +172,14 @@ public class MyCompanyLogoFragment extends BaseFragment {
                 if (account != null && account.getSession() != null) {
                     String myCompanySubGson = DataUtils.genGetMyCompanySubGson(account, "");
                     System.out.println("myCompanySubGson = " + myCompanySubGson);
-                    final String url1 = "http://api.service.example/v2/upload?module=uploadlogo";
-                    RequestBody body1 = new MultipartBuilder().type(MultipartBuilder.FORM)
+                    final String url = "http://api.service.example/v2/upload?module=uploadlogo";
+                    RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
                         .addFormDataPart("subgson", myCompanySubGson)
                         .addFormDataPart("image", f.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                         .build();
                     Request request = new Request.Builder()
-                        .url(url1)
-                        .post(body1)
+                        .url(url)
+                        .post(body)
                         .build();
                     mActivity.showProgressDialoghint();
                     OkHttpUtils.asyncExecute(request, new Callback() {
@@ -251,8 +251,8 @@ public class MyCompanyLogoFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        Intent localIntent2 = Intent.createChooser(intent, "选择图片");
-        mActivity.startActivityForResult(localIntent2, 1222);
+        Intent chooser = Intent.createChooser(intent, "选择图片");
+        mActivity.startActivityForResult(chooser, 1222);
     }
 
     private void selectPicFromCamera() {
@@ -266,7 +266,7 @@ public class MyCompanyLogoFragment extends BaseFragment {
             imageFilePath += "/tmp.jpg";
             final File imageFile = new File(imageFilePath);
             final Uri uri = Uri.fromFile(imageFile);
-            final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             mActivity.startActivityForResult(intent, 1333);
         } catch (final ActivityNotFoundException | UnsupportedOperationException e) {

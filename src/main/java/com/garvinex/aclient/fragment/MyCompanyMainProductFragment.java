@@ -40,12 +40,12 @@ public class MyCompanyMainProductFragment extends BaseFragment {
     private EditText mEtContent;
     private MyCompanyItem mMyCompanyItem;
 
-    public static MyCompanyMainProductFragment newInstance(MyCompanyItem mmMyCompanyItem) {
-        MyCompanyMainProductFragment mainFragment = new MyCompanyMainProductFragment();
+    public static MyCompanyMainProductFragment newInstance(MyCompanyItem item) {
+        MyCompanyMainProductFragment fragment = new MyCompanyMainProductFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(MY_COMPANY_ITEM, mmMyCompanyItem);
-        mainFragment.setArguments(bundle);
-        return mainFragment;
+        bundle.putSerializable(MY_COMPANY_ITEM, item);
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Nullable
     @Override
@@ -75,7 +75,7 @@ public class MyCompanyMainProductFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         MaterialHeader header = new MaterialHeader(mActivity);
         header.setColorSchemeColors(new int[] { 0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000 });
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         header.setPtrFrameLayout(mPtrContainer);
 
@@ -97,8 +97,6 @@ public class MyCompanyMainProductFragment extends BaseFragment {
                 }, 4 * 1000);
             }
         });
-
-        OnClickListenerImpl onClickListener = new OnClickListenerImpl();
     }
     private class OnClickListenerImpl implements View.OnClickListener {
         @Override

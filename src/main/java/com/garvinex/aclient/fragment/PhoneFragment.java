@@ -44,8 +44,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
     private Button mBtnSearch;
 
     public static PhoneFragment newInstance() {
-        PhoneFragment baoxiaoFragment = new PhoneFragment();
-        return baoxiaoFragment;
+        return new PhoneFragment();
     }
 
     @Nullable
@@ -70,9 +69,9 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
         super.onActivityCreated(savedInstanceState);
         // header
         final MaterialHeader header = new MaterialHeader(mActivity);
-        int[] colors = new int[]{-3591113, -13149199, -536002, -13327536, -65536};
+        int[] colors = new int[]{0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000};
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         header.setPtrFrameLayout(mPtrContainer);
 
@@ -202,7 +201,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
             // Trimmed before parsing so surrounding whitespace does not break JSONObject.
             String json = response.body().string().trim();
             System.out.println("json = " + json);
-            MobileNumBelong mobileNumBelong = MobileNumBelong.genMobileNumBeglong(json);
+            MobileNumBelong mobileNumBelong = MobileNumBelong.genMobileNumBelong(json);
             onGetPhoneAttributionFinished(mobileNumBelong);
         }
     }
@@ -242,7 +241,7 @@ public class PhoneFragment extends BaseFragment implements BaseView, Callback {
          * Returns null on unparsable JSON. A missing key gives optString "", and Gson turns empty
          * input into null. The caller then shows the failure text.
          */
-        public static MobileNumBelong genMobileNumBeglong(String json) {
+        public static MobileNumBelong genMobileNumBelong(String json) {
             MobileNumBelong mobileNumBelong = null;
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -60,11 +60,10 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     private TextView tv_temp_max;
     private TextView tv_temp_min;
     private TextView tv_air;
-    private LinearLayout layout;
+    private LinearLayout mLinearToday;
 
     public static WeatherFragment newInstance() {
-        WeatherFragment fragment = new WeatherFragment();
-        return fragment;
+        return new WeatherFragment();
     }
 
     @Override
@@ -80,7 +79,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
     private void initView(View view) {
         mPtrContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
         mGridView = (GridView) view.findViewById(R.id.gv_gridview);
-        layout = (LinearLayout) view.findViewById(R.id.layout);
+        mLinearToday = (LinearLayout) view.findViewById(R.id.layout);
         life_weather_now=(TextView)view.findViewById(R.id.life_weather_now);
         tv_temp_max=(TextView)view.findViewById(R.id.tv_temp_max);
         tv_temp_min=(TextView)view.findViewById(R.id.tv_temp_min);
@@ -135,7 +134,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
 
         MaterialHeader materialHeader = new MaterialHeader(mActivity);
         materialHeader.setColorSchemeColors(new int[]{0xffc93437, 0xff375bf1, 0xfff7d23e, 0xff34a350, 0xffff0000});
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         materialHeader.setPadding(0, DensityUtils.dpToPx(mActivity, 15), 0, DensityUtils.dpToPx(mActivity, 10));
         materialHeader.setPtrFrameLayout(mPtrContainer);
         mPtrContainer.setHeaderView(materialHeader);
@@ -279,7 +278,7 @@ public class WeatherFragment extends BaseFragment implements WeatherView, Callba
             public void run() {
                 // Success needs a non-empty otherInfo list; todayInfo alone is not enough.
                 if (weather != null && weather.otherInfo != null && !weather.otherInfo.isEmpty()) {
-                    layout.setVisibility(View.VISIBLE);
+                    mLinearToday.setVisibility(View.VISIBLE);
                     if (DebugUtils.isShowDebug(mActivity)) {
                         System.out.println("weather = " + String.valueOf(weather));
                     }
