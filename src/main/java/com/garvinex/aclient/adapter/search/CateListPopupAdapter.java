@@ -12,15 +12,15 @@ import com.garvinex.aclient.mvp.model.ModuleCateItem;
 import java.util.List;
 
 /**
- * Category popup list. Row 0 is a header naming the current category. When the flag is set, row 1
- * is a "返回上一级" row. All other rows show a name and a count.
+ * Category popup list. Row 0 is a header naming the current category. When showGoBack is set,
+ * row 1 is a "返回上一级" row. All other rows show a name and a count.
  */
 public class CateListPopupAdapter extends BaseAdapter<ModuleCateItem> {
-    private boolean mFlag;
+    private boolean mShowGoBack;
 
-    public CateListPopupAdapter(Activity activity, List<ModuleCateItem> list, boolean flag) {
+    public CateListPopupAdapter(Activity activity, List<ModuleCateItem> list, boolean showGoBack) {
         super(activity, R.layout.list_cate_popup_item, list);
-        mFlag = flag;
+        mShowGoBack = showGoBack;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CateListPopupAdapter extends BaseAdapter<ModuleCateItem> {
             // recycled view may have been a header or the back row.
             textView.setTextSize(16);
 
-            if (getPosition() == 1 && mFlag) {
+            if (getPosition() == 1 && mShowGoBack) {
                 setTextViewText(convertView, R.id.tv_text, "返回上一级");
                 setTextViewText(convertView, R.id.tv_count, "");
                 setViewVisibility(convertView, R.id.iv_image, View.GONE);

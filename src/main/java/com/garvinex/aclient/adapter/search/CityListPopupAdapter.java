@@ -13,14 +13,14 @@ import java.util.List;
 
 /**
  * City popup list with the same row scheme as the category popup: row 0 shows the current area,
- * and row 1 is a back row when the flag is set.
+ * and row 1 is a back row when showGoBack is set.
  */
 public class CityListPopupAdapter extends BaseAdapter<ModuleCityItem> {
-    private boolean mFlag;
+    private boolean mShowGoBack;
 
-    public CityListPopupAdapter(Activity activity, List<ModuleCityItem> list, boolean flag) {
+    public CityListPopupAdapter(Activity activity, List<ModuleCityItem> list, boolean showGoBack) {
         super(activity, R.layout.list_city_popup_item, list);
-        mFlag = flag;
+        mShowGoBack = showGoBack;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CityListPopupAdapter extends BaseAdapter<ModuleCityItem> {
             // between header, back and normal rows.
             textView.setTextSize(16);
 
-            if (getPosition() == 1 && mFlag) {
+            if (getPosition() == 1 && mShowGoBack) {
                 convertView.setBackgroundColor(0xfffff5b7);
                 setTextViewText(convertView, R.id.tv_text, "返回上一级");
                 setTextViewText(convertView, R.id.tv_count, "");
