@@ -59,8 +59,7 @@ public class CompanyPhotoGridAdapterEx extends RecyclerView.Adapter<CompanyPhoto
 	@Override
 	public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view=LayoutInflater.from(activity).inflate(R.layout.pictureslist_one_item, parent,false);
-		PictureViewHolder pictureViewHolder = new PictureViewHolder(view);
-		return pictureViewHolder;
+		return new PictureViewHolder(view);
 	}
 
 	@Override

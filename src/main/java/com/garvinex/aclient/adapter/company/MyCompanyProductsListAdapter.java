@@ -208,10 +208,10 @@ public class MyCompanyProductsListAdapter extends BaseAdapter {
 			
 		String product_name = product.productname;
     	String product_detail;
-    	String temp = product.summary;
+    	String summary = product.summary;
     	// An empty or missing summary falls back to content.
-    	if (!TextUtils.isEmpty(temp)) {
-    		product_detail = temp;
+    	if (!TextUtils.isEmpty(summary)) {
+    		product_detail = summary;
     	} else {
     		product_detail = product.content;
     	}
