@@ -109,7 +109,7 @@ public class MyCompanyGalleryAdapter extends BaseAdapter {
                 // Opens this category's photo list, passing its count and id, the company id and
                 // the origin flag.
                 MyCompanyPhotosActivity.actionMyCompnyPhotos(mContext, jsonGalleryItem.count,
-                        jsonGalleryItem.cateid, 200, mCompanyId, isFromMyCompany);
+                        jsonGalleryItem.cateid, MyCompanyPhotosActivity.REQUEST, mCompanyId, isFromMyCompany);
 
             }
         });
