@@ -69,7 +69,7 @@ class Backend {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final File seedFile;
     private final byte[] desKey;
-    private final Map<String, List<JsonObject>> t = new HashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> cityByLine = new LinkedHashMap<>();
     private final Map<Long, JsonObject> cateById = new HashMap<>();
     private final Map<String, Res> uploads = new HashMap<>();
@@ -88,7 +88,7 @@ class Backend {
 
     synchronized void load() throws IOException {
         JsonObject s = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        t.clear();
+        tables.clear();
         uploads.clear();
         homeBatches.clear();
         cityByLine.clear();
@@ -97,13 +97,13 @@ class Backend {
             if (!e.getValue().isJsonArray()) continue;
             List<JsonObject> l = new ArrayList<>();
             e.getValue().getAsJsonArray().forEach(x -> l.add(x.getAsJsonObject()));
-            t.put(e.getKey(), l);
+            tables.put(e.getKey(), l);
         }
         cms = s.getAsJsonObject("cms");
         phone = s.getAsJsonObject("phone");
         release = s.getAsJsonObject("release");
-        for (JsonObject c : T("cities")) cityByLine.put(str(c, "line"), c);
-        for (JsonObject c : T("cities")) {
+        for (JsonObject c : table("cities")) cityByLine.put(str(c, "line"), c);
+        for (JsonObject c : table("cities")) {
             JsonObject p = cityByLine.get(str(c, "parentline"));
             int depth = 0;
             for (JsonObject a = p; a != null && !ROOT_LINE.equals(str(a, "line")); a = cityByLine.get(str(a, "parentline"))) depth++;
@@ -111,10 +111,10 @@ class Backend {
             put(c, "parentid", p == null ? 0 : num(p, "id"), "parentnames", p == null ? "" : str(p, "name"), "depth", depth,
                     "childnum", kids, "sub_city", kids, "tellength", 0);
         }
-        for (JsonObject c : T("cates")) cateById.put(num(c, "id"), c);
-        for (JsonObject c : T("cates")) {
+        for (JsonObject c : table("cates")) cateById.put(num(c, "id"), c);
+        for (JsonObject c : table("cates")) {
             long id = num(c, "id");
-            List<JsonObject> kids = where(T("cates"), x -> num(x, "parentid") == id);
+            List<JsonObject> kids = where(table("cates"), x -> num(x, "parentid") == id);
             List<String> all = new ArrayList<>();
             descendants(id, all);
             LinkedList<String> pids = new LinkedList<>(), names = new LinkedList<>();
@@ -129,38 +129,38 @@ class Backend {
             def(c, "shortname", str(c, "name"));
             def(c, "ishot", 0);
         }
-        for (JsonObject c : T("companies")) enrich(c);
-        for (JsonObject p : T("products")) {
+        for (JsonObject c : table("companies")) enrich(c);
+        for (JsonObject p : table("products")) {
             def(p, "image", BASE + "uploads/prod" + num(p, "producid") + "_{0}.jpeg");
             defaults(p, "productname", "summary", "content", "catename");
         }
-        for (JsonObject p : T("photos")) {
+        for (JsonObject p : table("photos")) {
             def(p, "filepath", BASE + "uploads/photo" + num(p, "mediaid") + "_{0}.jpeg");
             def(p, "filetype", "jpg");
             JsonObject album = album(num(p, "siteid"), num(p, "cateid"));
             put(p, "catename", album == null ? "" : str(album, "catename"));
             defaults(p, "medianame", "summary");
         }
-        for (JsonObject n : T("news")) defaults(n, "title", "content", "summary", "author");
-        for (JsonObject m : T("messages")) defaults(m, "replycontent", "replytime", "senderuaname");
-        for (JsonObject j : T("jobs")) {
+        for (JsonObject n : table("news")) defaults(n, "title", "content", "summary", "author");
+        for (JsonObject m : table("messages")) defaults(m, "replycontent", "replytime", "senderuaname");
+        for (JsonObject j : table("jobs")) {
             JsonObject c = company(num(j, "companyid"));
             put(j, "siteid", num(j, "companyid"), "companyname", str(c, "companyname"), "city", str(c, "city"), "cityid", num(c, "cityid"));
         }
         List<JsonObject> visits = new ArrayList<>();
-        for (JsonObject v : T("visits")) {
+        for (JsonObject v : table("visits")) {
             for (int i = 0; i < Math.max(1, num(v, "n")); i++) {
                 visits.add(obj("companyid", num(v, "companyid"), "time", System.currentTimeMillis() - num(v, "days") * 86400000L - i * 60000L,
                         "se", str(v, "se"), "en", str(v, "en")));
             }
         }
-        t.put("visits", visits);
-        for (JsonObject p : T("products")) def(p, "createtime", now());
-        for (JsonObject p : T("photos")) def(p, "createtime", now());
+        tables.put("visits", visits);
+        for (JsonObject p : table("products")) def(p, "createtime", now());
+        for (JsonObject p : table("photos")) def(p, "createtime", now());
     }
 
-    private List<JsonObject> T(String name) {
-        return t.computeIfAbsent(name, k -> new ArrayList<>());
+    private List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     /** Fills the fields a company derives from its city line and category. */
@@ -198,7 +198,7 @@ class Backend {
     }
 
     private List<JsonObject> cityChildren(String line) {
-        return where(T("cities"), c -> str(c, "parentline").equals(line));
+        return where(table("cities"), c -> str(c, "parentline").equals(line));
     }
 
     /** The city with this line and its ancestors below the root, nearest first. */
@@ -225,25 +225,25 @@ class Backend {
 
     private void descendants(long id, List<String> into) {
         into.add(String.valueOf(id));
-        for (JsonObject k : where(T("cates"), x -> num(x, "parentid") == id)) descendants(num(k, "id"), into);
+        for (JsonObject k : where(table("cates"), x -> num(x, "parentid") == id)) descendants(num(k, "id"), into);
     }
 
     private JsonObject company(long id) {
-        return find(T("companies"), "companyid", id);
+        return find(table("companies"), "companyid", id);
     }
 
     private JsonObject album(long siteid, long cateid) {
-        return first(T("albums"), a -> num(a, "siteid") == siteid && num(a, "cateid") == cateid);
+        return first(table("albums"), a -> num(a, "siteid") == siteid && num(a, "cateid") == cateid);
     }
 
     private List<JsonObject> listed() {
-        return where(T("companies"), c -> !str(c, "companyname").isEmpty());
+        return where(table("companies"), c -> !str(c, "companyname").isEmpty());
     }
 
     /** Items of a module owned by a company, newest first. */
     private List<JsonObject> items(String module, long cid) {
         String[] md = MOD.get(module);
-        List<JsonObject> l = where(T(md[0]), x -> num(x, md[2]) == cid);
+        List<JsonObject> l = where(table(md[0]), x -> num(x, md[2]) == cid);
         l.sort(Comparator.comparingLong((JsonObject x) -> num(x, md[1])).reversed());
         return l;
     }
@@ -254,7 +254,7 @@ class Backend {
     }
 
     private long visits(long cid) {
-        return T("visits").stream().filter(v -> num(v, "companyid") == cid).count();
+        return table("visits").stream().filter(v -> num(v, "companyid") == cid).count();
     }
 
     // ------------------------------------------------------------------ routing
@@ -285,7 +285,7 @@ class Backend {
             case "/v2/cate":
                 return cate(r, act);
             case "/v2/ad":
-                return json(where(T("ads"), a -> published(a) && (r.p("advertid").isEmpty() || str(a, "advertid").equals(r.p("advertid")))
+                return json(where(table("ads"), a -> published(a) && (r.p("advertid").isEmpty() || str(a, "advertid").equals(r.p("advertid")))
                         && (ROOT_LINE.equals(str(a, "cityno")) || cityChain(r.p("cityno")).stream().anyMatch(c -> str(c, "line").equals(str(a, "cityno"))))));
             case "/v2/company":
                 if ("getmodel".equals(act)) return companyDetail(r);
@@ -320,7 +320,7 @@ class Backend {
             case "/v2/upload":
                 return upload(r);
             case "/v2/flow":
-                return json(pageIndex(T("hotwords").stream().sorted(Comparator.comparingLong((JsonObject h) -> num(h, "count")).reversed())
+                return json(pageIndex(table("hotwords").stream().sorted(Comparator.comparingLong((JsonObject h) -> num(h, "count")).reversed())
                         .map(h -> obj("name", str(h, "name"))).collect(Collectors.toList()), r.i("pageindex", 1), r.i("pagesize", 10)));
             case "/flow":
                 return visit(r);
@@ -329,12 +329,12 @@ class Backend {
             case "/cms-api/resource/resource-getResources.serch":
                 return cms(r);
             case "/Aspx/api/newslist.aspx":
-                return json(pageIndex(where(T("portalnews"), n -> str(n, "nodeid").equals(r.p("nodeid"))).stream()
+                return json(pageIndex(where(table("portalnews"), n -> str(n, "nodeid").equals(r.p("nodeid"))).stream()
                         .sorted(Comparator.comparingLong((JsonObject n) -> num(n, "ni")).reversed())
                         .map(n -> obj("ni", num(n, "ni"), "nt", str(n, "nt"), "pt", str(n, "pt"), "logo", str(n, "logo")))
                         .collect(Collectors.toList()), r.i("i", 1), r.i("z", 30)));
             case "/Aspx/api/news.aspx": {
-                JsonObject n = find(T("portalnews"), "ni", r.i("newid", 0));
+                JsonObject n = find(table("portalnews"), "ni", r.i("newid", 0));
                 return n == null ? empty() : json(n);
             }
             case "/city-service/service":
@@ -351,7 +351,7 @@ class Backend {
     private Res city(Req r, String act) {
         if ("get_city_id".equals(act)) {
             String n = r.p("name").trim();
-            JsonObject c = first(T("cities"), x -> !ROOT_LINE.equals(str(x, "line")) && !n.isEmpty()
+            JsonObject c = first(table("cities"), x -> !ROOT_LINE.equals(str(x, "line")) && !n.isEmpty()
                     && (str(x, "name").equals(n) || str(x, "name").equals(n + "市") || str(x, "shortname").equals(n)));
             return json(c == null ? new JsonObject() : c);
         }
@@ -360,14 +360,14 @@ class Backend {
             return json(c == null ? new JsonObject() : c);
         }
         String id = r.p("id");
-        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(T("cities"), "id", r.i("id", -1));
+        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(table("cities"), "id", r.i("id", -1));
         return json(parent == null ? new ArrayList<>() : cityChildren(str(parent, "line")));
     }
 
     private Res cate(Req r, String act) {
         long id = r.p("id").isEmpty() ? ROOT_CATE : r.i("id", (int) ROOT_CATE);
         if ("getmodel".equals(act)) return json(cateById.getOrDefault(id, cateById.get(ROOT_CATE)));
-        return json(where(T("cates"), c -> num(c, "parentid") == id));
+        return json(where(table("cates"), c -> num(c, "parentid") == id));
     }
 
     // ------------------------------------------------------------------ companies, search
@@ -399,7 +399,7 @@ class Backend {
         if (c == null) return json(new JsonObject());
         long uaid = r.i("userid", 0);
         JsonObject out = c.deepCopy();
-        out.addProperty("isCollect", first(T("favs"), f -> num(f, "uaid") == uaid && num(f, "companyid") == num(c, "companyid")) != null ? 1 : 0);
+        out.addProperty("isCollect", first(table("favs"), f -> num(f, "uaid") == uaid && num(f, "companyid") == num(c, "companyid")) != null ? 1 : 0);
         return json(out);
     }
 
@@ -424,7 +424,7 @@ class Backend {
         hits.sort(vipFirst());
         List<JsonObject> cates = new ArrayList<>();
         long parentCate = cateById.containsKey(cate) ? cate : ROOT_CATE;
-        for (JsonObject k : where(T("cates"), x -> num(x, "parentid") == parentCate)) {
+        for (JsonObject k : where(table("cates"), x -> num(x, "parentid") == parentCate)) {
             long n = hits.stream().filter(c -> inCate(num(c, "cateid"), num(k, "id"))).count();
             if (n > 0) cates.add(obj("cateid", num(k, "id"), "catename", str(k, "name"), "catecount", n));
         }
@@ -434,8 +434,8 @@ class Backend {
             if (n > 0) cities.add(obj("cityid", num(k, "id"), "cityname", str(k, "name"), "citycount", n, "cityline", str(k, "line")));
         }
         if (!kw.isEmpty() && r.i("pageindex", 1) <= 1) {
-            JsonObject h = first(T("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.p("keyword").trim()));
-            if (h == null) T("hotwords").add(h = obj("name", r.p("keyword").trim(), "count", 0));
+            JsonObject h = first(table("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.p("keyword").trim()));
+            if (h == null) table("hotwords").add(h = obj("name", r.p("keyword").trim(), "count", 0));
             h.addProperty("count", num(h, "count") + 1);
         }
         return json(obj("listCompany", gson.toJsonTree(pageIndex(hits, r.i("pageindex", 1), r.i("pagesize", 10))),
@@ -447,7 +447,7 @@ class Backend {
         if (m != null && m.has("model")) m = parse(str(m, "model"));
         JsonObject c = m == null ? null : company(num(m, "companyid"));
         if (c == null || str(m, "content").trim().isEmpty()) return rr(false, "留言失败");
-        T("messages").add(obj("messageid", nextId(T("messages"), "messageid"), "companyid", num(c, "companyid"), "content", str(m, "content"),
+        table("messages").add(obj("messageid", nextId(table("messages"), "messageid"), "companyid", num(c, "companyid"), "content", str(m, "content"),
                 "senderuaname", str(m, "senderuaname"), "senderuaid", num(m, "senderuaid"), "score", num(m, "score"), "state", 8,
                 "createtime", now(), "replycontent", "", "replytime", "", "createip", "127.0.0.1"));
         return rr(true, "留言成功，等待审核");
@@ -459,7 +459,7 @@ class Backend {
         JsonObject sub = parse(r.p("subgson"));
         JsonObject a = sub != null && sub.has("account") && sub.get("account").isJsonObject() ? sub.getAsJsonObject("account") : new JsonObject();
         String login = str(a, "loginname").trim();
-        JsonObject m = first(T("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
+        JsonObject m = first(table("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
         switch (act) {
             case "login":
                 if (m == null || !passwordOk(str(m, "password"), str(a, "password"))) return rr(false, "用户名或者密码错误");
@@ -469,11 +469,11 @@ class Backend {
                 if (!login.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return rr(false, "邮箱格式不正确");
                 if (m != null) return rr(false, "该邮箱已被注册");
                 if (pw.length() < 6) return rr(false, "密码不能少于6位");
-                long cid = nextId(T("companies"), "companyid");
+                long cid = nextId(table("companies"), "companyid");
                 JsonObject c = obj("companyid", cid, "companyname", "", "cateid", ROOT_CATE, "cityid", 990100, "email", login, "state", 0);
                 enrich(c);
-                T("companies").add(c);
-                T("members").add(obj("uaid", nextId(T("members"), "uaid"), "loginname", login, "password", pw, "companyid", cid));
+                table("companies").add(c);
+                table("members").add(obj("uaid", nextId(table("members"), "uaid"), "loginname", login, "password", pw, "companyid", cid));
                 return rr(true, "注册成功");
             }
             case "modifypwd": {
@@ -487,7 +487,7 @@ class Backend {
             }
             case "forgetByEmail":
                 if (m == null) return rr(false, "该邮箱尚未注册");
-                T("outbox").add(obj("loginname", login, "time", now()));
+                table("outbox").add(obj("loginname", login, "time", now()));
                 return rr(true, "邮件已发送");
             default:
                 return rr(false, "不支持的操作");
@@ -502,7 +502,7 @@ class Backend {
     private JsonObject session(JsonObject sub) {
         JsonObject a = sub != null && sub.has("account") && sub.get("account").isJsonObject() ? sub.getAsJsonObject("account") : null;
         String s = a == null ? "" : str(a, "session");
-        return s.isEmpty() ? null : first(T("members"), m -> token(m).equals(s));
+        return s.isEmpty() ? null : first(table("members"), m -> token(m).equals(s));
     }
 
     private boolean passwordOk(String stored, String sent) {
@@ -546,7 +546,7 @@ class Backend {
                 }
                 // cateid arrives as text; city arrives as a name only (the picker changes just the text)
                 c.addProperty("cateid", cateById.containsKey(num(c, "cateid")) ? num(c, "cateid") : oldCate);
-                JsonObject city = str(c, "city").equals(oldCity) ? null : first(T("cities"), x -> str(x, "name").equals(str(c, "city")));
+                JsonObject city = str(c, "city").equals(oldCity) ? null : first(table("cities"), x -> str(x, "name").equals(str(c, "city")));
                 if (city == null) city = cityByLine.get(line(num(c, "cityid")));
                 c.addProperty("cityid", city == null ? oldCityId : num(city, "line"));
                 enrich(c);
@@ -569,16 +569,16 @@ class Backend {
             for (String s : csv.split(",")) if (s.trim().matches("\\d+")) ids.add(Long.parseLong(s.trim()));
             if (ids.isEmpty()) ids.add(num(mo, md[1]));
             int n = 0;
-            for (JsonObject x : new ArrayList<>(T(md[0]))) {
+            for (JsonObject x : new ArrayList<>(table(md[0]))) {
                 if (num(x, md[2]) == cid && ids.contains(num(x, md[1]))) {
-                    if (module.equals("message")) x.addProperty("state", 3); else T(md[0]).remove(x);
+                    if (module.equals("message")) x.addProperty("state", 3); else table(md[0]).remove(x);
                     n++;
                 }
             }
             return n > 0 ? rr(true, "删除成功") : rr(false, "删除失败，内容不存在");
         }
         if (module.equals("message")) { // pass or reply
-            JsonObject msg = find(T("messages"), "messageid", num(mo, "messageid"));
+            JsonObject msg = find(table("messages"), "messageid", num(mo, "messageid"));
             if (msg == null || num(msg, "companyid") != cid) return rr(false, "留言不存在");
             long st = num(mo, "state");
             if (st == 2 || st == 8) msg.addProperty("state", st);
@@ -592,11 +592,11 @@ class Backend {
         long id = act.equals("add") ? 0 : Math.max(r.i(md[3], 0), num(mo, md[1]));
         JsonObject it;
         if (id > 0) {
-            it = find(T(md[0]), md[1], id);
+            it = find(table(md[0]), md[1], id);
             if (it == null || num(it, md[2]) != cid) return empty();
         } else {
-            it = obj(md[1], nextId(T(md[0]), md[1]), md[2], cid, "createtime", now(), "view", 0);
-            T(md[0]).add(it);
+            it = obj(md[1], nextId(table(md[0]), md[1]), md[2], cid, "createtime", now(), "view", 0);
+            table(md[0]).add(it);
         }
         for (Map.Entry<String, JsonElement> e : mo.entrySet()) {
             if (!e.getValue().isJsonNull() && !PROTECTED.contains(e.getKey()) && !e.getKey().equals(md[1])) it.add(e.getKey(), e.getValue());
@@ -614,9 +614,9 @@ class Backend {
             case "photo": {
                 long albumId = r.p("cateid").isEmpty() ? num(mo, "cateid") : r.i("cateid", 0);
                 JsonObject album = album(cid, albumId);
-                if (album == null) album = first(T("albums"), a -> num(a, "siteid") == cid);
+                if (album == null) album = first(table("albums"), a -> num(a, "siteid") == cid);
                 if (album == null) {
-                    T("albums").add(album = obj("cateid", nextId(T("albums"), "cateid"), "siteid", cid, "catename", "默认相册", "summary", "", "state", 1, "typeid", 1));
+                    table("albums").add(album = obj("cateid", nextId(table("albums"), "cateid"), "siteid", cid, "catename", "默认相册", "summary", "", "state", 1, "typeid", 1));
                 }
                 put(it, "cateid", num(album, "cateid"), "catename", str(album, "catename"), "typeid", num(album, "typeid"),
                         "uaid", num(me, "uaid"), "uaname", str(me, "loginname"));
@@ -640,7 +640,7 @@ class Backend {
         Predicate<JsonObject> shown = manager ? x -> true : Backend::published;
         if ("get_list".equals(r.p("act"))) {
             List<JsonObject> out = new ArrayList<>();
-            List<JsonObject> albums = where(T("albums"), a -> num(a, "siteid") == cid);
+            List<JsonObject> albums = where(table("albums"), a -> num(a, "siteid") == cid);
             albums.sort(Comparator.comparingLong(a -> num(a, "cateid")));
             for (JsonObject a : pageIndex(albums, r.i("pageindex", 1), r.i("pagesize", 10))) {
                 List<JsonObject> ph = where(items("photo", cid), x -> shown.test(x) && num(x, "cateid") == num(a, "cateid"));
@@ -657,7 +657,7 @@ class Backend {
     private Res collect(Req r, String act) {
         JsonObject sub = parse(r.p("subgson")), me = session(sub);
         boolean fav = act.endsWith("collect");
-        List<JsonObject> rows = T(fav ? "favs" : "history");
+        List<JsonObject> rows = table(fav ? "favs" : "history");
         if (me == null) return act.startsWith("get") ? empty() : rr(false, "登录已失效，请重新登录");
         long uaid = num(me, "uaid");
         if (act.startsWith("get")) {
@@ -703,7 +703,7 @@ class Backend {
     private Res visit(Req r) {
         JsonObject c = company(r.i("companyId", 0));
         if (c == null) return rr(false, "企业不存在");
-        T("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.p("se"), "en", r.p("en")));
+        table("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.p("se"), "en", r.p("en")));
         return json(obj("success", "true", "views", visits(num(c, "companyid"))));
     }
 
@@ -711,7 +711,7 @@ class Backend {
         Calendar now = Calendar.getInstance();
         long y = 0, m = 0, d = 0, total = 0;
         Map<String, Long> bySe = new LinkedHashMap<>(), byEn = new LinkedHashMap<>();
-        for (JsonObject v : where(T("visits"), x -> num(x, "companyid") == cid)) {
+        for (JsonObject v : where(table("visits"), x -> num(x, "companyid") == cid)) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(num(v, "time"));
             boolean sameYear = c.get(Calendar.YEAR) == now.get(Calendar.YEAR);
@@ -749,7 +749,7 @@ class Backend {
     private Res weather(Req r) {
         String code = r.p("cityid");
         JsonObject city = cityByLine.containsKey(code) && !ROOT_LINE.equals(code) ? cityByLine.get(code)
-                : first(T("cities"), c -> !ROOT_LINE.equals(str(c, "line")) && weatherCode(c).equals(code));
+                : first(table("cities"), c -> !ROOT_LINE.equals(str(c, "line")) && weatherCode(c).equals(code));
         if (city == null) return json(new JsonObject());
         String[] kinds = {"晴", "多云", "阴", "小雨", "阵雨", "中雨", "雷阵雨", "多云"};
         String[] dirs = {"东风", "南风", "西风", "北风", "东南风", "西北风"};
@@ -854,7 +854,7 @@ class Backend {
     private Res image(String p) {
         String key = p.substring(p.lastIndexOf('/') + 1).replaceAll("\\.[A-Za-z]+$", "").replaceAll("_(\\d+|\\{0\\})$", "");
         if (uploads.containsKey(key)) return uploads.get(key);
-        String dump = gson.toJson(t) + cms;
+        String dump = gson.toJson(tables) + cms;
         if (!dump.contains("/" + key + "_") && !dump.contains("/" + key + ".")) return new Res(404, "text/plain", "no such image".getBytes());
         return new Res(200, "image/png", placeholders.computeIfAbsent(key, k -> {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
