@@ -446,11 +446,11 @@ class Backend {
         JsonObject m = parse(r.p("subgson"));
         if (m != null && m.has("model")) m = parse(str(m, "model"));
         JsonObject c = m == null ? null : company(num(m, "companyid"));
-        if (c == null || str(m, "content").trim().isEmpty()) return rr(false, "留言失败");
+        if (c == null || str(m, "content").trim().isEmpty()) return responseResult(false, "留言失败");
         table("messages").add(obj("messageid", nextId(table("messages"), "messageid"), "companyid", num(c, "companyid"), "content", str(m, "content"),
                 "senderuaname", str(m, "senderuaname"), "senderuaid", num(m, "senderuaid"), "score", num(m, "score"), "state", 8,
                 "createtime", now(), "replycontent", "", "replytime", "", "createip", "127.0.0.1"));
-        return rr(true, "留言成功，等待审核");
+        return responseResult(true, "留言成功，等待审核");
     }
 
     // ------------------------------------------------------------------ members
@@ -462,35 +462,35 @@ class Backend {
         JsonObject m = first(table("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
         switch (act) {
             case "login":
-                if (m == null || !passwordOk(str(m, "password"), str(a, "password"))) return rr(false, "用户名或者密码错误");
+                if (m == null || !passwordOk(str(m, "password"), str(a, "password"))) return responseResult(false, "用户名或者密码错误");
                 return json(obj("success", "true", "code", 0, "message", "登录成功", "uaid", num(m, "uaid"), "session", token(m), "companyid", num(m, "companyid")));
             case "register": {
                 String pw = plain(str(a, "password"));
-                if (!login.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return rr(false, "邮箱格式不正确");
-                if (m != null) return rr(false, "该邮箱已被注册");
-                if (pw.length() < 6) return rr(false, "密码不能少于6位");
+                if (!login.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return responseResult(false, "邮箱格式不正确");
+                if (m != null) return responseResult(false, "该邮箱已被注册");
+                if (pw.length() < 6) return responseResult(false, "密码不能少于6位");
                 long cid = nextId(table("companies"), "companyid");
                 JsonObject c = obj("companyid", cid, "companyname", "", "cateid", ROOT_CATE, "cityid", 990100, "email", login, "state", 0);
                 enrich(c);
                 table("companies").add(c);
                 table("members").add(obj("uaid", nextId(table("members"), "uaid"), "loginname", login, "password", pw, "companyid", cid));
-                return rr(true, "注册成功");
+                return responseResult(true, "注册成功");
             }
             case "modifypwd": {
                 JsonObject me = session(sub);
-                if (me == null) return rr(false, "登录已失效，请重新登录");
-                if (!passwordOk(str(me, "password"), str(a, "password"))) return rr(false, "原密码错误");
+                if (me == null) return responseResult(false, "登录已失效，请重新登录");
+                if (!passwordOk(str(me, "password"), str(a, "password"))) return responseResult(false, "原密码错误");
                 String pw = plain(a.has("newpassword") ? str(a, "newpassword") : str(a, "newPassword"));
-                if (pw.length() < 6) return rr(false, "新密码不能少于6位");
+                if (pw.length() < 6) return responseResult(false, "新密码不能少于6位");
                 me.addProperty("password", pw);
-                return rr(true, "密码修改成功");
+                return responseResult(true, "密码修改成功");
             }
             case "forgetByEmail":
-                if (m == null) return rr(false, "该邮箱尚未注册");
+                if (m == null) return responseResult(false, "该邮箱尚未注册");
                 table("outbox").add(obj("loginname", login, "time", now()));
-                return rr(true, "邮件已发送");
+                return responseResult(true, "邮件已发送");
             default:
-                return rr(false, "不支持的操作");
+                return responseResult(false, "不支持的操作");
         }
     }
 
@@ -531,7 +531,7 @@ class Backend {
         String module = p.equals("/v3/mymanageaction") ? "news" : p.equals("/v3/photo") ? "photo" : p.equals("/v3/jobinfo") ? "job" : r.p("module");
         JsonObject sub = parse(r.p("subgson")), me = session(sub), c = me == null ? null : company(num(me, "companyid"));
         boolean delete = act.startsWith("del");
-        if (c == null) return delete || (module.equals("company") && act.equals("save")) ? rr(false, "登录已失效，请重新登录") : empty();
+        if (c == null) return delete || (module.equals("company") && act.equals("save")) ? responseResult(false, "登录已失效，请重新登录") : empty();
         long cid = num(c, "companyid");
         JsonElement model = model(sub);
         JsonObject mo = model != null && model.isJsonObject() ? model.getAsJsonObject() : new JsonObject();
@@ -550,11 +550,11 @@ class Backend {
                 if (city == null) city = cityByLine.get(line(num(c, "cityid")));
                 c.addProperty("cityid", city == null ? oldCityId : num(city, "line"));
                 enrich(c);
-                return rr(true, "保存成功");
+                return responseResult(true, "保存成功");
             }
         }
         String[] md = MOD.get(module);
-        if (md == null) return rr(false, "不支持的操作");
+        if (md == null) return responseResult(false, "不支持的操作");
         if (act.equals("getlist") || act.equals("list") || act.equals("get_more")) {
             List<JsonObject> l = items(module, cid);
             if (module.equals("message")) l = where(l, x -> num(x, "state") != 3);
@@ -575,19 +575,19 @@ class Backend {
                     n++;
                 }
             }
-            return n > 0 ? rr(true, "删除成功") : rr(false, "删除失败，内容不存在");
+            return n > 0 ? responseResult(true, "删除成功") : responseResult(false, "删除失败，内容不存在");
         }
         if (module.equals("message")) { // pass or reply
             JsonObject msg = find(table("messages"), "messageid", num(mo, "messageid"));
-            if (msg == null || num(msg, "companyid") != cid) return rr(false, "留言不存在");
+            if (msg == null || num(msg, "companyid") != cid) return responseResult(false, "留言不存在");
             long st = num(mo, "state");
             if (st == 2 || st == 8) msg.addProperty("state", st);
             if (mo.has("replycontent") && !str(mo, "replycontent").equals(str(msg, "replycontent"))) {
                 put(msg, "replycontent", str(mo, "replycontent"), "replytime", now(), "replyip", "127.0.0.1");
             }
-            return rr(true, "操作成功");
+            return responseResult(true, "操作成功");
         }
-        if (!act.equals("add") && !act.equals("save")) return rr(false, "不支持的操作");
+        if (!act.equals("add") && !act.equals("save")) return responseResult(false, "不支持的操作");
         // add or save of a product, news article, photo or job: published at once, nothing approves them
         long id = act.equals("add") ? 0 : Math.max(r.i(md[3], 0), num(mo, md[1]));
         JsonObject it;
@@ -658,7 +658,7 @@ class Backend {
         JsonObject sub = parse(r.p("subgson")), me = session(sub);
         boolean fav = act.endsWith("collect");
         List<JsonObject> rows = table(fav ? "favs" : "history");
-        if (me == null) return act.startsWith("get") ? empty() : rr(false, "登录已失效，请重新登录");
+        if (me == null) return act.startsWith("get") ? empty() : responseResult(false, "登录已失效，请重新登录");
         long uaid = num(me, "uaid");
         if (act.startsWith("get")) {
             List<JsonObject> mine = where(rows, x -> num(x, "uaid") == uaid);
@@ -672,19 +672,19 @@ class Backend {
         }
         if (act.startsWith("up")) {
             JsonObject c = company(r.i("companyId", 0));
-            if (c == null) return rr(false, "企业不存在");
+            if (c == null) return responseResult(false, "企业不存在");
             long cid = num(c, "companyid");
             JsonObject old = first(rows, x -> num(x, "uaid") == uaid && num(x, "companyid") == cid);
-            if (fav && old != null) return rr(true, "已收藏");
+            if (fav && old != null) return responseResult(true, "已收藏");
             rows.remove(old);
             rows.add(obj("uaid", uaid, "companyid", cid, "time", now()));
-            return rr(true, fav ? "收藏成功" : "已记录");
+            return responseResult(true, fav ? "收藏成功" : "已记录");
         }
         JsonElement model = model(sub);
         String csv = model != null && model.isJsonPrimitive() ? model.getAsString() : "";
         Set<String> ids = new HashSet<>(Arrays.asList(csv.replace(" ", "").split(",")));
         boolean removed = rows.removeIf(x -> num(x, "uaid") == uaid && ids.contains(str(x, "companyid")));
-        return removed ? rr(true, "删除成功") : rr(false, "删除失败");
+        return removed ? responseResult(true, "删除成功") : responseResult(false, "删除失败");
     }
 
     private Res upload(Req r) {
@@ -702,7 +702,7 @@ class Backend {
 
     private Res visit(Req r) {
         JsonObject c = company(r.i("companyId", 0));
-        if (c == null) return rr(false, "企业不存在");
+        if (c == null) return responseResult(false, "企业不存在");
         table("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.p("se"), "en", r.p("en")));
         return json(obj("success", "true", "views", visits(num(c, "companyid"))));
     }
@@ -821,13 +821,13 @@ class Backend {
         String code = first(r, "versionCode", "versioncode", "vc", "code"), name = first(r, "versionName", "versionname", "vn", "version");
         long latest = num(release, "versionCode");
         String latestName = str(release, "versionName");
-        int r0;
-        if (code.matches("\\d+")) r0 = Long.parseLong(code) < latest ? 2 : 1;
-        else if (!name.isEmpty()) r0 = compareVersions(name, latestName) < 0 ? 2 : 1;
+        int updateState;
+        if (code.matches("\\d+")) updateState = Long.parseLong(code) < latest ? 2 : 1;
+        else if (!name.isEmpty()) updateState = compareVersions(name, latestName) < 0 ? 2 : 1;
         else return json(obj("m", "缺少版本参数", "r", 0));
-        if (r0 == 2 && release.has("force") && release.get("force").getAsBoolean()) r0 = 3;
-        return json(obj("m", r0 == 1 ? "已是最新版本" : "有新版本", "c", str(release, "changelog"), "v", latestName, "p", str(release, "size"),
-                "u", "http://app.update.example/apk/release-" + latestName + ".apk", "r", r0));
+        if (updateState == 2 && release.has("force") && release.get("force").getAsBoolean()) updateState = 3;
+        return json(obj("m", updateState == 1 ? "已是最新版本" : "有新版本", "c", str(release, "changelog"), "v", latestName, "p", str(release, "size"),
+                "u", "http://app.update.example/apk/release-" + latestName + ".apk", "r", updateState));
     }
 
     private static String first(Req r, String... names) {
@@ -884,7 +884,7 @@ class Backend {
             failStatus = r.i("status", 500);
             failBody = r.p("body");
             failTimes = r.i("times", 1);
-            return rr(true, "fail");
+            return responseResult(true, "fail");
         }
         if (what.equals("seen")) return new Res(200, "text/plain;charset=UTF-8", String.join("\n", seen).getBytes(StandardCharsets.UTF_8));
         if (what.equals("reset")) {
@@ -895,7 +895,7 @@ class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            return rr(true, "reset");
+            return responseResult(true, "reset");
         }
         return new Res(404, "text/plain", "unknown admin command".getBytes());
     }
@@ -934,7 +934,7 @@ class Backend {
     }
 
     /** A ResponseResult; a failure never contains the text "true". */
-    private Res rr(boolean ok, String message) {
+    private Res responseResult(boolean ok, String message) {
         return json(obj("success", ok ? "true" : "false", "code", ok ? 0 : 1, "message", message));
     }
 
