@@ -269,7 +269,7 @@ class Backend {
     synchronized Res handle(Req r) {
         String p = r.path;
         if (p.endsWith(".action")) p = p.substring(0, p.length() - 7);
-        String act = r.p("act");
+        String act = r.param("act");
         if (p.startsWith("/__admin/")) return admin(p.substring(9), r);
         seen.add(r.method + " " + r.scheme + "://" + r.host + r.path + (r.query.isEmpty() ? "" : "?" + r.query));
         if (failTimes > 0 && (r.path + "?" + r.query).contains(failMatch)) {
@@ -278,33 +278,33 @@ class Backend {
         }
         if (p.startsWith("/uploads/") || p.startsWith("/images/")) return image(p);
         if (p.startsWith("/apk/")) return apk(p);
-        if (p.endsWith("/weather") || r.p("cmd").startsWith("weather")) return weather(r);
+        if (p.endsWith("/weather") || r.param("cmd").startsWith("weather")) return weather(r);
         switch (p) {
             case "/v2/city":
                 return city(r, act);
             case "/v2/cate":
                 return cate(r, act);
             case "/v2/ad":
-                return json(where(table("ads"), a -> published(a) && (r.p("advertid").isEmpty() || str(a, "advertid").equals(r.p("advertid")))
-                        && (ROOT_LINE.equals(str(a, "cityno")) || cityChain(r.p("cityno")).stream().anyMatch(c -> str(c, "line").equals(str(a, "cityno"))))));
+                return json(where(table("ads"), a -> published(a) && (r.param("advertid").isEmpty() || str(a, "advertid").equals(r.param("advertid")))
+                        && (ROOT_LINE.equals(str(a, "cityno")) || cityChain(r.param("cityno")).stream().anyMatch(c -> str(c, "line").equals(str(a, "cityno"))))));
             case "/v2/company":
                 if ("getmodel".equals(act)) return companyDetail(r);
-                if ("getcount".equals(act)) return stats(company(r.i("id", 0)), false);
+                if ("getcount".equals(act)) return stats(company(r.intParam("id", 0)), false);
                 return companyList(r);
             case "/v2/search":
                 return search(r);
             case "/v2/product":
-                return json(page(where(items("product", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("product", r.intParam("id", 0)), Backend::published), r));
             case "/v2/news":
-                return json(page(where(items("news", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("news", r.intParam("id", 0)), Backend::published), r));
             case "/v2/photo":
-                return json(page(where(items("photo", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("photo", r.intParam("id", 0)), Backend::published), r));
             case "/v2/message":
-                return "add".equals(act) ? addMessage(r) : json(page(where(items("message", r.i("id", 0)), m -> num(m, "state") == 2), r));
+                return "add".equals(act) ? addMessage(r) : json(page(where(items("message", r.intParam("id", 0)), m -> num(m, "state") == 2), r));
             case "/v2/jobinfo_getjobinfo":
-                return json(obj("companyid", r.i("companyid", 0), "joblist", gson.toJsonTree(where(items("job", r.i("companyid", 0)), Backend::published))));
+                return json(obj("companyid", r.intParam("companyid", 0), "joblist", gson.toJsonTree(where(items("job", r.intParam("companyid", 0)), Backend::published))));
             case "/v3/allphoto":
-                return photos(r, company(r.i("companyid", 0)), false);
+                return photos(r, company(r.intParam("companyid", 0)), false);
             case "/v2/membernew":
             case "/v2/member":
                 return member(r, act);
@@ -321,24 +321,24 @@ class Backend {
                 return upload(r);
             case "/v2/flow":
                 return json(pageIndex(table("hotwords").stream().sorted(Comparator.comparingLong((JsonObject h) -> num(h, "count")).reversed())
-                        .map(h -> obj("name", str(h, "name"))).collect(Collectors.toList()), r.i("pageindex", 1), r.i("pagesize", 10)));
+                        .map(h -> obj("name", str(h, "name"))).collect(Collectors.toList()), r.intParam("pageindex", 1), r.intParam("pagesize", 10)));
             case "/flow":
                 return visit(r);
             case "/getFlow":
-                return flow(r.i("id", 0));
+                return flow(r.intParam("id", 0));
             case "/cms-api/resource/resource-getResources.serch":
                 return cms(r);
             case "/Aspx/api/newslist.aspx":
-                return json(pageIndex(where(table("portalnews"), n -> str(n, "nodeid").equals(r.p("nodeid"))).stream()
+                return json(pageIndex(where(table("portalnews"), n -> str(n, "nodeid").equals(r.param("nodeid"))).stream()
                         .sorted(Comparator.comparingLong((JsonObject n) -> num(n, "ni")).reversed())
                         .map(n -> obj("ni", num(n, "ni"), "nt", str(n, "nt"), "pt", str(n, "pt"), "logo", str(n, "logo")))
-                        .collect(Collectors.toList()), r.i("i", 1), r.i("z", 30)));
+                        .collect(Collectors.toList()), r.intParam("i", 1), r.intParam("z", 30)));
             case "/Aspx/api/news.aspx": {
-                JsonObject n = find(table("portalnews"), "ni", r.i("newid", 0));
+                JsonObject n = find(table("portalnews"), "ni", r.intParam("newid", 0));
                 return n == null ? empty() : json(n);
             }
             case "/city-service/service":
-                return r.p("cmd").startsWith("astro") ? astro(r.p("astroname")) : phoneLookup(r.p("mobilenum"));
+                return r.param("cmd").startsWith("astro") ? astro(r.param("astroname")) : phoneLookup(r.param("mobilenum"));
             case "/publish/checkversion":
                 return checkVersion(r);
             default:
@@ -350,22 +350,22 @@ class Backend {
 
     private Res city(Req r, String act) {
         if ("get_city_id".equals(act)) {
-            String n = r.p("name").trim();
+            String n = r.param("name").trim();
             JsonObject c = first(table("cities"), x -> !ROOT_LINE.equals(str(x, "line")) && !n.isEmpty()
                     && (str(x, "name").equals(n) || str(x, "name").equals(n + "市") || str(x, "shortname").equals(n)));
             return json(c == null ? new JsonObject() : c);
         }
         if ("getmodel".equals(act)) {
-            JsonObject c = cityByLine.get(r.p("id"));
+            JsonObject c = cityByLine.get(r.param("id"));
             return json(c == null ? new JsonObject() : c);
         }
-        String id = r.p("id");
-        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(table("cities"), "id", r.i("id", -1));
+        String id = r.param("id");
+        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(table("cities"), "id", r.intParam("id", -1));
         return json(parent == null ? new ArrayList<>() : cityChildren(str(parent, "line")));
     }
 
     private Res cate(Req r, String act) {
-        long id = r.p("id").isEmpty() ? ROOT_CATE : r.i("id", (int) ROOT_CATE);
+        long id = r.param("id").isEmpty() ? ROOT_CATE : r.intParam("id", (int) ROOT_CATE);
         if ("getmodel".equals(act)) return json(cateById.getOrDefault(id, cateById.get(ROOT_CATE)));
         return json(where(table("cates"), c -> num(c, "parentid") == id));
     }
@@ -373,16 +373,16 @@ class Backend {
     // ------------------------------------------------------------------ companies, search
 
     private Res companyList(Req r) {
-        List<JsonObject> l = where(listed(), c -> inCity(c, r.p("cityid")));
-        if ("search".equals(r.p("type"))) {
+        List<JsonObject> l = where(listed(), c -> inCity(c, r.param("cityid")));
+        if ("search".equals(r.param("type"))) {
             l.sort(Comparator.comparingLong((JsonObject c) -> visits(num(c, "companyid"))).reversed());
-            return json(pageIndex(l, 1, r.i("pagesize", 10)));
+            return json(pageIndex(l, 1, r.intParam("pagesize", 10)));
         }
         l = where(l, c -> "1".equals(str(c, "homepage")));
         l.sort(vipFirst());
-        if (r.i("pagesize", 10) == 9 && r.i("pageindex", 1) == 1 && !l.isEmpty()) {
+        if (r.intParam("pagesize", 10) == 9 && r.intParam("pageindex", 1) == 1 && !l.isEmpty()) {
             // the home block: each repeat (换一批) answers the next nine, wrapping round
-            int n = homeBatches.merge(r.p("cityid"), 1, Integer::sum) - 1;
+            int n = homeBatches.merge(r.param("cityid"), 1, Integer::sum) - 1;
             List<JsonObject> batch = new ArrayList<>();
             for (int i = 0; i < Math.min(9, l.size()); i++) batch.add(l.get((n * 9 + i) % l.size()));
             return json(batch);
@@ -395,9 +395,9 @@ class Backend {
     }
 
     private Res companyDetail(Req r) {
-        JsonObject c = company(r.i("id", 0));
+        JsonObject c = company(r.intParam("id", 0));
         if (c == null) return json(new JsonObject());
-        long uaid = r.i("userid", 0);
+        long uaid = r.intParam("userid", 0);
         JsonObject out = c.deepCopy();
         out.addProperty("isCollect", first(table("favs"), f -> num(f, "uaid") == uaid && num(f, "companyid") == num(c, "companyid")) != null ? 1 : 0);
         return json(out);
@@ -415,9 +415,9 @@ class Backend {
     }
 
     private Res search(Req r) {
-        String kw = r.p("keyword").trim().toLowerCase();
-        long cate = r.i("cateid", 0);
-        String line = r.p("cityid").isEmpty() ? ROOT_LINE : r.p("cityid");
+        String kw = r.param("keyword").trim().toLowerCase();
+        long cate = r.intParam("cateid", 0);
+        String line = r.param("cityid").isEmpty() ? ROOT_LINE : r.param("cityid");
         List<JsonObject> hits = where(listed(), c -> inCity(c, line) && inCate(num(c, "cateid"), cate) && (kw.isEmpty()
                 || (str(c, "companyname") + "|" + str(c, "shortname") + "|" + str(c, "catename") + "|" + str(c, "product") + "|" + str(c, "address"))
                 .toLowerCase().contains(kw)));
@@ -433,17 +433,17 @@ class Backend {
             long n = hits.stream().filter(c -> inCity(c, str(k, "line"))).count();
             if (n > 0) cities.add(obj("cityid", num(k, "id"), "cityname", str(k, "name"), "citycount", n, "cityline", str(k, "line")));
         }
-        if (!kw.isEmpty() && r.i("pageindex", 1) <= 1) {
-            JsonObject h = first(table("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.p("keyword").trim()));
-            if (h == null) table("hotwords").add(h = obj("name", r.p("keyword").trim(), "count", 0));
+        if (!kw.isEmpty() && r.intParam("pageindex", 1) <= 1) {
+            JsonObject h = first(table("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.param("keyword").trim()));
+            if (h == null) table("hotwords").add(h = obj("name", r.param("keyword").trim(), "count", 0));
             h.addProperty("count", num(h, "count") + 1);
         }
-        return json(obj("listCompany", gson.toJsonTree(pageIndex(hits, r.i("pageindex", 1), r.i("pagesize", 10))),
+        return json(obj("listCompany", gson.toJsonTree(pageIndex(hits, r.intParam("pageindex", 1), r.intParam("pagesize", 10))),
                 "listCate", gson.toJsonTree(cates), "listCity", gson.toJsonTree(cities)));
     }
 
     private Res addMessage(Req r) {
-        JsonObject m = parse(r.p("subgson"));
+        JsonObject m = parse(r.param("subgson"));
         if (m != null && m.has("model")) m = parse(str(m, "model"));
         JsonObject c = m == null ? null : company(num(m, "companyid"));
         if (c == null || str(m, "content").trim().isEmpty()) return responseResult(false, "留言失败");
@@ -456,7 +456,7 @@ class Backend {
     // ------------------------------------------------------------------ members
 
     private Res member(Req r, String act) {
-        JsonObject sub = parse(r.p("subgson"));
+        JsonObject sub = parse(r.param("subgson"));
         JsonObject a = sub != null && sub.has("account") && sub.get("account").isJsonObject() ? sub.getAsJsonObject("account") : new JsonObject();
         String login = str(a, "loginname").trim();
         JsonObject m = first(table("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
@@ -528,8 +528,8 @@ class Backend {
     // ------------------------------------------------------------------ manager side
 
     private Res manage(Req r, String p, String act) {
-        String module = p.equals("/v3/mymanageaction") ? "news" : p.equals("/v3/photo") ? "photo" : p.equals("/v3/jobinfo") ? "job" : r.p("module");
-        JsonObject sub = parse(r.p("subgson")), me = session(sub), c = me == null ? null : company(num(me, "companyid"));
+        String module = p.equals("/v3/mymanageaction") ? "news" : p.equals("/v3/photo") ? "photo" : p.equals("/v3/jobinfo") ? "job" : r.param("module");
+        JsonObject sub = parse(r.param("subgson")), me = session(sub), c = me == null ? null : company(num(me, "companyid"));
         boolean delete = act.startsWith("del");
         if (c == null) return delete || (module.equals("company") && act.equals("save")) ? responseResult(false, "登录已失效，请重新登录") : empty();
         long cid = num(c, "companyid");
@@ -559,13 +559,13 @@ class Backend {
             List<JsonObject> l = items(module, cid);
             if (module.equals("message")) l = where(l, x -> num(x, "state") != 3);
             if (module.equals("photo")) return photos(r, c, true);
-            List<JsonObject> pg = module.equals("message") ? pageIndex(l, r.i("pageindex", 1), r.i("pagesize", 10)) : page(l, r);
+            List<JsonObject> pg = module.equals("message") ? pageIndex(l, r.intParam("pageindex", 1), r.intParam("pagesize", 10)) : page(l, r);
             return module.equals("job") ? json(obj("companyid", cid, "joblist", gson.toJsonTree(pg))) : json(pg);
         }
         if (act.equals("get_list")) return photos(r, c, true);
         if (delete) {
             Set<Long> ids = new HashSet<>();
-            String csv = !r.p("ids").isEmpty() ? r.p("ids") : model != null && model.isJsonPrimitive() ? model.getAsString() : r.p(md[3]);
+            String csv = !r.param("ids").isEmpty() ? r.param("ids") : model != null && model.isJsonPrimitive() ? model.getAsString() : r.param(md[3]);
             for (String s : csv.split(",")) if (s.trim().matches("\\d+")) ids.add(Long.parseLong(s.trim()));
             if (ids.isEmpty()) ids.add(num(mo, md[1]));
             int n = 0;
@@ -589,7 +589,7 @@ class Backend {
         }
         if (!act.equals("add") && !act.equals("save")) return responseResult(false, "不支持的操作");
         // add or save of a product, news article, photo or job: published at once, nothing approves them
-        long id = act.equals("add") ? 0 : Math.max(r.i(md[3], 0), num(mo, md[1]));
+        long id = act.equals("add") ? 0 : Math.max(r.intParam(md[3], 0), num(mo, md[1]));
         JsonObject it;
         if (id > 0) {
             it = find(table(md[0]), md[1], id);
@@ -612,7 +612,7 @@ class Backend {
                 put(it, "uaid", num(me, "uaid"), "uaname", str(me, "loginname"));
                 break;
             case "photo": {
-                long albumId = r.p("cateid").isEmpty() ? num(mo, "cateid") : r.i("cateid", 0);
+                long albumId = r.param("cateid").isEmpty() ? num(mo, "cateid") : r.intParam("cateid", 0);
                 JsonObject album = album(cid, albumId);
                 if (album == null) album = first(table("albums"), a -> num(a, "siteid") == cid);
                 if (album == null) {
@@ -638,11 +638,11 @@ class Backend {
     private Res photos(Req r, JsonObject c, boolean manager) {
         long cid = c == null ? 0 : num(c, "companyid");
         Predicate<JsonObject> shown = manager ? x -> true : Backend::published;
-        if ("get_list".equals(r.p("act"))) {
+        if ("get_list".equals(r.param("act"))) {
             List<JsonObject> out = new ArrayList<>();
             List<JsonObject> albums = where(table("albums"), a -> num(a, "siteid") == cid);
             albums.sort(Comparator.comparingLong(a -> num(a, "cateid")));
-            for (JsonObject a : pageIndex(albums, r.i("pageindex", 1), r.i("pagesize", 10))) {
+            for (JsonObject a : pageIndex(albums, r.intParam("pageindex", 1), r.intParam("pagesize", 10))) {
                 List<JsonObject> ph = where(items("photo", cid), x -> shown.test(x) && num(x, "cateid") == num(a, "cateid"));
                 JsonObject g = a.deepCopy();
                 put(g, "count", ph.size(), "photos", gson.toJsonTree(ph.subList(0, Math.min(8, ph.size()))));
@@ -650,12 +650,12 @@ class Backend {
             }
             return json(out);
         }
-        long album = r.i("cateid", 0);
+        long album = r.intParam("cateid", 0);
         return json(page(where(items("photo", cid), x -> shown.test(x) && (album == 0 || num(x, "cateid") == album)), r));
     }
 
     private Res collect(Req r, String act) {
-        JsonObject sub = parse(r.p("subgson")), me = session(sub);
+        JsonObject sub = parse(r.param("subgson")), me = session(sub);
         boolean fav = act.endsWith("collect");
         List<JsonObject> rows = table(fav ? "favs" : "history");
         if (me == null) return act.startsWith("get") ? empty() : responseResult(false, "登录已失效，请重新登录");
@@ -671,7 +671,7 @@ class Backend {
             return json(out);
         }
         if (act.startsWith("up")) {
-            JsonObject c = company(r.i("companyId", 0));
+            JsonObject c = company(r.intParam("companyId", 0));
             if (c == null) return responseResult(false, "企业不存在");
             long cid = num(c, "companyid");
             JsonObject old = first(rows, x -> num(x, "uaid") == uaid && num(x, "companyid") == cid);
@@ -688,22 +688,22 @@ class Backend {
     }
 
     private Res upload(Req r) {
-        JsonObject me = session(parse(r.p("subgson"))), c = me == null ? null : company(num(me, "companyid"));
+        JsonObject me = session(parse(r.param("subgson"))), c = me == null ? null : company(num(me, "companyid"));
         byte[] img = r.files.get("image");
         if (c == null || img == null || img.length == 0) return json(obj("filepath", ""));
         String name = "up" + (uploads.size() + 1);
         uploads.put(name, new Res(200, r.fileTypes.getOrDefault("image", "image/jpeg"), img));
         String url = BASE + "uploads/" + name + "_{0}.jpeg";
-        if ("uploadlogo".equals(r.p("module"))) c.addProperty("logo", url);
+        if ("uploadlogo".equals(r.param("module"))) c.addProperty("logo", url);
         return json(obj("filepath", url));
     }
 
     // ------------------------------------------------------------------ flow counter
 
     private Res visit(Req r) {
-        JsonObject c = company(r.i("companyId", 0));
+        JsonObject c = company(r.intParam("companyId", 0));
         if (c == null) return responseResult(false, "企业不存在");
-        table("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.p("se"), "en", r.p("en")));
+        table("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.param("se"), "en", r.param("en")));
         return json(obj("success", "true", "views", visits(num(c, "companyid"))));
     }
 
@@ -747,7 +747,7 @@ class Backend {
     }
 
     private Res weather(Req r) {
-        String code = r.p("cityid");
+        String code = r.param("cityid");
         JsonObject city = cityByLine.containsKey(code) && !ROOT_LINE.equals(code) ? cityByLine.get(code)
                 : first(table("cities"), c -> !ROOT_LINE.equals(str(c, "line")) && weatherCode(c).equals(code));
         if (city == null) return json(new JsonObject());
@@ -831,7 +831,7 @@ class Backend {
     }
 
     private static String first(Req r, String... names) {
-        for (String n : names) if (!r.p(n).isEmpty()) return r.p(n).trim();
+        for (String n : names) if (!r.param(n).isEmpty()) return r.param(n).trim();
         return "";
     }
 
@@ -874,16 +874,16 @@ class Backend {
 
     private Res admin(String what, Req r) {
         if (what.equals("release")) {
-            if (r.p("versionCode").matches("\\d+")) release.addProperty("versionCode", Long.parseLong(r.p("versionCode")));
-            if (!r.p("versionName").isEmpty()) release.addProperty("versionName", r.p("versionName"));
-            if (!r.p("force").isEmpty()) release.addProperty("force", r.p("force").equals("1") || r.p("force").equals("true"));
+            if (r.param("versionCode").matches("\\d+")) release.addProperty("versionCode", Long.parseLong(r.param("versionCode")));
+            if (!r.param("versionName").isEmpty()) release.addProperty("versionName", r.param("versionName"));
+            if (!r.param("force").isEmpty()) release.addProperty("force", r.param("force").equals("1") || r.param("force").equals("true"));
             return json(release);
         }
         if (what.equals("fail")) {
-            failMatch = r.p("match");
-            failStatus = r.i("status", 500);
-            failBody = r.p("body");
-            failTimes = r.i("times", 1);
+            failMatch = r.param("match");
+            failStatus = r.intParam("status", 500);
+            failBody = r.param("body");
+            failTimes = r.intParam("times", 1);
             return responseResult(true, "fail");
         }
         if (what.equals("seen")) return new Res(200, "text/plain;charset=UTF-8", String.join("\n", seen).getBytes(StandardCharsets.UTF_8));
@@ -940,10 +940,10 @@ class Backend {
 
     private static <X> List<X> page(List<X> l, Req r) {
         if (r.params.containsKey("pagefirst")) {
-            int from = Math.min(l.size(), Math.max(0, r.i("pagefirst", 0)));
-            return l.subList(from, Math.min(l.size(), from + Math.max(1, r.i("pagesize", 10))));
+            int from = Math.min(l.size(), Math.max(0, r.intParam("pagefirst", 0)));
+            return l.subList(from, Math.min(l.size(), from + Math.max(1, r.intParam("pagesize", 10))));
         }
-        return pageIndex(l, r.i("pageindex", 1), r.i("pagesize", 10));
+        return pageIndex(l, r.intParam("pageindex", 1), r.intParam("pagesize", 10));
     }
 
     private static <X> List<X> pageIndex(List<X> l, int index, int size) {

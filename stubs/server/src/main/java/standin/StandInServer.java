@@ -42,14 +42,14 @@ public class StandInServer {
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileTypes = new HashMap<>();
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
         }
 
-        int i(String name, int def) {
+        int intParam(String name, int def) {
             try {
-                return Integer.parseInt(p(name).trim());
+                return Integer.parseInt(param(name).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
