@@ -127,11 +127,11 @@ public class StandInServer {
             String line = readLine(in);
             if (line == null) return;
             if (line.isEmpty()) continue;
-            int a = line.indexOf(' '), b = line.lastIndexOf(' ');
-            if (a < 0) return;
+            int firstSpace = line.indexOf(' '), lastSpace = line.lastIndexOf(' ');
+            if (firstSpace < 0) return;
             Req r = new Req();
-            r.method = line.substring(0, a).toUpperCase();
-            String target = (b > a ? line.substring(a + 1, b) : line.substring(a + 1)).trim();
+            r.method = line.substring(0, firstSpace).toUpperCase();
+            String target = (lastSpace > firstSpace ? line.substring(firstSpace + 1, lastSpace) : line.substring(firstSpace + 1)).trim();
             for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
                 int c = h.indexOf(':');
                 if (c > 0) r.headers.put(h.substring(0, c).trim(), h.substring(c + 1).trim());
