@@ -69,7 +69,7 @@ class Backend {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final File seedFile;
     private final byte[] desKey;
-    private final Map<String, List<JsonObject>> t = new HashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> cityByLine = new LinkedHashMap<>();
     private final Map<Long, JsonObject> cateById = new HashMap<>();
     private final Map<String, Res> uploads = new HashMap<>();
@@ -88,7 +88,7 @@ class Backend {
 
     synchronized void load() throws IOException {
         JsonObject s = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        t.clear();
+        tables.clear();
         uploads.clear();
         homeBatches.clear();
         cityByLine.clear();
@@ -97,13 +97,13 @@ class Backend {
             if (!e.getValue().isJsonArray()) continue;
             List<JsonObject> l = new ArrayList<>();
             e.getValue().getAsJsonArray().forEach(x -> l.add(x.getAsJsonObject()));
-            t.put(e.getKey(), l);
+            tables.put(e.getKey(), l);
         }
         cms = s.getAsJsonObject("cms");
         phone = s.getAsJsonObject("phone");
         release = s.getAsJsonObject("release");
-        for (JsonObject c : T("cities")) cityByLine.put(str(c, "line"), c);
-        for (JsonObject c : T("cities")) {
+        for (JsonObject c : table("cities")) cityByLine.put(str(c, "line"), c);
+        for (JsonObject c : table("cities")) {
             JsonObject p = cityByLine.get(str(c, "parentline"));
             int depth = 0;
             for (JsonObject a = p; a != null && !ROOT_LINE.equals(str(a, "line")); a = cityByLine.get(str(a, "parentline"))) depth++;
@@ -111,10 +111,10 @@ class Backend {
             put(c, "parentid", p == null ? 0 : num(p, "id"), "parentnames", p == null ? "" : str(p, "name"), "depth", depth,
                     "childnum", kids, "sub_city", kids, "tellength", 0);
         }
-        for (JsonObject c : T("cates")) cateById.put(num(c, "id"), c);
-        for (JsonObject c : T("cates")) {
+        for (JsonObject c : table("cates")) cateById.put(num(c, "id"), c);
+        for (JsonObject c : table("cates")) {
             long id = num(c, "id");
-            List<JsonObject> kids = where(T("cates"), x -> num(x, "parentid") == id);
+            List<JsonObject> kids = where(table("cates"), x -> num(x, "parentid") == id);
             List<String> all = new ArrayList<>();
             descendants(id, all);
             LinkedList<String> pids = new LinkedList<>(), names = new LinkedList<>();
@@ -129,38 +129,38 @@ class Backend {
             def(c, "shortname", str(c, "name"));
             def(c, "ishot", 0);
         }
-        for (JsonObject c : T("companies")) enrich(c);
-        for (JsonObject p : T("products")) {
+        for (JsonObject c : table("companies")) enrich(c);
+        for (JsonObject p : table("products")) {
             def(p, "image", BASE + "uploads/prod" + num(p, "producid") + "_{0}.jpeg");
             defaults(p, "productname", "summary", "content", "catename");
         }
-        for (JsonObject p : T("photos")) {
+        for (JsonObject p : table("photos")) {
             def(p, "filepath", BASE + "uploads/photo" + num(p, "mediaid") + "_{0}.jpeg");
             def(p, "filetype", "jpg");
             JsonObject album = album(num(p, "siteid"), num(p, "cateid"));
             put(p, "catename", album == null ? "" : str(album, "catename"));
             defaults(p, "medianame", "summary");
         }
-        for (JsonObject n : T("news")) defaults(n, "title", "content", "summary", "author");
-        for (JsonObject m : T("messages")) defaults(m, "replycontent", "replytime", "senderuaname");
-        for (JsonObject j : T("jobs")) {
+        for (JsonObject n : table("news")) defaults(n, "title", "content", "summary", "author");
+        for (JsonObject m : table("messages")) defaults(m, "replycontent", "replytime", "senderuaname");
+        for (JsonObject j : table("jobs")) {
             JsonObject c = company(num(j, "companyid"));
             put(j, "siteid", num(j, "companyid"), "companyname", str(c, "companyname"), "city", str(c, "city"), "cityid", num(c, "cityid"));
         }
         List<JsonObject> visits = new ArrayList<>();
-        for (JsonObject v : T("visits")) {
+        for (JsonObject v : table("visits")) {
             for (int i = 0; i < Math.max(1, num(v, "n")); i++) {
                 visits.add(obj("companyid", num(v, "companyid"), "time", System.currentTimeMillis() - num(v, "days") * 86400000L - i * 60000L,
                         "se", str(v, "se"), "en", str(v, "en")));
             }
         }
-        t.put("visits", visits);
-        for (JsonObject p : T("products")) def(p, "createtime", now());
-        for (JsonObject p : T("photos")) def(p, "createtime", now());
+        tables.put("visits", visits);
+        for (JsonObject p : table("products")) def(p, "createtime", now());
+        for (JsonObject p : table("photos")) def(p, "createtime", now());
     }
 
-    private List<JsonObject> T(String name) {
-        return t.computeIfAbsent(name, k -> new ArrayList<>());
+    private List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     /** Fills the fields a company derives from its city line and category. */
@@ -198,7 +198,7 @@ class Backend {
     }
 
     private List<JsonObject> cityChildren(String line) {
-        return where(T("cities"), c -> str(c, "parentline").equals(line));
+        return where(table("cities"), c -> str(c, "parentline").equals(line));
     }
 
     /** The city with this line and its ancestors below the root, nearest first. */
@@ -225,25 +225,25 @@ class Backend {
 
     private void descendants(long id, List<String> into) {
         into.add(String.valueOf(id));
-        for (JsonObject k : where(T("cates"), x -> num(x, "parentid") == id)) descendants(num(k, "id"), into);
+        for (JsonObject k : where(table("cates"), x -> num(x, "parentid") == id)) descendants(num(k, "id"), into);
     }
 
     private JsonObject company(long id) {
-        return find(T("companies"), "companyid", id);
+        return find(table("companies"), "companyid", id);
     }
 
     private JsonObject album(long siteid, long cateid) {
-        return first(T("albums"), a -> num(a, "siteid") == siteid && num(a, "cateid") == cateid);
+        return first(table("albums"), a -> num(a, "siteid") == siteid && num(a, "cateid") == cateid);
     }
 
     private List<JsonObject> listed() {
-        return where(T("companies"), c -> !str(c, "companyname").isEmpty());
+        return where(table("companies"), c -> !str(c, "companyname").isEmpty());
     }
 
     /** Items of a module owned by a company, newest first. */
     private List<JsonObject> items(String module, long cid) {
         String[] md = MOD.get(module);
-        List<JsonObject> l = where(T(md[0]), x -> num(x, md[2]) == cid);
+        List<JsonObject> l = where(table(md[0]), x -> num(x, md[2]) == cid);
         l.sort(Comparator.comparingLong((JsonObject x) -> num(x, md[1])).reversed());
         return l;
     }
@@ -254,7 +254,7 @@ class Backend {
     }
 
     private long visits(long cid) {
-        return T("visits").stream().filter(v -> num(v, "companyid") == cid).count();
+        return table("visits").stream().filter(v -> num(v, "companyid") == cid).count();
     }
 
     // ------------------------------------------------------------------ routing
@@ -269,7 +269,7 @@ class Backend {
     synchronized Res handle(Req r) {
         String p = r.path;
         if (p.endsWith(".action")) p = p.substring(0, p.length() - 7);
-        String act = r.p("act");
+        String act = r.param("act");
         if (p.startsWith("/__admin/")) return admin(p.substring(9), r);
         seen.add(r.method + " " + r.scheme + "://" + r.host + r.path + (r.query.isEmpty() ? "" : "?" + r.query));
         if (failTimes > 0 && (r.path + "?" + r.query).contains(failMatch)) {
@@ -278,33 +278,33 @@ class Backend {
         }
         if (p.startsWith("/uploads/") || p.startsWith("/images/")) return image(p);
         if (p.startsWith("/apk/")) return apk(p);
-        if (p.endsWith("/weather") || r.p("cmd").startsWith("weather")) return weather(r);
+        if (p.endsWith("/weather") || r.param("cmd").startsWith("weather")) return weather(r);
         switch (p) {
             case "/v2/city":
                 return city(r, act);
             case "/v2/cate":
                 return cate(r, act);
             case "/v2/ad":
-                return json(where(T("ads"), a -> published(a) && (r.p("advertid").isEmpty() || str(a, "advertid").equals(r.p("advertid")))
-                        && (ROOT_LINE.equals(str(a, "cityno")) || cityChain(r.p("cityno")).stream().anyMatch(c -> str(c, "line").equals(str(a, "cityno"))))));
+                return json(where(table("ads"), a -> published(a) && (r.param("advertid").isEmpty() || str(a, "advertid").equals(r.param("advertid")))
+                        && (ROOT_LINE.equals(str(a, "cityno")) || cityChain(r.param("cityno")).stream().anyMatch(c -> str(c, "line").equals(str(a, "cityno"))))));
             case "/v2/company":
                 if ("getmodel".equals(act)) return companyDetail(r);
-                if ("getcount".equals(act)) return stats(company(r.i("id", 0)), false);
+                if ("getcount".equals(act)) return stats(company(r.intParam("id", 0)), false);
                 return companyList(r);
             case "/v2/search":
                 return search(r);
             case "/v2/product":
-                return json(page(where(items("product", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("product", r.intParam("id", 0)), Backend::published), r));
             case "/v2/news":
-                return json(page(where(items("news", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("news", r.intParam("id", 0)), Backend::published), r));
             case "/v2/photo":
-                return json(page(where(items("photo", r.i("id", 0)), Backend::published), r));
+                return json(page(where(items("photo", r.intParam("id", 0)), Backend::published), r));
             case "/v2/message":
-                return "add".equals(act) ? addMessage(r) : json(page(where(items("message", r.i("id", 0)), m -> num(m, "state") == 2), r));
+                return "add".equals(act) ? addMessage(r) : json(page(where(items("message", r.intParam("id", 0)), m -> num(m, "state") == 2), r));
             case "/v2/jobinfo_getjobinfo":
-                return json(obj("companyid", r.i("companyid", 0), "joblist", gson.toJsonTree(where(items("job", r.i("companyid", 0)), Backend::published))));
+                return json(obj("companyid", r.intParam("companyid", 0), "joblist", gson.toJsonTree(where(items("job", r.intParam("companyid", 0)), Backend::published))));
             case "/v3/allphoto":
-                return photos(r, company(r.i("companyid", 0)), false);
+                return photos(r, company(r.intParam("companyid", 0)), false);
             case "/v2/membernew":
             case "/v2/member":
                 return member(r, act);
@@ -320,25 +320,25 @@ class Backend {
             case "/v2/upload":
                 return upload(r);
             case "/v2/flow":
-                return json(pageIndex(T("hotwords").stream().sorted(Comparator.comparingLong((JsonObject h) -> num(h, "count")).reversed())
-                        .map(h -> obj("name", str(h, "name"))).collect(Collectors.toList()), r.i("pageindex", 1), r.i("pagesize", 10)));
+                return json(pageIndex(table("hotwords").stream().sorted(Comparator.comparingLong((JsonObject h) -> num(h, "count")).reversed())
+                        .map(h -> obj("name", str(h, "name"))).collect(Collectors.toList()), r.intParam("pageindex", 1), r.intParam("pagesize", 10)));
             case "/flow":
                 return visit(r);
             case "/getFlow":
-                return flow(r.i("id", 0));
+                return flow(r.intParam("id", 0));
             case "/cms-api/resource/resource-getResources.serch":
                 return cms(r);
             case "/Aspx/api/newslist.aspx":
-                return json(pageIndex(where(T("portalnews"), n -> str(n, "nodeid").equals(r.p("nodeid"))).stream()
+                return json(pageIndex(where(table("portalnews"), n -> str(n, "nodeid").equals(r.param("nodeid"))).stream()
                         .sorted(Comparator.comparingLong((JsonObject n) -> num(n, "ni")).reversed())
                         .map(n -> obj("ni", num(n, "ni"), "nt", str(n, "nt"), "pt", str(n, "pt"), "logo", str(n, "logo")))
-                        .collect(Collectors.toList()), r.i("i", 1), r.i("z", 30)));
+                        .collect(Collectors.toList()), r.intParam("i", 1), r.intParam("z", 30)));
             case "/Aspx/api/news.aspx": {
-                JsonObject n = find(T("portalnews"), "ni", r.i("newid", 0));
+                JsonObject n = find(table("portalnews"), "ni", r.intParam("newid", 0));
                 return n == null ? empty() : json(n);
             }
             case "/city-service/service":
-                return r.p("cmd").startsWith("astro") ? astro(r.p("astroname")) : phoneLookup(r.p("mobilenum"));
+                return r.param("cmd").startsWith("astro") ? astro(r.param("astroname")) : phoneLookup(r.param("mobilenum"));
             case "/publish/checkversion":
                 return checkVersion(r);
             default:
@@ -350,39 +350,39 @@ class Backend {
 
     private Res city(Req r, String act) {
         if ("get_city_id".equals(act)) {
-            String n = r.p("name").trim();
-            JsonObject c = first(T("cities"), x -> !ROOT_LINE.equals(str(x, "line")) && !n.isEmpty()
+            String n = r.param("name").trim();
+            JsonObject c = first(table("cities"), x -> !ROOT_LINE.equals(str(x, "line")) && !n.isEmpty()
                     && (str(x, "name").equals(n) || str(x, "name").equals(n + "市") || str(x, "shortname").equals(n)));
             return json(c == null ? new JsonObject() : c);
         }
         if ("getmodel".equals(act)) {
-            JsonObject c = cityByLine.get(r.p("id"));
+            JsonObject c = cityByLine.get(r.param("id"));
             return json(c == null ? new JsonObject() : c);
         }
-        String id = r.p("id");
-        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(T("cities"), "id", r.i("id", -1));
+        String id = r.param("id");
+        JsonObject parent = id.isEmpty() ? cityByLine.get(ROOT_LINE) : cityByLine.containsKey(id) ? cityByLine.get(id) : find(table("cities"), "id", r.intParam("id", -1));
         return json(parent == null ? new ArrayList<>() : cityChildren(str(parent, "line")));
     }
 
     private Res cate(Req r, String act) {
-        long id = r.p("id").isEmpty() ? ROOT_CATE : r.i("id", (int) ROOT_CATE);
+        long id = r.param("id").isEmpty() ? ROOT_CATE : r.intParam("id", (int) ROOT_CATE);
         if ("getmodel".equals(act)) return json(cateById.getOrDefault(id, cateById.get(ROOT_CATE)));
-        return json(where(T("cates"), c -> num(c, "parentid") == id));
+        return json(where(table("cates"), c -> num(c, "parentid") == id));
     }
 
     // ------------------------------------------------------------------ companies, search
 
     private Res companyList(Req r) {
-        List<JsonObject> l = where(listed(), c -> inCity(c, r.p("cityid")));
-        if ("search".equals(r.p("type"))) {
+        List<JsonObject> l = where(listed(), c -> inCity(c, r.param("cityid")));
+        if ("search".equals(r.param("type"))) {
             l.sort(Comparator.comparingLong((JsonObject c) -> visits(num(c, "companyid"))).reversed());
-            return json(pageIndex(l, 1, r.i("pagesize", 10)));
+            return json(pageIndex(l, 1, r.intParam("pagesize", 10)));
         }
         l = where(l, c -> "1".equals(str(c, "homepage")));
         l.sort(vipFirst());
-        if (r.i("pagesize", 10) == 9 && r.i("pageindex", 1) == 1 && !l.isEmpty()) {
+        if (r.intParam("pagesize", 10) == 9 && r.intParam("pageindex", 1) == 1 && !l.isEmpty()) {
             // the home block: each repeat (换一批) answers the next nine, wrapping round
-            int n = homeBatches.merge(r.p("cityid"), 1, Integer::sum) - 1;
+            int n = homeBatches.merge(r.param("cityid"), 1, Integer::sum) - 1;
             List<JsonObject> batch = new ArrayList<>();
             for (int i = 0; i < Math.min(9, l.size()); i++) batch.add(l.get((n * 9 + i) % l.size()));
             return json(batch);
@@ -395,11 +395,11 @@ class Backend {
     }
 
     private Res companyDetail(Req r) {
-        JsonObject c = company(r.i("id", 0));
+        JsonObject c = company(r.intParam("id", 0));
         if (c == null) return json(new JsonObject());
-        long uaid = r.i("userid", 0);
+        long uaid = r.intParam("userid", 0);
         JsonObject out = c.deepCopy();
-        out.addProperty("isCollect", first(T("favs"), f -> num(f, "uaid") == uaid && num(f, "companyid") == num(c, "companyid")) != null ? 1 : 0);
+        out.addProperty("isCollect", first(table("favs"), f -> num(f, "uaid") == uaid && num(f, "companyid") == num(c, "companyid")) != null ? 1 : 0);
         return json(out);
     }
 
@@ -415,16 +415,16 @@ class Backend {
     }
 
     private Res search(Req r) {
-        String kw = r.p("keyword").trim().toLowerCase();
-        long cate = r.i("cateid", 0);
-        String line = r.p("cityid").isEmpty() ? ROOT_LINE : r.p("cityid");
+        String kw = r.param("keyword").trim().toLowerCase();
+        long cate = r.intParam("cateid", 0);
+        String line = r.param("cityid").isEmpty() ? ROOT_LINE : r.param("cityid");
         List<JsonObject> hits = where(listed(), c -> inCity(c, line) && inCate(num(c, "cateid"), cate) && (kw.isEmpty()
                 || (str(c, "companyname") + "|" + str(c, "shortname") + "|" + str(c, "catename") + "|" + str(c, "product") + "|" + str(c, "address"))
                 .toLowerCase().contains(kw)));
         hits.sort(vipFirst());
         List<JsonObject> cates = new ArrayList<>();
         long parentCate = cateById.containsKey(cate) ? cate : ROOT_CATE;
-        for (JsonObject k : where(T("cates"), x -> num(x, "parentid") == parentCate)) {
+        for (JsonObject k : where(table("cates"), x -> num(x, "parentid") == parentCate)) {
             long n = hits.stream().filter(c -> inCate(num(c, "cateid"), num(k, "id"))).count();
             if (n > 0) cates.add(obj("cateid", num(k, "id"), "catename", str(k, "name"), "catecount", n));
         }
@@ -433,64 +433,64 @@ class Backend {
             long n = hits.stream().filter(c -> inCity(c, str(k, "line"))).count();
             if (n > 0) cities.add(obj("cityid", num(k, "id"), "cityname", str(k, "name"), "citycount", n, "cityline", str(k, "line")));
         }
-        if (!kw.isEmpty() && r.i("pageindex", 1) <= 1) {
-            JsonObject h = first(T("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.p("keyword").trim()));
-            if (h == null) T("hotwords").add(h = obj("name", r.p("keyword").trim(), "count", 0));
+        if (!kw.isEmpty() && r.intParam("pageindex", 1) <= 1) {
+            JsonObject h = first(table("hotwords"), x -> str(x, "name").equalsIgnoreCase(r.param("keyword").trim()));
+            if (h == null) table("hotwords").add(h = obj("name", r.param("keyword").trim(), "count", 0));
             h.addProperty("count", num(h, "count") + 1);
         }
-        return json(obj("listCompany", gson.toJsonTree(pageIndex(hits, r.i("pageindex", 1), r.i("pagesize", 10))),
+        return json(obj("listCompany", gson.toJsonTree(pageIndex(hits, r.intParam("pageindex", 1), r.intParam("pagesize", 10))),
                 "listCate", gson.toJsonTree(cates), "listCity", gson.toJsonTree(cities)));
     }
 
     private Res addMessage(Req r) {
-        JsonObject m = parse(r.p("subgson"));
+        JsonObject m = parse(r.param("subgson"));
         if (m != null && m.has("model")) m = parse(str(m, "model"));
         JsonObject c = m == null ? null : company(num(m, "companyid"));
-        if (c == null || str(m, "content").trim().isEmpty()) return rr(false, "留言失败");
-        T("messages").add(obj("messageid", nextId(T("messages"), "messageid"), "companyid", num(c, "companyid"), "content", str(m, "content"),
+        if (c == null || str(m, "content").trim().isEmpty()) return responseResult(false, "留言失败");
+        table("messages").add(obj("messageid", nextId(table("messages"), "messageid"), "companyid", num(c, "companyid"), "content", str(m, "content"),
                 "senderuaname", str(m, "senderuaname"), "senderuaid", num(m, "senderuaid"), "score", num(m, "score"), "state", 8,
                 "createtime", now(), "replycontent", "", "replytime", "", "createip", "127.0.0.1"));
-        return rr(true, "留言成功，等待审核");
+        return responseResult(true, "留言成功，等待审核");
     }
 
     // ------------------------------------------------------------------ members
 
     private Res member(Req r, String act) {
-        JsonObject sub = parse(r.p("subgson"));
+        JsonObject sub = parse(r.param("subgson"));
         JsonObject a = sub != null && sub.has("account") && sub.get("account").isJsonObject() ? sub.getAsJsonObject("account") : new JsonObject();
         String login = str(a, "loginname").trim();
-        JsonObject m = first(T("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
+        JsonObject m = first(table("members"), x -> str(x, "loginname").equalsIgnoreCase(login));
         switch (act) {
             case "login":
-                if (m == null || !passwordOk(str(m, "password"), str(a, "password"))) return rr(false, "用户名或者密码错误");
+                if (m == null || !passwordOk(str(m, "password"), str(a, "password"))) return responseResult(false, "用户名或者密码错误");
                 return json(obj("success", "true", "code", 0, "message", "登录成功", "uaid", num(m, "uaid"), "session", token(m), "companyid", num(m, "companyid")));
             case "register": {
                 String pw = plain(str(a, "password"));
-                if (!login.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return rr(false, "邮箱格式不正确");
-                if (m != null) return rr(false, "该邮箱已被注册");
-                if (pw.length() < 6) return rr(false, "密码不能少于6位");
-                long cid = nextId(T("companies"), "companyid");
+                if (!login.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return responseResult(false, "邮箱格式不正确");
+                if (m != null) return responseResult(false, "该邮箱已被注册");
+                if (pw.length() < 6) return responseResult(false, "密码不能少于6位");
+                long cid = nextId(table("companies"), "companyid");
                 JsonObject c = obj("companyid", cid, "companyname", "", "cateid", ROOT_CATE, "cityid", 990100, "email", login, "state", 0);
                 enrich(c);
-                T("companies").add(c);
-                T("members").add(obj("uaid", nextId(T("members"), "uaid"), "loginname", login, "password", pw, "companyid", cid));
-                return rr(true, "注册成功");
+                table("companies").add(c);
+                table("members").add(obj("uaid", nextId(table("members"), "uaid"), "loginname", login, "password", pw, "companyid", cid));
+                return responseResult(true, "注册成功");
             }
             case "modifypwd": {
                 JsonObject me = session(sub);
-                if (me == null) return rr(false, "登录已失效，请重新登录");
-                if (!passwordOk(str(me, "password"), str(a, "password"))) return rr(false, "原密码错误");
+                if (me == null) return responseResult(false, "登录已失效，请重新登录");
+                if (!passwordOk(str(me, "password"), str(a, "password"))) return responseResult(false, "原密码错误");
                 String pw = plain(a.has("newpassword") ? str(a, "newpassword") : str(a, "newPassword"));
-                if (pw.length() < 6) return rr(false, "新密码不能少于6位");
+                if (pw.length() < 6) return responseResult(false, "新密码不能少于6位");
                 me.addProperty("password", pw);
-                return rr(true, "密码修改成功");
+                return responseResult(true, "密码修改成功");
             }
             case "forgetByEmail":
-                if (m == null) return rr(false, "该邮箱尚未注册");
-                T("outbox").add(obj("loginname", login, "time", now()));
-                return rr(true, "邮件已发送");
+                if (m == null) return responseResult(false, "该邮箱尚未注册");
+                table("outbox").add(obj("loginname", login, "time", now()));
+                return responseResult(true, "邮件已发送");
             default:
-                return rr(false, "不支持的操作");
+                return responseResult(false, "不支持的操作");
         }
     }
 
@@ -502,7 +502,7 @@ class Backend {
     private JsonObject session(JsonObject sub) {
         JsonObject a = sub != null && sub.has("account") && sub.get("account").isJsonObject() ? sub.getAsJsonObject("account") : null;
         String s = a == null ? "" : str(a, "session");
-        return s.isEmpty() ? null : first(T("members"), m -> token(m).equals(s));
+        return s.isEmpty() ? null : first(table("members"), m -> token(m).equals(s));
     }
 
     private boolean passwordOk(String stored, String sent) {
@@ -528,10 +528,10 @@ class Backend {
     // ------------------------------------------------------------------ manager side
 
     private Res manage(Req r, String p, String act) {
-        String module = p.equals("/v3/mymanageaction") ? "news" : p.equals("/v3/photo") ? "photo" : p.equals("/v3/jobinfo") ? "job" : r.p("module");
-        JsonObject sub = parse(r.p("subgson")), me = session(sub), c = me == null ? null : company(num(me, "companyid"));
+        String module = p.equals("/v3/mymanageaction") ? "news" : p.equals("/v3/photo") ? "photo" : p.equals("/v3/jobinfo") ? "job" : r.param("module");
+        JsonObject sub = parse(r.param("subgson")), me = session(sub), c = me == null ? null : company(num(me, "companyid"));
         boolean delete = act.startsWith("del");
-        if (c == null) return delete || (module.equals("company") && act.equals("save")) ? rr(false, "登录已失效，请重新登录") : empty();
+        if (c == null) return delete || (module.equals("company") && act.equals("save")) ? responseResult(false, "登录已失效，请重新登录") : empty();
         long cid = num(c, "companyid");
         JsonElement model = model(sub);
         JsonObject mo = model != null && model.isJsonObject() ? model.getAsJsonObject() : new JsonObject();
@@ -546,57 +546,57 @@ class Backend {
                 }
                 // cateid arrives as text; city arrives as a name only (the picker changes just the text)
                 c.addProperty("cateid", cateById.containsKey(num(c, "cateid")) ? num(c, "cateid") : oldCate);
-                JsonObject city = str(c, "city").equals(oldCity) ? null : first(T("cities"), x -> str(x, "name").equals(str(c, "city")));
+                JsonObject city = str(c, "city").equals(oldCity) ? null : first(table("cities"), x -> str(x, "name").equals(str(c, "city")));
                 if (city == null) city = cityByLine.get(line(num(c, "cityid")));
                 c.addProperty("cityid", city == null ? oldCityId : num(city, "line"));
                 enrich(c);
-                return rr(true, "保存成功");
+                return responseResult(true, "保存成功");
             }
         }
         String[] md = MOD.get(module);
-        if (md == null) return rr(false, "不支持的操作");
+        if (md == null) return responseResult(false, "不支持的操作");
         if (act.equals("getlist") || act.equals("list") || act.equals("get_more")) {
             List<JsonObject> l = items(module, cid);
             if (module.equals("message")) l = where(l, x -> num(x, "state") != 3);
             if (module.equals("photo")) return photos(r, c, true);
-            List<JsonObject> pg = module.equals("message") ? pageIndex(l, r.i("pageindex", 1), r.i("pagesize", 10)) : page(l, r);
+            List<JsonObject> pg = module.equals("message") ? pageIndex(l, r.intParam("pageindex", 1), r.intParam("pagesize", 10)) : page(l, r);
             return module.equals("job") ? json(obj("companyid", cid, "joblist", gson.toJsonTree(pg))) : json(pg);
         }
         if (act.equals("get_list")) return photos(r, c, true);
         if (delete) {
             Set<Long> ids = new HashSet<>();
-            String csv = !r.p("ids").isEmpty() ? r.p("ids") : model != null && model.isJsonPrimitive() ? model.getAsString() : r.p(md[3]);
+            String csv = !r.param("ids").isEmpty() ? r.param("ids") : model != null && model.isJsonPrimitive() ? model.getAsString() : r.param(md[3]);
             for (String s : csv.split(",")) if (s.trim().matches("\\d+")) ids.add(Long.parseLong(s.trim()));
             if (ids.isEmpty()) ids.add(num(mo, md[1]));
             int n = 0;
-            for (JsonObject x : new ArrayList<>(T(md[0]))) {
+            for (JsonObject x : new ArrayList<>(table(md[0]))) {
                 if (num(x, md[2]) == cid && ids.contains(num(x, md[1]))) {
-                    if (module.equals("message")) x.addProperty("state", 3); else T(md[0]).remove(x);
+                    if (module.equals("message")) x.addProperty("state", 3); else table(md[0]).remove(x);
                     n++;
                 }
             }
-            return n > 0 ? rr(true, "删除成功") : rr(false, "删除失败，内容不存在");
+            return n > 0 ? responseResult(true, "删除成功") : responseResult(false, "删除失败，内容不存在");
         }
         if (module.equals("message")) { // pass or reply
-            JsonObject msg = find(T("messages"), "messageid", num(mo, "messageid"));
-            if (msg == null || num(msg, "companyid") != cid) return rr(false, "留言不存在");
+            JsonObject msg = find(table("messages"), "messageid", num(mo, "messageid"));
+            if (msg == null || num(msg, "companyid") != cid) return responseResult(false, "留言不存在");
             long st = num(mo, "state");
             if (st == 2 || st == 8) msg.addProperty("state", st);
             if (mo.has("replycontent") && !str(mo, "replycontent").equals(str(msg, "replycontent"))) {
                 put(msg, "replycontent", str(mo, "replycontent"), "replytime", now(), "replyip", "127.0.0.1");
             }
-            return rr(true, "操作成功");
+            return responseResult(true, "操作成功");
         }
-        if (!act.equals("add") && !act.equals("save")) return rr(false, "不支持的操作");
+        if (!act.equals("add") && !act.equals("save")) return responseResult(false, "不支持的操作");
         // add or save of a product, news article, photo or job: published at once, nothing approves them
-        long id = act.equals("add") ? 0 : Math.max(r.i(md[3], 0), num(mo, md[1]));
+        long id = act.equals("add") ? 0 : Math.max(r.intParam(md[3], 0), num(mo, md[1]));
         JsonObject it;
         if (id > 0) {
-            it = find(T(md[0]), md[1], id);
+            it = find(table(md[0]), md[1], id);
             if (it == null || num(it, md[2]) != cid) return empty();
         } else {
-            it = obj(md[1], nextId(T(md[0]), md[1]), md[2], cid, "createtime", now(), "view", 0);
-            T(md[0]).add(it);
+            it = obj(md[1], nextId(table(md[0]), md[1]), md[2], cid, "createtime", now(), "view", 0);
+            table(md[0]).add(it);
         }
         for (Map.Entry<String, JsonElement> e : mo.entrySet()) {
             if (!e.getValue().isJsonNull() && !PROTECTED.contains(e.getKey()) && !e.getKey().equals(md[1])) it.add(e.getKey(), e.getValue());
@@ -612,11 +612,11 @@ class Backend {
                 put(it, "uaid", num(me, "uaid"), "uaname", str(me, "loginname"));
                 break;
             case "photo": {
-                long albumId = r.p("cateid").isEmpty() ? num(mo, "cateid") : r.i("cateid", 0);
+                long albumId = r.param("cateid").isEmpty() ? num(mo, "cateid") : r.intParam("cateid", 0);
                 JsonObject album = album(cid, albumId);
-                if (album == null) album = first(T("albums"), a -> num(a, "siteid") == cid);
+                if (album == null) album = first(table("albums"), a -> num(a, "siteid") == cid);
                 if (album == null) {
-                    T("albums").add(album = obj("cateid", nextId(T("albums"), "cateid"), "siteid", cid, "catename", "默认相册", "summary", "", "state", 1, "typeid", 1));
+                    table("albums").add(album = obj("cateid", nextId(table("albums"), "cateid"), "siteid", cid, "catename", "默认相册", "summary", "", "state", 1, "typeid", 1));
                 }
                 put(it, "cateid", num(album, "cateid"), "catename", str(album, "catename"), "typeid", num(album, "typeid"),
                         "uaid", num(me, "uaid"), "uaname", str(me, "loginname"));
@@ -638,11 +638,11 @@ class Backend {
     private Res photos(Req r, JsonObject c, boolean manager) {
         long cid = c == null ? 0 : num(c, "companyid");
         Predicate<JsonObject> shown = manager ? x -> true : Backend::published;
-        if ("get_list".equals(r.p("act"))) {
+        if ("get_list".equals(r.param("act"))) {
             List<JsonObject> out = new ArrayList<>();
-            List<JsonObject> albums = where(T("albums"), a -> num(a, "siteid") == cid);
+            List<JsonObject> albums = where(table("albums"), a -> num(a, "siteid") == cid);
             albums.sort(Comparator.comparingLong(a -> num(a, "cateid")));
-            for (JsonObject a : pageIndex(albums, r.i("pageindex", 1), r.i("pagesize", 10))) {
+            for (JsonObject a : pageIndex(albums, r.intParam("pageindex", 1), r.intParam("pagesize", 10))) {
                 List<JsonObject> ph = where(items("photo", cid), x -> shown.test(x) && num(x, "cateid") == num(a, "cateid"));
                 JsonObject g = a.deepCopy();
                 put(g, "count", ph.size(), "photos", gson.toJsonTree(ph.subList(0, Math.min(8, ph.size()))));
@@ -650,15 +650,15 @@ class Backend {
             }
             return json(out);
         }
-        long album = r.i("cateid", 0);
+        long album = r.intParam("cateid", 0);
         return json(page(where(items("photo", cid), x -> shown.test(x) && (album == 0 || num(x, "cateid") == album)), r));
     }
 
     private Res collect(Req r, String act) {
-        JsonObject sub = parse(r.p("subgson")), me = session(sub);
+        JsonObject sub = parse(r.param("subgson")), me = session(sub);
         boolean fav = act.endsWith("collect");
-        List<JsonObject> rows = T(fav ? "favs" : "history");
-        if (me == null) return act.startsWith("get") ? empty() : rr(false, "登录已失效，请重新登录");
+        List<JsonObject> rows = table(fav ? "favs" : "history");
+        if (me == null) return act.startsWith("get") ? empty() : responseResult(false, "登录已失效，请重新登录");
         long uaid = num(me, "uaid");
         if (act.startsWith("get")) {
             List<JsonObject> mine = where(rows, x -> num(x, "uaid") == uaid);
@@ -671,39 +671,39 @@ class Backend {
             return json(out);
         }
         if (act.startsWith("up")) {
-            JsonObject c = company(r.i("companyId", 0));
-            if (c == null) return rr(false, "企业不存在");
+            JsonObject c = company(r.intParam("companyId", 0));
+            if (c == null) return responseResult(false, "企业不存在");
             long cid = num(c, "companyid");
             JsonObject old = first(rows, x -> num(x, "uaid") == uaid && num(x, "companyid") == cid);
-            if (fav && old != null) return rr(true, "已收藏");
+            if (fav && old != null) return responseResult(true, "已收藏");
             rows.remove(old);
             rows.add(obj("uaid", uaid, "companyid", cid, "time", now()));
-            return rr(true, fav ? "收藏成功" : "已记录");
+            return responseResult(true, fav ? "收藏成功" : "已记录");
         }
         JsonElement model = model(sub);
         String csv = model != null && model.isJsonPrimitive() ? model.getAsString() : "";
         Set<String> ids = new HashSet<>(Arrays.asList(csv.replace(" ", "").split(",")));
         boolean removed = rows.removeIf(x -> num(x, "uaid") == uaid && ids.contains(str(x, "companyid")));
-        return removed ? rr(true, "删除成功") : rr(false, "删除失败");
+        return removed ? responseResult(true, "删除成功") : responseResult(false, "删除失败");
     }
 
     private Res upload(Req r) {
-        JsonObject me = session(parse(r.p("subgson"))), c = me == null ? null : company(num(me, "companyid"));
+        JsonObject me = session(parse(r.param("subgson"))), c = me == null ? null : company(num(me, "companyid"));
         byte[] img = r.files.get("image");
         if (c == null || img == null || img.length == 0) return json(obj("filepath", ""));
         String name = "up" + (uploads.size() + 1);
         uploads.put(name, new Res(200, r.fileTypes.getOrDefault("image", "image/jpeg"), img));
         String url = BASE + "uploads/" + name + "_{0}.jpeg";
-        if ("uploadlogo".equals(r.p("module"))) c.addProperty("logo", url);
+        if ("uploadlogo".equals(r.param("module"))) c.addProperty("logo", url);
         return json(obj("filepath", url));
     }
 
     // ------------------------------------------------------------------ flow counter
 
     private Res visit(Req r) {
-        JsonObject c = company(r.i("companyId", 0));
-        if (c == null) return rr(false, "企业不存在");
-        T("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.p("se"), "en", r.p("en")));
+        JsonObject c = company(r.intParam("companyId", 0));
+        if (c == null) return responseResult(false, "企业不存在");
+        table("visits").add(obj("companyid", num(c, "companyid"), "time", System.currentTimeMillis(), "se", r.param("se"), "en", r.param("en")));
         return json(obj("success", "true", "views", visits(num(c, "companyid"))));
     }
 
@@ -711,7 +711,7 @@ class Backend {
         Calendar now = Calendar.getInstance();
         long y = 0, m = 0, d = 0, total = 0;
         Map<String, Long> bySe = new LinkedHashMap<>(), byEn = new LinkedHashMap<>();
-        for (JsonObject v : where(T("visits"), x -> num(x, "companyid") == cid)) {
+        for (JsonObject v : where(table("visits"), x -> num(x, "companyid") == cid)) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(num(v, "time"));
             boolean sameYear = c.get(Calendar.YEAR) == now.get(Calendar.YEAR);
@@ -747,9 +747,9 @@ class Backend {
     }
 
     private Res weather(Req r) {
-        String code = r.p("cityid");
+        String code = r.param("cityid");
         JsonObject city = cityByLine.containsKey(code) && !ROOT_LINE.equals(code) ? cityByLine.get(code)
-                : first(T("cities"), c -> !ROOT_LINE.equals(str(c, "line")) && weatherCode(c).equals(code));
+                : first(table("cities"), c -> !ROOT_LINE.equals(str(c, "line")) && weatherCode(c).equals(code));
         if (city == null) return json(new JsonObject());
         String[] kinds = {"晴", "多云", "阴", "小雨", "阵雨", "中雨", "雷阵雨", "多云"};
         String[] dirs = {"东风", "南风", "西风", "北风", "东南风", "西北风"};
@@ -821,17 +821,17 @@ class Backend {
         String code = first(r, "versionCode", "versioncode", "vc", "code"), name = first(r, "versionName", "versionname", "vn", "version");
         long latest = num(release, "versionCode");
         String latestName = str(release, "versionName");
-        int r0;
-        if (code.matches("\\d+")) r0 = Long.parseLong(code) < latest ? 2 : 1;
-        else if (!name.isEmpty()) r0 = compareVersions(name, latestName) < 0 ? 2 : 1;
+        int updateState;
+        if (code.matches("\\d+")) updateState = Long.parseLong(code) < latest ? 2 : 1;
+        else if (!name.isEmpty()) updateState = compareVersions(name, latestName) < 0 ? 2 : 1;
         else return json(obj("m", "缺少版本参数", "r", 0));
-        if (r0 == 2 && release.has("force") && release.get("force").getAsBoolean()) r0 = 3;
-        return json(obj("m", r0 == 1 ? "已是最新版本" : "有新版本", "c", str(release, "changelog"), "v", latestName, "p", str(release, "size"),
-                "u", "http://app.update.example/apk/release-" + latestName + ".apk", "r", r0));
+        if (updateState == 2 && release.has("force") && release.get("force").getAsBoolean()) updateState = 3;
+        return json(obj("m", updateState == 1 ? "已是最新版本" : "有新版本", "c", str(release, "changelog"), "v", latestName, "p", str(release, "size"),
+                "u", "http://app.update.example/apk/release-" + latestName + ".apk", "r", updateState));
     }
 
     private static String first(Req r, String... names) {
-        for (String n : names) if (!r.p(n).isEmpty()) return r.p(n).trim();
+        for (String n : names) if (!r.param(n).isEmpty()) return r.param(n).trim();
         return "";
     }
 
@@ -854,7 +854,7 @@ class Backend {
     private Res image(String p) {
         String key = p.substring(p.lastIndexOf('/') + 1).replaceAll("\\.[A-Za-z]+$", "").replaceAll("_(\\d+|\\{0\\})$", "");
         if (uploads.containsKey(key)) return uploads.get(key);
-        String dump = gson.toJson(t) + cms;
+        String dump = gson.toJson(tables) + cms;
         if (!dump.contains("/" + key + "_") && !dump.contains("/" + key + ".")) return new Res(404, "text/plain", "no such image".getBytes());
         return new Res(200, "image/png", placeholders.computeIfAbsent(key, k -> {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
@@ -874,17 +874,17 @@ class Backend {
 
     private Res admin(String what, Req r) {
         if (what.equals("release")) {
-            if (r.p("versionCode").matches("\\d+")) release.addProperty("versionCode", Long.parseLong(r.p("versionCode")));
-            if (!r.p("versionName").isEmpty()) release.addProperty("versionName", r.p("versionName"));
-            if (!r.p("force").isEmpty()) release.addProperty("force", r.p("force").equals("1") || r.p("force").equals("true"));
+            if (r.param("versionCode").matches("\\d+")) release.addProperty("versionCode", Long.parseLong(r.param("versionCode")));
+            if (!r.param("versionName").isEmpty()) release.addProperty("versionName", r.param("versionName"));
+            if (!r.param("force").isEmpty()) release.addProperty("force", r.param("force").equals("1") || r.param("force").equals("true"));
             return json(release);
         }
         if (what.equals("fail")) {
-            failMatch = r.p("match");
-            failStatus = r.i("status", 500);
-            failBody = r.p("body");
-            failTimes = r.i("times", 1);
-            return rr(true, "fail");
+            failMatch = r.param("match");
+            failStatus = r.intParam("status", 500);
+            failBody = r.param("body");
+            failTimes = r.intParam("times", 1);
+            return responseResult(true, "fail");
         }
         if (what.equals("seen")) return new Res(200, "text/plain;charset=UTF-8", String.join("\n", seen).getBytes(StandardCharsets.UTF_8));
         if (what.equals("reset")) {
@@ -895,7 +895,7 @@ class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            return rr(true, "reset");
+            return responseResult(true, "reset");
         }
         return new Res(404, "text/plain", "unknown admin command".getBytes());
     }
@@ -934,16 +934,16 @@ class Backend {
     }
 
     /** A ResponseResult; a failure never contains the text "true". */
-    private Res rr(boolean ok, String message) {
+    private Res responseResult(boolean ok, String message) {
         return json(obj("success", ok ? "true" : "false", "code", ok ? 0 : 1, "message", message));
     }
 
     private static <X> List<X> page(List<X> l, Req r) {
         if (r.params.containsKey("pagefirst")) {
-            int from = Math.min(l.size(), Math.max(0, r.i("pagefirst", 0)));
-            return l.subList(from, Math.min(l.size(), from + Math.max(1, r.i("pagesize", 10))));
+            int from = Math.min(l.size(), Math.max(0, r.intParam("pagefirst", 0)));
+            return l.subList(from, Math.min(l.size(), from + Math.max(1, r.intParam("pagesize", 10))));
         }
-        return pageIndex(l, r.i("pageindex", 1), r.i("pagesize", 10));
+        return pageIndex(l, r.intParam("pageindex", 1), r.intParam("pagesize", 10));
     }
 
     private static <X> List<X> pageIndex(List<X> l, int index, int size) {
