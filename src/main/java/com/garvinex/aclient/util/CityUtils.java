@@ -82,8 +82,8 @@ public class CityUtils {
         String detailLocationTxt = "正在定位……";
         CityItem cityItem = new CityItem();
         cityItem.setKey("定位");
-        cityItem.setParentline("000000");
-        cityItem.setId(-1);
+        cityItem.setParentline(CityItem.DEFAULT_PARENTLINE);
+        cityItem.setId(CityItem.LOCATION_ID);
         cityItem.setName(detailLocationTxt);
         return cityItem;
     }
@@ -112,7 +112,7 @@ public class CityUtils {
             cityItem.setKey("定位");
             cityItem.setLine("990100");
             cityItem.setSub_city(0);
-            cityItem.setParentline("000000");
+            cityItem.setParentline(CityItem.DEFAULT_PARENTLINE);
         }
         cityItem.setIsCurrentCity(true);
         return cityItem;
@@ -122,7 +122,7 @@ public class CityUtils {
         CityItem cityItem;
         Realm mRealm = Realm.getInstance(activity);
         RealmQuery<CityItem> query = mRealm.where(CityItem.class)
-                .equalTo("isCurrentCity", true);
+                .equalTo(CityItem.FIELD_IS_CURRENT_CITY, true);
         if (query != null) {
             RealmResults<CityItem> currentCityResults = query.findAll();
             for (int i = 0; i < currentCityResults.size(); i++) {
@@ -151,7 +151,7 @@ public class CityUtils {
         CityItem cityItem;
         Realm mRealm = Realm.getInstance(activity);
         RealmQuery<CityItem> query = mRealm.where(CityItem.class)
-                .equalTo("id", cityId);
+                .equalTo(CityItem.FIELD_ID, cityId);
         if (query != null && !query.findAll().isEmpty()) {
             cityItem = query.findAll().first();
         } else {
@@ -175,7 +175,7 @@ public class CityUtils {
         clearCurrentCityFlag(activity);
 
         CityItem item = cityItem;
-        item.setId(-1);
+        item.setId(CityItem.LOCATION_ID);
         Realm mRealm = Realm.getInstance(activity);
         mRealm.beginTransaction();
         item = mRealm.copyToRealm(item);

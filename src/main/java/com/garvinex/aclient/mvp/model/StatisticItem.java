@@ -6,11 +6,11 @@ public class StatisticItem  extends BaseOldItem{
 	/**
 	 * Counts are text that starts at "0", so an unset count reads "0", never null.
 	 */
-	public String photocount="0";	//评论未读数
-	public String mesgcount="0";	//留言未读数
-	public String viewcount="0";	//浏览数
-	public String procount="0";	//产品数
-	public String newscount="0";//新闻数
+	public String photocount=DEFAULT;	//评论未读数
+	public String mesgcount=DEFAULT;	//留言未读数
+	public String viewcount=DEFAULT;	//浏览数
+	public String procount=DEFAULT;	//产品数
+	public String newscount=DEFAULT;//新闻数
 
 	public StatisticItem(){
 

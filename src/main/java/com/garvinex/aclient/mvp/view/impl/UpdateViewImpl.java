@@ -83,14 +83,14 @@ public class UpdateViewImpl implements UpdateView, Callback
             @Override
             public void run()
             {
-                if (updateItem == null || updateItem.r == 0 || updateItem.r == 1)
+                if (updateItem == null || updateItem.r == UpdateItem.FAILURED || updateItem.r == UpdateItem.NO_UPDATE)
                 {
                     if (mShowToastNoUdate)
                     {
                         mActivity.showToast("已是最新版本");
 
                     }
-                } else if (updateItem.r == 2 || updateItem.r == 3)
+                } else if (updateItem.r == UpdateItem.HAS_UPDATE || updateItem.r == UpdateItem.MUST_UPDATE)
                 {
                     if (DebugUtils.isShowDebug(mActivity))
                     {
