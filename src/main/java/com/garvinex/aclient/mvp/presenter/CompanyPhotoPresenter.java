@@ -1,8 +1,8 @@
 package com.garvinex.aclient.mvp.presenter;
 
 /**
- * Loads photos of a company for list listid, starting at position index.
+ * Loads photos of a company in photo category cateid, starting at position index.
  */
 public interface CompanyPhotoPresenter {
-    void doGetPhoto(long companyId,long listid,int index);
+    void doGetPhoto(long companyId,long cateid,int index);
 }

@@ -2,8 +2,8 @@ package com.garvinex.aclient.mvp.presenter;
 
 /**
  * Covers one company's detail screen: the item, statistics, products and the sub lists. Each
- * sub-list method takes a listId next to index, unlike the standalone company presenters, which
- * take index only.
+ * sub-list method takes a page size next to currentIndex, unlike the standalone company presenters,
+ * which take the index only.
  */
 public interface CompanyPresenter {
     /**
@@ -27,42 +27,42 @@ public interface CompanyPresenter {
     /**
      * 获得公司旗下产品
      * @param companyId
-     * @param index
-     * @param listId
+     * @param currentIndex
+     * @param size
      */
-    void doGetCompanySubProduct(long companyId,int index,int listId);
+    void doGetCompanySubProduct(long companyId,int currentIndex,int size);
 
     /**
      * 获得公司级旗下相册
      * @param companyId
-     * @param index
-     * @param listId
+     * @param currentIndex
+     * @param size
      */
-    void doGetSubPhotos(long companyId,int index,int listId);
+    void doGetSubPhotos(long companyId,int currentIndex,int size);
 
     /**
      * 获得公司旗下的新闻
      * @param companyId
-     * @param index
-     * @param listId
+     * @param currentIndex
+     * @param size
      */
-    void doGetSubNews(long companyId,int index,int listId);
+    void doGetSubNews(long companyId,int currentIndex,int size);
 
     /**
      * 获得公司旗下留言
      *
      * @param companyId
-     * @param index
-     * @param listId
+     * @param currentIndex
+     * @param size
      */
-    void doGetSubMessage(long companyId,int index,int listId);
+    void doGetSubMessage(long companyId,int currentIndex,int size);
 
     /**
      * 获得公司旗下招聘
      *
      * @param companyId
-     * @param index
-     * @param listId
+     * @param currentIndex
+     * @param size
      */
-    void doGetSubJobs(long companyId,int index,int listId);
+    void doGetSubJobs(long companyId,int currentIndex,int size);
 }

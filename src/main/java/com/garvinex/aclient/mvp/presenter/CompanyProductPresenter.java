@@ -1,22 +1,22 @@
 package com.garvinex.aclient.mvp.presenter;
 
 /**
- * The two overloads differ only by listid; the three-argument form also saves the product to the
- * local database.
+ * The two overloads differ only by size; the two-argument form asks for pages of 10.
  */
 public interface CompanyProductPresenter {
     /**
      * 获得企业内产品信息
      * @param companyId
-     * @param productId
+     * @param currentIndex
      */
-    void doGetProduct(long companyId,int productId);
+    void doGetProduct(long companyId,int currentIndex);
 
     /**
-     * 获得企业内产品信息 保存到本地数据库
+     * 获得企业内产品信息
      *
      * @param companyId
-     * @param productId
+     * @param pageIndex
+     * @param size
      */
-    void doGetProduct(long companyId,int productId,int listid);
+    void doGetProduct(long companyId,int pageIndex,int size);
 }

@@ -1,14 +1,14 @@
 package com.garvinex.aclient.mvp.presenter;
 
 /**
- * moduleType selects the module; city and category are passed as strings.
+ * Pages through a module's companies, by category when cateId is set and by keyword otherwise.
  */
 public interface ModulePresenter {
     /**
      * 获得模块信息
-     * @param moduleType
-     * @param cityId
+     * @param pageIndex
      * @param cateId
+     * @param keyword
      */
-    void doGetModuleData(int moduleType,String cityId,String cateId);
+    void doGetModuleData(int pageIndex,String cateId,String keyword);
 }

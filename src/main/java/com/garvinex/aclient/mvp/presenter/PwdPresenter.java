@@ -1,13 +1,13 @@
 package com.garvinex.aclient.mvp.presenter;
 
 /**
- * Changes the password using two strings, password and password2.
+ * Changes the password from the old one to the new one.
  */
 public interface PwdPresenter {
     /**
      * 修改密码
-     * @param password
-     * @param password2
+     * @param passwordOld
+     * @param passwordNew
      */
-    void doPwd(String password, String password2);
+    void doPwd(String passwordOld, String passwordNew);
 }

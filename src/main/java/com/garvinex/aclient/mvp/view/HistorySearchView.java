@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface HistorySearchView extends BaseView
 {
-    public void onGetHistorySearchFinished(List<HistoryItem> hotSearchItemsList);
+    public void onGetHistorySearchFinished(List<HistoryItem> historyItems);
 }

@@ -21,7 +21,7 @@ public class CooperationPresenterImpl implements CooperationPresenter {
         this.mActivity = baseActivity;
     }
 
-    private String GenRequestUrl(int currentIndex) {
+    private String genRequestUrl(int currentIndex) {
         String cityid = mActivity.getCurrentCity().getLine();
         boolean isLocationCity = mActivity.getPreferences().getBoolean("is_location_city", false);
         if (isLocationCity) {
@@ -40,7 +40,7 @@ public class CooperationPresenterImpl implements CooperationPresenter {
 
     @Override
     public void doGetCooperationData(int currentIndex) {
-        String url = GenRequestUrl(currentIndex);
+        String url = genRequestUrl(currentIndex);
         if(DebugUtils.isShowDebug(mActivity)) System.out.println("url = " + url);
         Request request = new Request.Builder().url(url).build();
         mCooperationView.showProgressDialog();

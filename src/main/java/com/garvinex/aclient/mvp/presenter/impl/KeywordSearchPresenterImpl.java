@@ -22,17 +22,17 @@ public class KeywordSearchPresenterImpl implements KeywordSearchPresenter {
     }
 
     @Override
-    public void doGetKeywordSearch(int pageIndx, String keyword, ModuleCityItem mModuleCityItem, ModuleCateItem mModuleCateItem) {
+    public void doGetKeywordSearch(int pageIndex, String keyword, ModuleCityItem cityItem, ModuleCateItem cateItem) {
         keywordSearchView.showProgressDialog();
         String cityLine = null;
         String cateId = null;
-        if (mModuleCityItem != null) {
-            cityLine = mModuleCityItem.cityline + "";
+        if (cityItem != null) {
+            cityLine = cityItem.cityline + "";
         }
-        if (mModuleCateItem != null) {
-            cateId = mModuleCateItem.cateid + "";
+        if (cateItem != null) {
+            cateId = cateItem.cateid + "";
         }
-        String urlKeySearch = DataUtils.UrlGenUtils.genKeySearchUrl(keyword, pageIndx, cityLine, cateId);
+        String urlKeySearch = DataUtils.UrlGenUtils.genKeySearchUrl(keyword, pageIndex, cityLine, cateId);
         if (DebugUtils.isShowDebug(mActivity)) {
             System.out.println("url = " + urlKeySearch);
         }

@@ -24,8 +24,8 @@ public class MoudlePresenterImpl implements ModulePresenter {
     }
 
     @Override
-    public void doGetModuleData(int pageIndx, String cateId, String keyword) {
-        String urlModuleData = GenRequestUrl(pageIndx, cateId, keyword);
+    public void doGetModuleData(int pageIndex, String cateId, String keyword) {
+        String urlModuleData = genRequestUrl(pageIndex, cateId, keyword);
         if (DebugUtils.isShowDebug(mActivity)) {
             System.out.println("url = " + urlModuleData);
         }
@@ -36,8 +36,8 @@ public class MoudlePresenterImpl implements ModulePresenter {
         OkHttpUtils.asyncExecute(request, (Callback) mMoudleView);
     }
 
-    private String GenRequestUrl(int pageIndx, String cateId, String keyword) {
-        String lint = mActivity.getCurrentCity().getLine();
+    private String genRequestUrl(int pageIndex, String cateId, String keyword) {
+        String cityLine = mActivity.getCurrentCity().getLine();
         if (mActivity.getPreferences().getBoolean("is_location_city", false)) {
             String locationCity = mActivity.getPreferences().getString("location_city_info", null);
             System.out.println("json = " + locationCity);
@@ -45,16 +45,16 @@ public class MoudlePresenterImpl implements ModulePresenter {
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 CityItem mCityItem = gson.fromJson(locationCity, CityItem.class);
                 if (mCityItem != null && !TextUtils.isEmpty(mCityItem.getLine())) {
-                    lint = mCityItem.getLine();
+                    cityLine = mCityItem.getLine();
                 }
             }
 
         }
         String url = null;
         if (TextUtils.isEmpty(cateId)) {
-            url = "http://api.directory.example/v2/search.action?pagesize=10&keyword="+keyword+"&pageindex="+pageIndx+"&cityid="+lint;
+            url = "http://api.directory.example/v2/search.action?pagesize=10&keyword="+keyword+"&pageindex="+pageIndex+"&cityid="+cityLine;
         } else {
-            url = "http://api.directory.example/v2/search.action?pagesize=10&cateid="+cateId+"&pageindex="+pageIndx+"&cityid="+lint;
+            url = "http://api.directory.example/v2/search.action?pagesize=10&cateid="+cateId+"&pageindex="+pageIndex+"&cityid="+cityLine;
         }
         return url;
     }
