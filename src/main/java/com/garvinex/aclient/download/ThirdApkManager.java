@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 public class ThirdApkManager {
     /**
-     * Set by isexistV2 and read by needUpdate, so the version check applies to whichever package
+     * Set by isInstalled and read by isUpToDate, so the version check applies to whichever package
      * was checked last.
      */
     PackageInfo packageInfo;
@@ -21,27 +21,25 @@ public class ThirdApkManager {
     }
 
     /**
-     * The package must have a launch intent, because isexist returns null when there is none.
+     * The package must have a launch intent, because getLaunchIntent returns null when there is none.
      */
     public void startApp(Context context, String packagename) {
-        Intent intent = isexist(context, packagename);
+        Intent intent = getLaunchIntent(context, packagename);
         context.startActivity(intent);
     }
 
 
     //获取启动指定应用的Intent，未安装时为null
-    public Intent isexist(Context context, String pk_name) {
+    public Intent getLaunchIntent(Context context, String pk_name) {
         PackageManager packageManager = context.getPackageManager();
-        Intent it = packageManager.getLaunchIntentForPackage(pk_name);
-
-        return it;
+        return packageManager.getLaunchIntentForPackage(pk_name);
     }
 
     /**
-     * Stores the package info for needUpdate. If the package is missing, the info is null and this
+     * Stores the package info for isUpToDate. If the package is missing, the info is null and this
      * returns false.
      */
-    public boolean isexistV2(Context context, String pk_name) {
+    public boolean isInstalled(Context context, String pk_name) {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(pk_name, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -53,12 +51,12 @@ public class ThirdApkManager {
 
     /**
      * Returns true when the installed versionCode is at least needVersion. For example, needing 5
-     * with 7 installed gives true. Returns false when isexistV2 found nothing.
+     * with 7 installed gives true. Returns false when isInstalled found nothing.
      */
-    public boolean needUpdate(int needVersion) {
+    public boolean isUpToDate(int needVersion) {
         if (packageInfo != null) {
-            int isVersion = packageInfo.versionCode;
-            if (needVersion <= isVersion) {
+            int installedVersion = packageInfo.versionCode;
+            if (needVersion <= installedVersion) {
                 return true;
             } else {
                 return false;
@@ -73,12 +71,12 @@ public class ThirdApkManager {
             Toast.makeText(context, "应用包错误，请稍后再试", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!isexistV2(context, packageName)) {
+        if (!isInstalled(context, packageName)) {
             showDownLoadDialog(context, "您未安装该应用，是否下载安装？", apk_url, app_name);
             return false;
         }
 
-        if (!needUpdate(version)) {
+        if (!isUpToDate(version)) {
             showDownLoadDialog(context, "您安装的应用不是最新版，是否更新？", apk_url, app_name);
             return false;
         }
