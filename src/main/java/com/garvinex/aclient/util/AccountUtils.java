@@ -39,18 +39,13 @@ public class AccountUtils {
         String md5SubGson = MD5Utils.getMD5(subGson);
 
         if (!TextUtils.isEmpty(password)) {
-            String mipassword = password;
-            mipassword = AccountUtils.encryptStr(mipassword);
-            accountModel.getAccount().setPassword(mipassword);
+            accountModel.getAccount().setPassword(AccountUtils.encryptStr(password));
         }
         if (!TextUtils.isEmpty(newpassword)) {
-            String newmipassword = newpassword;
-            newmipassword = AccountUtils.encryptStr(newmipassword);
-            accountModel.getAccount().setNewPassword(newmipassword);
+            accountModel.getAccount().setNewPassword(AccountUtils.encryptStr(newpassword));
         }
         accountModel.getVerify().setPermit(md5SubGson);
-        String approvaGson = gson.toJson(accountModel);
-        return approvaGson;
+        return gson.toJson(accountModel);
     }
 
     private static String encryptStr(String strMing) {

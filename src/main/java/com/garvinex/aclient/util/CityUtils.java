@@ -47,8 +47,7 @@ public class CityUtils {
      * @return
      */
     public static String genGetCityListUrl(String parentId) {
-        String getCityListUrl = "http://api.cityservice.example/v2/city.action?act=get_city&project=gdyp&id=" + parentId;
-        return getCityListUrl;
+        return "http://api.cityservice.example/v2/city.action?act=get_city&project=gdyp&id=" + parentId;
     }
 
     /**

@@ -302,63 +302,51 @@ public class DataUtils {
         }
 
         public static final String genCompanyPhotoManagerUrl(long cateid, int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/photo?act=get_more&isManage=1&cateid=" + cateid + "&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/photo?act=get_more&isManage=1&cateid=" + cateid + "&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanySubPhotoUrl(long companyId, int currentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v2/photo?act=getlist&type=company&id=" + companyId + "&pageindex=1&pagesize=4";
-            return url;
+            return "http://api.listing-hub.example/v2/photo?act=getlist&type=company&id=" + companyId + "&pageindex=1&pagesize=4";
         }
 
         public static final String genCompanyPhotoUrl(long companyId, int currentIndex, int pageSize, long cateid) {
-            String url = "http://api.listing-hub.example/v3/allphoto?act=get_more&isManage=0&companyid=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize + "&cateid=" + cateid;
-            return url;
+            return "http://api.listing-hub.example/v3/allphoto?act=get_more&isManage=0&companyid=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize + "&cateid=" + cateid;
         }
 
         public static final String genCompanySubJobsUrl(long companyId) {
-            String url = "http://api.listing-hub.example/v2/jobinfo_getjobinfo?companyid=" + companyId;
-            return url;
+            return "http://api.listing-hub.example/v2/jobinfo_getjobinfo?companyid=" + companyId;
         }
 
         public static final String genCompanyNewsNanagerUrl(long companyId, int currentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v3/mymanageaction?module=news&act=getlist&type=company&id=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize;
-            return url;
+            return "http://api.listing-hub.example/v3/mymanageaction?module=news&act=getlist&type=company&id=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genCompanyProductManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/managebatch.action?module=product&act=getlist&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/managebatch.action?module=product&act=getlist&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyJobsManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/jobinfo?act=list&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/jobinfo?act=list&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyGalleryUrl(long companyId, int pageindex, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/allphoto?act=get_list&isManage=0&pageindex=" + pageindex + "&pagesize=" + pagesize + "&companyid=" + companyId;
-            return url;
+            return "http://api.listing-hub.example/v3/allphoto?act=get_list&isManage=0&pageindex=" + pageindex + "&pagesize=" + pagesize + "&companyid=" + companyId;
         }
 
         public static final String genGetFAVManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/collecbrowse?act=get_my_collect&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/collecbrowse?act=get_my_collect&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genGetHistoryManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/collecbrowse?act=get_my_browse&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/collecbrowse?act=get_my_browse&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyGalleryManagerUrl(int pageindex, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/photo?act=get_list&isManage=1&pageindex=" + pageindex + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/photo?act=get_list&isManage=1&pageindex=" + pageindex + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyProductUrl(long companyId, int currentIndex, int pageSize) {
-            String companyProductUrl = "http://api.listing-hub.example/v2/product?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
-            return companyProductUrl;
+            return "http://api.listing-hub.example/v2/product?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, boolean mIsFromMyCompany) {
@@ -370,19 +358,16 @@ public class DataUtils {
         }
 
         public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, int mPageSize) {
-            String companyMsgUrl = "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + mPageSize;
-            return companyMsgUrl;
+            return "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + mPageSize;
         }
 
 
         public static final String genCompanyNewsUrl(long companyId, int currentIndex) {
-            String companyNewsUrl = "http://api.listing-hub.example/v2/news?act=getlist&type=company&pagesize=10&id=" + companyId + "&pageindex=" + currentIndex;
-            return companyNewsUrl;
+            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&pagesize=10&id=" + companyId + "&pageindex=" + currentIndex;
         }
 
         public static final String genCompanyNewsUrl(long companyId, int mCurrentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + pageSize;
-            return url;
+            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genHotSearchUrl() {

@@ -27,11 +27,9 @@ public class JSInterface {
                             callBack);
                 }
             }.start();
-            json = new String(
-                    "{\"status\":\"1\",\"message\":\"接口调用成功\"}");
+            json = "{\"status\":\"1\",\"message\":\"接口调用成功\"}";
         } else {
-            json = new String(
-                    "{\"status\":\"0\",\"message\":\"接口调用失败\",\"loginstatus\":0}");
+            json = "{\"status\":\"0\",\"message\":\"接口调用失败\",\"loginstatus\":0}";
         }
         return json;
     }
@@ -56,9 +54,9 @@ public class JSInterface {
                     }
                 }.start();
             }
-            json = new String("{\"status\":\"1\",\"message\":\"接口调用成功\"}");
+            json = "{\"status\":\"1\",\"message\":\"接口调用成功\"}";
         } else {
-            json = new String("{\"status\":\"0\",\"message\":\"接口调用失败\"}");
+            json = "{\"status\":\"0\",\"message\":\"接口调用失败\"}";
         }
         return json;
     }
