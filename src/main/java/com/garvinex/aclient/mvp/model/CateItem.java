@@ -5,9 +5,9 @@ import java.util.List;
 
 public class CateItem extends BaseOldItem {
     /**
-     * FIVE sets both the number of modules and the divisor for each module's length.
+     * MODULE_COUNT sets both the number of modules and the divisor for each module's length.
      */
-    private static final int FIVE = 5;//一个Pager显示的格子数
+    private static final int MODULE_COUNT = 5;//一个Pager显示的格子数
 
     public String name;
     public int cateId;
@@ -33,15 +33,15 @@ public class CateItem extends BaseOldItem {
 
             int oneLine = 0;//一个模块的长度
             // Length is size/5 rounded up; 12 items give 3 per module, and 10 items give 2.
-            if (allCates.size() % FIVE == 0) {
-                oneLine = allCates.size() / FIVE;
+            if (allCates.size() % MODULE_COUNT == 0) {
+                oneLine = allCates.size() / MODULE_COUNT;
             } else {
-                oneLine = (allCates.size() / FIVE) + 1;
+                oneLine = (allCates.size() / MODULE_COUNT) + 1;
             }
 
             // There are always five modules, so some can be empty. With 12 items the sizes are
             // 3,3,3,3,0; with 3 items they are 1,1,1,0,0.
-            for (int i = 0; i < FIVE; i++) {
+            for (int i = 0; i < MODULE_COUNT; i++) {
                 LinkedList<CateItem> line = new LinkedList<>();
                 for (int j = 0; j < oneLine; j++) {
                     // 总数不是5的倍数时，后面的模块可能不满
