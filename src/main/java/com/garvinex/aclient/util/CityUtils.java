@@ -20,14 +20,14 @@ public class CityUtils {
 
     public static List<CityItem> getProvinceCityList(Context context) {
         List<CityItem> listModel = null;
-        String getCityListJson = AssetUtils.getProvinceCityJson(context);
-        if (!TextUtils.isEmpty(getCityListJson)) {
+        String cityListJson = AssetUtils.getProvinceCityJson(context);
+        if (!TextUtils.isEmpty(cityListJson)) {
             Type listcity = new TypeToken<List<CityItem>>() {
             }.getType();
             Gson gson = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
                     .create();
-            listModel = gson.fromJson(getCityListJson, listcity);
+            listModel = gson.fromJson(cityListJson, listcity);
             if (listModel != null) {
                 CityItem cityItem = genLocationCity();
                 listModel.add(0, cityItem);

@@ -43,14 +43,14 @@ import java.util.Locale;
 public class DataUtils {
 
 
-    public static List<AdItem> getAdItems(String ausJson) {
-        List<AdItem> ausModel = null;
-        if (!TextUtils.isEmpty(ausJson)) {
+    public static List<AdItem> getAdItems(String adJson) {
+        List<AdItem> adItems = null;
+        if (!TextUtils.isEmpty(adJson)) {
             Type type = new TypeToken<List<AdItem>>() {
             }.getType();
-            ausModel = GsonUtils.jsonToList(ausJson, type);
+            adItems = GsonUtils.jsonToList(adJson, type);
         }
-        return ausModel;
+        return adItems;
     }
 
     public static HomeDataItem getHomeDataItem(String data) {
@@ -92,13 +92,13 @@ public class DataUtils {
     }
 
     public static List<ChildCateDetailItem> getChildCateDetailItems(String data) {
-        List<ChildCateDetailItem> ausModel = null;
+        List<ChildCateDetailItem> items = null;
         if (!TextUtils.isEmpty(data)) {
             Type type = new TypeToken<List<ChildCateDetailItem>>() {
             }.getType();
-            ausModel = GsonUtils.jsonToList(data, type);
+            items = GsonUtils.jsonToList(data, type);
         }
-        return ausModel;
+        return items;
     }
 
     public static List<CompanyNewsItem> getCompanyNewsItems(String data) {
@@ -259,8 +259,8 @@ public class DataUtils {
         v.setTime("2012");
         v.setPermit("123");
         m.setVerify(v);
-        String ss = GsonUtils.toJson(m);
-        m.getVerify().setPermit(MD5Utils.getMD5(ss));
+        String subGson = GsonUtils.toJson(m);
+        m.getVerify().setPermit(MD5Utils.getMD5(subGson));
         return GsonUtils.toJson(m);
     }
 
@@ -349,16 +349,16 @@ public class DataUtils {
             return "http://api.listing-hub.example/v2/product?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
-        public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, boolean mIsFromMyCompany) {
-            return mIsFromMyCompany ?
+        public static final String genCompanyMsgUrl(long companyId, int currentIndex, boolean isFromMyCompany) {
+            return isFromMyCompany ?
                     "http://api.listing-hub.example/v3/managebatch?module=message&act=getlist&id=" + companyId
-                            + "&pageindex=" + mCurrentIndex :
+                            + "&pageindex=" + currentIndex :
                     "http://api.listing-hub.example/v2/message?act=getlist&type=company&pagesize=10&id="
-                            + companyId + "&pageindex=" + mCurrentIndex;
+                            + companyId + "&pageindex=" + currentIndex;
         }
 
-        public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, int mPageSize) {
-            return "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + mPageSize;
+        public static final String genCompanyMsgUrl(long companyId, int currentIndex, int pageSize) {
+            return "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
 
@@ -366,16 +366,16 @@ public class DataUtils {
             return "http://api.listing-hub.example/v2/news?act=getlist&type=company&pagesize=10&id=" + companyId + "&pageindex=" + currentIndex;
         }
 
-        public static final String genCompanyNewsUrl(long companyId, int mCurrentIndex, int pageSize) {
-            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + pageSize;
+        public static final String genCompanyNewsUrl(long companyId, int currentIndex, int pageSize) {
+            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genHotSearchUrl() {
             return "http://api.listing-hub.example/v2/flow.action?module=hotsearchword&pageindex=1&pagesize=10";
         }
 
-        public static final String genKeySearchUrl(String keyword, int mCurrentIndex, String cityId, String cateId) {
-            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + Uri.encode(keyword) + "&pageindex=" + mCurrentIndex;
+        public static final String genKeySearchUrl(String keyword, int currentIndex, String cityId, String cateId) {
+            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + Uri.encode(keyword) + "&pageindex=" + currentIndex;
             if (!TextUtils.isEmpty(cityId)) {
                 url += "&cityid=" + cityId;
             }
