@@ -43,14 +43,14 @@ import java.util.Locale;
 public class DataUtils {
 
 
-    public static List<AdItem> getAdItems(String ausJson) {
-        List<AdItem> ausModel = null;
-        if (!TextUtils.isEmpty(ausJson)) {
+    public static List<AdItem> getAdItems(String adJson) {
+        List<AdItem> adItems = null;
+        if (!TextUtils.isEmpty(adJson)) {
             Type type = new TypeToken<List<AdItem>>() {
             }.getType();
-            ausModel = GsonUtils.jsonToList(ausJson, type);
+            adItems = GsonUtils.jsonToList(adJson, type);
         }
-        return ausModel;
+        return adItems;
     }
 
     public static HomeDataItem getHomeDataItem(String data) {
@@ -92,13 +92,13 @@ public class DataUtils {
     }
 
     public static List<ChildCateDetailItem> getChildCateDetailItems(String data) {
-        List<ChildCateDetailItem> ausModel = null;
+        List<ChildCateDetailItem> items = null;
         if (!TextUtils.isEmpty(data)) {
             Type type = new TypeToken<List<ChildCateDetailItem>>() {
             }.getType();
-            ausModel = GsonUtils.jsonToList(data, type);
+            items = GsonUtils.jsonToList(data, type);
         }
-        return ausModel;
+        return items;
     }
 
     public static List<CompanyNewsItem> getCompanyNewsItems(String data) {
@@ -259,8 +259,8 @@ public class DataUtils {
         v.setTime("2012");
         v.setPermit("123");
         m.setVerify(v);
-        String ss = GsonUtils.toJson(m);
-        m.getVerify().setPermit(MD5Utils.getMD5(ss));
+        String subGson = GsonUtils.toJson(m);
+        m.getVerify().setPermit(MD5Utils.getMD5(subGson));
         return GsonUtils.toJson(m);
     }
 
@@ -302,95 +302,80 @@ public class DataUtils {
         }
 
         public static final String genCompanyPhotoManagerUrl(long cateid, int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/photo?act=get_more&isManage=1&cateid=" + cateid + "&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/photo?act=get_more&isManage=1&cateid=" + cateid + "&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanySubPhotoUrl(long companyId, int currentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v2/photo?act=getlist&type=company&id=" + companyId + "&pageindex=1&pagesize=4";
-            return url;
+            return "http://api.listing-hub.example/v2/photo?act=getlist&type=company&id=" + companyId + "&pageindex=1&pagesize=4";
         }
 
         public static final String genCompanyPhotoUrl(long companyId, int currentIndex, int pageSize, long cateid) {
-            String url = "http://api.listing-hub.example/v3/allphoto?act=get_more&isManage=0&companyid=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize + "&cateid=" + cateid;
-            return url;
+            return "http://api.listing-hub.example/v3/allphoto?act=get_more&isManage=0&companyid=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize + "&cateid=" + cateid;
         }
 
         public static final String genCompanySubJobsUrl(long companyId) {
-            String url = "http://api.listing-hub.example/v2/jobinfo_getjobinfo?companyid=" + companyId;
-            return url;
+            return "http://api.listing-hub.example/v2/jobinfo_getjobinfo?companyid=" + companyId;
         }
 
         public static final String genCompanyNewsNanagerUrl(long companyId, int currentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v3/mymanageaction?module=news&act=getlist&type=company&id=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize;
-            return url;
+            return "http://api.listing-hub.example/v3/mymanageaction?module=news&act=getlist&type=company&id=" + companyId + "&pagefirst=" + currentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genCompanyProductManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/managebatch.action?module=product&act=getlist&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/managebatch.action?module=product&act=getlist&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyJobsManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/jobinfo?act=list&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/jobinfo?act=list&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyGalleryUrl(long companyId, int pageindex, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/allphoto?act=get_list&isManage=0&pageindex=" + pageindex + "&pagesize=" + pagesize + "&companyid=" + companyId;
-            return url;
+            return "http://api.listing-hub.example/v3/allphoto?act=get_list&isManage=0&pageindex=" + pageindex + "&pagesize=" + pagesize + "&companyid=" + companyId;
         }
 
         public static final String genGetFAVManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/collecbrowse?act=get_my_collect&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/collecbrowse?act=get_my_collect&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genGetHistoryManagerUrl(int pagefirst, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/collecbrowse?act=get_my_browse&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/collecbrowse?act=get_my_browse&userType=1&pagefirst=" + pagefirst + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyGalleryManagerUrl(int pageindex, int pagesize) {
-            String url = "http://api.listing-hub.example/v3/photo?act=get_list&isManage=1&pageindex=" + pageindex + "&pagesize=" + pagesize;
-            return url;
+            return "http://api.listing-hub.example/v3/photo?act=get_list&isManage=1&pageindex=" + pageindex + "&pagesize=" + pagesize;
         }
 
         public static final String genCompanyProductUrl(long companyId, int currentIndex, int pageSize) {
-            String companyProductUrl = "http://api.listing-hub.example/v2/product?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
-            return companyProductUrl;
+            return "http://api.listing-hub.example/v2/product?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
-        public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, boolean mIsFromMyCompany) {
-            return mIsFromMyCompany ?
+        public static final String genCompanyMsgUrl(long companyId, int currentIndex, boolean isFromMyCompany) {
+            return isFromMyCompany ?
                     "http://api.listing-hub.example/v3/managebatch?module=message&act=getlist&id=" + companyId
-                            + "&pageindex=" + mCurrentIndex :
+                            + "&pageindex=" + currentIndex :
                     "http://api.listing-hub.example/v2/message?act=getlist&type=company&pagesize=10&id="
-                            + companyId + "&pageindex=" + mCurrentIndex;
+                            + companyId + "&pageindex=" + currentIndex;
         }
 
-        public static final String genCompanyMsgUrl(long companyId, int mCurrentIndex, int mPageSize) {
-            String companyMsgUrl = "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + mPageSize;
-            return companyMsgUrl;
+        public static final String genCompanyMsgUrl(long companyId, int currentIndex, int pageSize) {
+            return "http://api.listing-hub.example/v2/message?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
 
         public static final String genCompanyNewsUrl(long companyId, int currentIndex) {
-            String companyNewsUrl = "http://api.listing-hub.example/v2/news?act=getlist&type=company&pagesize=10&id=" + companyId + "&pageindex=" + currentIndex;
-            return companyNewsUrl;
+            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&pagesize=10&id=" + companyId + "&pageindex=" + currentIndex;
         }
 
-        public static final String genCompanyNewsUrl(long companyId, int mCurrentIndex, int pageSize) {
-            String url = "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + mCurrentIndex + "&pagesize=" + pageSize;
-            return url;
+        public static final String genCompanyNewsUrl(long companyId, int currentIndex, int pageSize) {
+            return "http://api.listing-hub.example/v2/news?act=getlist&type=company&id=" + companyId + "&pageindex=" + currentIndex + "&pagesize=" + pageSize;
         }
 
         public static final String genHotSearchUrl() {
             return "http://api.listing-hub.example/v2/flow.action?module=hotsearchword&pageindex=1&pagesize=10";
         }
 
-        public static final String genKeySearchUrl(String keyword, int mCurrentIndex, String cityId, String cateId) {
-            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + Uri.encode(keyword) + "&pageindex=" + mCurrentIndex;
+        public static final String genKeySearchUrl(String keyword, int currentIndex, String cityId, String cateId) {
+            String url = "http://api.listing-hub.example/v2/search.action?pagesize=10&keyword=" + Uri.encode(keyword) + "&pageindex=" + currentIndex;
             if (!TextUtils.isEmpty(cityId)) {
                 url += "&cityid=" + cityId;
             }
