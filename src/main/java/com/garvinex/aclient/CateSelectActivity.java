@@ -125,8 +125,8 @@ public class CateSelectActivity extends BaseActivity {
 							}
 							mTvGoBackCate.setVisibility(View.VISIBLE);
 							mGoBackCateItem.cateid = childCateDetailItem.parentid;
-							// Parent id 20000 is labelled "所有行业" instead of the derived name.
-							mGoBackCateItem.catename = 20000 == childCateDetailItem.parentid ? "所有行业"
+							// The top category as parent is labelled "所有行业" instead of the derived name.
+							mGoBackCateItem.catename = ChildCateDetailItem.TOP_CATE_ID == childCateDetailItem.parentid ? "所有行业"
 									: catename;
 						}
 						mLinearContainer.setVisibility(View.VISIBLE);
