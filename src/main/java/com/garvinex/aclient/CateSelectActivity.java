@@ -56,13 +56,9 @@ public class CateSelectActivity extends BaseActivity {
 
 		initView();
 
-		mModuleItem = getIntent().getSerializableExtra(EXTRA_MODULE_ITEM) == null ? null
-				: (ModuleItem) getIntent().getSerializableExtra(
-						EXTRA_MODULE_ITEM);
+		mModuleItem = (ModuleItem) getIntent().getSerializableExtra(EXTRA_MODULE_ITEM);
 
-		mCurrentCateItem = getIntent().getSerializableExtra(
-				EXTRA_MODULE_CATE_ITEM) != null ? (ModuleCateItem) getIntent()
-				.getSerializableExtra(EXTRA_MODULE_CATE_ITEM) : null;
+		mCurrentCateItem = (ModuleCateItem) getIntent().getSerializableExtra(EXTRA_MODULE_CATE_ITEM);
 
 		// No current category means the top level, so there is nothing to go back to. mModuleItem
 		// must be non-null here and in onResponse, since its listCate feeds the adapter.

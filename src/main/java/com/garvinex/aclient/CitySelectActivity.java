@@ -57,10 +57,8 @@ public class CitySelectActivity extends BaseActivity {
         initView();
         // Either extra may be absent, which leaves the field null. The module item is required on
         // every network path, because its listCity is read directly.
-        mModuleItem = getIntent().getSerializableExtra(EXTRA_MODULE_ITEM) == null ? null :
-                (ModuleItem) getIntent().getSerializableExtra(EXTRA_MODULE_ITEM);
-        mCurrentCityItem = getIntent().getSerializableExtra(EXTRA_MODULE_CITY_ITEM) == null ? null :
-                (ModuleCityItem) getIntent().getSerializableExtra(EXTRA_MODULE_CITY_ITEM);
+        mModuleItem = (ModuleItem) getIntent().getSerializableExtra(EXTRA_MODULE_ITEM);
+        mCurrentCityItem = (ModuleCityItem) getIntent().getSerializableExtra(EXTRA_MODULE_CITY_ITEM);
         // With no network, no request is sent and only the empty view is shown.
         if (NetWorkUtils.isNetworkAvailable(mActivity)) {
             //网络未断开

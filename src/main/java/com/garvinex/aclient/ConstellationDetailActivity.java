@@ -34,9 +34,7 @@ public class ConstellationDetailActivity extends BaseActivity implements Constel
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_constellation);
-		mConstellationItem = getIntent()
-				.getSerializableExtra(EXTRA_CONSTELLATION_ITEM) == null
-				? null : (ConstellationItem) getIntent().getSerializableExtra(EXTRA_CONSTELLATION_ITEM);
+		mConstellationItem = (ConstellationItem) getIntent().getSerializableExtra(EXTRA_CONSTELLATION_ITEM);
 		mConstellationDetailPresenter = new ConstellationDetailPresenterImpl(this);
 		mConstellationDetailPresenter.doGetConstellationDetailItem(mConstellationItem.enName);
 	}

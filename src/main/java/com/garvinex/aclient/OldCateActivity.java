@@ -50,7 +50,7 @@ public class   OldCateActivity extends BaseActivity {
         setContentView(R.layout.activity_old_cate);
         initView();
         mFromMyCompany = getIntent().getBooleanExtra(EXTRA_FROM_MY_COMPANY, false);
-        mCateItem = getIntent().getSerializableExtra(EXTRA_CATE_ITEM) == null ? null : (ChildCateDetailItem)getIntent().getSerializableExtra(EXTRA_CATE_ITEM);
+        mCateItem = (ChildCateDetailItem) getIntent().getSerializableExtra(EXTRA_CATE_ITEM);
         mOldCateFragment = OldCateFragment.newInstance(mCateItem);
         getSupportFragmentManager().beginTransaction().add(R.id.frame_city_container, mOldCateFragment).commit();
         addCurrentCateHint();
