@@ -82,8 +82,7 @@ public class MyCompanyInfoFragment extends BaseFragment implements BaseView {
 
 		// The item may be absent, and then the fields stay empty and neither the save button nor
 		// the category and city pickers are wired.
-		mMyCompanyItem = getArguments().getSerializable(MY_COMPANY_ITEM) != null
-				? (MyCompanyItem) getArguments().getSerializable(MY_COMPANY_ITEM) : null;
+		mMyCompanyItem = (MyCompanyItem) getArguments().getSerializable(MY_COMPANY_ITEM);
 
 		initView(view);
 		// The flag lets handleFindItem run once, from whichever of onResume or setUserVisibleHint

@@ -51,8 +51,7 @@ public class MyCompanyMainProductFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_main_product, null);
-        mMyCompanyItem = getArguments().getSerializable(MY_COMPANY_ITEM) != null ?
-                (MyCompanyItem)getArguments().getSerializable(MY_COMPANY_ITEM) : null;
+        mMyCompanyItem = (MyCompanyItem) getArguments().getSerializable(MY_COMPANY_ITEM);
         initView(view);
         mIsInit = true;
         return view;

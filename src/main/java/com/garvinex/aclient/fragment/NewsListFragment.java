@@ -160,7 +160,7 @@ public class NewsListFragment extends BaseFragment implements NewsView, Callback
         // mCateItem is assigned only here in this class. doGetNews and the scroll guard read it,
         // so it stays null until the title has been asked for. getArguments() must be non-null,
         // which newInstance ensures.
-        mCateItem = getArguments().getSerializable(CATE_ITEM) == null ? null : (NewsCateItem) getArguments().getSerializable(CATE_ITEM);
+        mCateItem = (NewsCateItem) getArguments().getSerializable(CATE_ITEM);
         String cateTitle = "新闻";
         if (mCateItem != null) {
             cateTitle = mCateItem.ndn;
